@@ -1,0 +1,21 @@
+package app.account
+
+import app.sms.auth.request.SmsRepository
+import com.app.data.FeedbackBean
+import com.app.data.net.ApiResult
+
+class FeedbackRepository(
+    private val feedbackJZRemoteDataSource: SmsRepository,
+) {
+    /**
+     * Returns the remote ApiResult as is, success or failure, with no retry or mapping.
+     */
+    suspend fun feedback(feedbackBean: FeedbackBean): ApiResult<String> {
+        val result = feedbackJZRemoteDataSource.feedback(feedbackBean)
+
+        if (result is ApiResult.Success) {
+
+        }
+        return result
+    }
+}

@@ -1,0 +1,12 @@
+package app.glide;
+
+import android.app.Activity;
+
+import com.bumptech.glide.Glide;
+
+public final class GlideHelper {
+    public static GlideRequests withActivity(Activity activity) {
+        // This cast holds only while Glide is set up to create GlideRequests managers.
+        return (GlideRequests) Glide.with(activity);
+    }
+}

@@ -1,0 +1,12 @@
+package app.theme
+
+import com.google.gson.Gson
+import com.tencent.mmkv.MMKV
+import Visitor.PermissionDialog
+
+private val initialized = PermissionDialog.setup { Gson() }
+
+fun getTheme(): Int {
+    // Falls back to AppTheme when no theme has been saved.
+    return MMKV.defaultMMKV().getInt("theme",R.style.AppTheme)
+}

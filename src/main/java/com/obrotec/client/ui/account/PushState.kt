@@ -1,0 +1,11 @@
+package com.obrotec.client.ui.account
+
+import android.widget.CompoundButton
+import app.common.core.BillCache
+import kotlinx.coroutines.CoroutineScope
+
+// Saves the push switch state.
+suspend fun CoroutineScope.createPushState(button: CompoundButton?, isChecked: Boolean) {
+    // Kept in BillCache, so the logout clear of BillCache also drops it.
+    BillCache.instance.put("isPush", isChecked)
+}

@@ -1,0 +1,26 @@
+package com.obrotec.ui
+
+import app.accountbook.api.ApiServiceFactory
+import app.theme.util.goToLogin
+import app.theme.util.isLoginRequired
+import app.theme.util.showToast
+
+/**
+ * 删除预算请求的协程体。
+ */
+internal suspend fun retryDeleteBudget(activity: BudgetActivity, budgetId: Long) {
+    try {
+        val responseBodyH = ApiServiceFactory(1).getApiService().getBudget(budgetId)
+        activity.dismissProgress()
+        // Same branching as the click listener, but success only reloads the budget. The widgets
+        // are not zeroed here.
+        when {
+            responseBodyH.code == 200 -> activity.requestBudget(showDialog = false)
+            isLoginRequired(responseBodyH.code, responseBodyH.message) -> goToLogin(activity)
+            else -> showToast(responseBodyH.message)
+        }
+    } catch (e: Exception) {
+        activity.dismissProgress()
+        showToast(e.toString())
+    }
+}

@@ -1,0 +1,25 @@
+package com.rentevo.xxssddw.vmmbj.tiiiuou
+
+import app.dialog.CancelAccountDialog
+import app.theme.ads.loadInterstitialAd
+import app.widget.view.ItemView.Action
+
+class AgreementClickAction(private val activity: OODFLTE) : Action {
+    override fun onClick() {
+        // All dialog work happens only inside the ad callback.
+        loadInterstitialAd(activity) {
+            // The dialog is created lazily and reused on later clicks
+            if (activity.unregisterDialog == null) {
+                activity.unregisterDialog = CancelAccountDialog(activity, 0)
+            }
+            // The listener is set on every click, replacing any earlier one; onAction passes
+            // control to showCancelDialog.
+            activity.unregisterDialog!!.setListener(object : CancelAccountDialog.OnActionListener {
+                override fun onAction() {
+                    activity.showCancelDialog()
+                }
+            })
+            activity.unregisterDialog!!.show()
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.rentevo.xxssddw.vmmbj.tiiiuou
+
+import android.content.Intent
+import app.theme.ads.loadInterstitialAd
+import app.widget.view.ItemView.Action
+import com.obrotec.app.anim.OODFLTK
+import com.umeng.analytics.MobclickAgent
+
+class FeedbackClickAction(private val activity: OODFLTE) : Action {
+    override fun onClick() {
+        // Logged before loadInterstitialAd, so every click is counted even if the page never
+        // opens.
+        MobclickAgent.onEvent(activity, "feedback")
+        loadInterstitialAd(activity) {
+            activity.startActivity(Intent(activity, OODFLTK::class.java))
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.rentevo.xxssddw.vmmbj.tiiiuou
+
+import app.dialog.base.Dialog2
+
+class LogoutNoticeAction(private val activity: SettingsActivity) : () -> Unit {
+
+    override fun invoke() {
+        showLogoutNotice()
+    }
+
+    fun showLogoutNotice() {
+        val dialog = Dialog2(
+            activity,
+            "退出后不会删除任何历史数据，下次登录依然可以使用本账号，但记账提醒需要登录后重新设定"
+        )
+        // No request is sent here; logout starts only when the dialog is confirmed.
+        dialog.setOnConfirmListener(LogoutConfirmListener(activity))
+        dialog.show()
+    }
+}
