@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
 
-import dispatchers.android.main.MainThreadDispatcherFactoryImpl;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
@@ -32,7 +32,7 @@ public final class ServiceProviders {
      */
     public static Iterator loadMainDispatcherFactories() {
         try {
-            return Arrays.asList(new MainDispatcherFactory[]{new MainThreadDispatcherFactoryImpl()})
+            return Arrays.asList(new MainDispatcherFactory[]{new AndroidDispatcherFactory()})
                     .iterator();
         } catch (Throwable e) {
             throw new ServiceConfigurationError(e.getMessage(), e);

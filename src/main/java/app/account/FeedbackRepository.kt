@@ -1,8 +1,8 @@
 package app.account
 
 import app.sms.auth.request.SmsRepository
-import com.app.data.FeedbackBean
-import com.app.data.net.ApiResult
+import com.accounting.model.FeedbackBean
+import com.network.model.result.ApiResult
 
 class FeedbackRepository(
     private val feedbackJZRemoteDataSource: SmsRepository,

@@ -1,8 +1,8 @@
 package app.account
 
 import app.sms.auth.request.SmsRepository
-import com.app.data.LoginBean
-import com.app.data.net.ApiResult
+import com.fgujgf.mmmffdd.UserBean as LoginBean
+import com.network.model.result.ApiResult
 
 /**
  * Pass-through over SmsRepository: every call returns its ApiResult unchanged, so callers must

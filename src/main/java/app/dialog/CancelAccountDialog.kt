@@ -6,8 +6,8 @@ import android.content.Context
 import android.text.Html
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.theme.loadBannerAd
-import app.theme.setOnClickAction
+import app.theme.loadNative
+import app.theme.click
 import com.gm.account.quickfun.R
 
 class CancelAccountDialog(context: Context, private val mode: Int) : BaseDialog(context) {
@@ -24,7 +24,7 @@ class CancelAccountDialog(context: Context, private val mode: Int) : BaseDialog(
         // The context must be an Activity, or this cast throws.
         val activity = mContext as Activity
         val activityBackslash = findViewById<FrameLayout>(R.id.fy_account)
-        activity.loadBannerAd(activityBackslash)
+        activity.loadNative(activityBackslash)
         // Only mode 1 replaces the title and confirm label; other modes keep the layout's texts
         // and change only the body.
         if(mode == 1){
@@ -34,12 +34,12 @@ class CancelAccountDialog(context: Context, private val mode: Int) : BaseDialog(
         }else {
             findViewById<TextView>(R.id.tv_content).setText(Html.fromHtml("注销账号是<font color=\"#FF3E3E\">不可恢复的操作，</font>操作之前请确认与账号相关的服务均可进行妥善处理"))
         }
-        findViewById<TextView>(R.id.tv_sure).setOnClickAction {
+        findViewById<TextView>(R.id.tv_sure).click {
             // Confirm dismisses even with no listener; cancel dismisses without notifying it.
             listener?.onConfirm()
             dismiss()
         }
-        findViewById<TextView>(R.id.tv_cancel).setOnClickAction {
+        findViewById<TextView>(R.id.tv_cancel).click {
             dismiss()
         }
     }

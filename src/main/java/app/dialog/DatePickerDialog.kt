@@ -11,7 +11,7 @@ import org.jetbrains.anko.sdk27.coroutines.onDateChanged
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-import app.util.common.ViewBinder
+import app.util.common.ClickUtils as ViewBinder
 
 class DatePickerDialog(context: Context, private val dateType: String) : BaseDialog(context) {
 
@@ -19,20 +19,18 @@ class DatePickerDialog(context: Context, private val dateType: String) : BaseDia
 
     var date: String = ""
 
-    override fun getLayoutId(): Int {
-        return R.layout.layout_dialog_date_picker
-    }
+    override val layoutId = R.layout.layout_dialog_date_picker
 
     override fun onCreate() {
 
         setCanceledOnTouchOutside(true)
-        ViewBinder.bind(tv_commit, object : ViewBinder.OnClickListener {
+        ViewBinder.setOnClick(tv_commit, object : ViewBinder.OnClickListener {
             override fun onClick() {
                 // setListener must be called before a click, or this throws NullPointerException.
                 listener!!.onConfirm(date)
             }
         })
-        ViewBinder.bind(tv_cancel, object : ViewBinder.OnClickListener {
+        ViewBinder.setOnClick(tv_cancel, object : ViewBinder.OnClickListener {
             override fun onClick() {
                 listener!!.onCancel()
             }
@@ -69,10 +67,9 @@ class DatePickerDialog(context: Context, private val dateType: String) : BaseDia
         }
 
         // The listener is attached after updateDate, so date stays empty until the user changes
-        // it. Until then it falls back to today's date, not dateType.
+        // it. Until then it is the date the picker shows, dateType.
         if (TextUtils.isEmpty(date)) {
-            date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(
-                    java.util.Date(java.lang.System.currentTimeMillis()))
+            date = dateType
         }
     }
 

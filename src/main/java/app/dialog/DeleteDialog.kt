@@ -3,14 +3,14 @@ package app.dialog
 import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.theme.core.loadNativeAd
+import app.theme.loadNative
 import com.gm.account.quickfun.R
 
 class DeleteDialog(val activity: Activity) : BaseDialog(activity) {
-    override fun getLayoutId() = R.layout.dialog_delete
+    override val layoutId = R.layout.dialog_delete
 
-    override fun bindViews() {
-        loadNativeAd(activity, findViewById<FrameLayout>(R.id.fl_debill_container), 1)
+    override fun onCreate() {
+        activity.loadNative(findViewById<FrameLayout>(R.id.fl_debill_container), 1)
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             dismiss()
         }
@@ -21,11 +21,11 @@ class DeleteDialog(val activity: Activity) : BaseDialog(activity) {
         }
     }
 
-    override fun getEnterAnimation(): Nothing? {
+    override fun getEnterAnimator(): Nothing? {
         return null
     }
 
-    override fun getExitAnimation(): Nothing? {
+    override fun getExitAnimator(): Nothing? {
         return null
     }
 

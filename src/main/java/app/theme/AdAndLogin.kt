@@ -10,15 +10,15 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.accountbook.api.ApiServiceFactory
-import app.common.util.BillCache
-import app.common.util.MainThreadRunner
-import app.common.util.PrefsHelper
-import app.common.util.PrefsUtils
+import app.accountbook.api.AccountBookClient
+import app.util.common.BillCache
+import app.common.billmonth.MainThreadRunner
+import app.util.common.PrefsHelper
+import app.util.common.PrefsHelper as PrefsUtils
 import com.rentevo.xxssddw.bjjjhjj.LoginActivity
 import com.fgujgf.mmmffdd.EventMessage
 import com.fgujgf.mmmffdd.UserBean
-import com.guuyif.bmmnjh.App
+import com.core.app.App
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 import java.util.regex.Pattern
@@ -43,7 +43,7 @@ fun Activity.loadFull(callback: (() -> Unit)?) {
     callback?.invoke()
 }
 
-fun Activity.loadInter(callback: (() -> Unit)?) {
+fun loadInterstitialAd(activity: Activity, callback: (() -> Unit)?) {
     callback?.invoke()
 }
 
@@ -107,7 +107,7 @@ fun getUserBean() {
     }
     CoroutineScope(Dispatchers.Main).launch {
         try {
-            val api = ApiServiceFactory(1).create()
+            val api = AccountBookClient(1).accountBookApi
             val response = api.touristsRegisterOrGetInfo(heaer)
             if (response.code == 200 && response.data != null) {
                 PrefsHelper.prefs().put("token", (response.data as UserBean).token)
@@ -140,7 +140,7 @@ fun TypedValue.resourceId(attributeId: Int, theme: Resources.Theme): Int {
 fun showToast(str: String) {
     // Posted through MainThreadRunner with the application context, so it can be called from any
     // thread without an Activity.
-    MainThreadRunner.run {
+    MainThreadRunner.post {
         Toast.makeText(App.context, str, Toast.LENGTH_LONG).show()
     }
 }

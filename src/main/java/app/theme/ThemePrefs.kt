@@ -3,10 +3,13 @@ package app.theme
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import Visitor.PermissionDialog
+import com.gm.account.quickfun.R
 
-private val initialized = PermissionDialog.setup { Gson() }
+object ThemePrefs {
+    private val initialized = PermissionDialog.setup { Gson() }
 
-fun getTheme(): Int {
-    // Falls back to AppTheme when no theme has been saved.
-    return MMKV.defaultMMKV().getInt("theme",R.style.AppTheme)
+    fun getTheme(): Int {
+        // Falls back to AppTheme when no theme has been saved.
+        return MMKV.defaultMMKV().getInt("theme",R.style.AppTheme)
+    }
 }

@@ -20,30 +20,31 @@ import com.accounting.model.PasswordResetRequest
 import com.accounting.model.PasswordSetRequest
 import com.accounting.model.SecureMobileRequest
 import com.accounting.model.StatisticsBean
-import com.accounting.model.UserInfo
+import com.fgujgf.mmmffdd.UserBean as UserInfo
 import com.accounting.model.YearBillItem
-import httpapi.annotation.POST
-import httpapi.annotation.PUT
-import httpapi.annotation.GET
-import httpapi.annotation.DELETE
-import httpapi.annotation.FormUrlEncoded
-import httpapi.annotation.Body
-import httpapi.annotation.FieldMap
-import httpapi.annotation.HeaderMap
-import httpapi.annotation.QueryMap
-import httpapi.annotation.Query
-import httpapi.annotation.Field
-import httpapi.annotation.Path
-import httpapi.annotation.Header
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.GET
+import retrofit2.http.DELETE
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Body
+import retrofit2.http.FieldMap
+import retrofit2.http.HeaderMap
+import retrofit2.http.QueryMap
+import retrofit2.http.Query
+import retrofit2.http.Field
+import retrofit2.http.Path
+import retrofit2.http.Header
 
 /**
  * These suspend calls must run inside a coroutine. Paths are resolved against the client's base
  * URL.
  */
+@JvmSuppressWildcards
 interface AccountBookApi {
     @POST("ntyyap/agmbrv/user/sendAuthSms.json")
     @FormUrlEncoded
-    suspend fun sendAuthSms(@FieldMap body: Map<String, Any>): BaseResponse<Any>
+    suspend fun sendAuthSms(@FieldMap body: Map<String, Any?>): BaseResponse<Any>
 
     /**
      * The map goes out as request headers, not as a body. Every value is sent as header text.
@@ -63,7 +64,7 @@ interface AccountBookApi {
     suspend fun accountBooksStatistics(@QueryMap body: Map<String, Any>): BaseResponse<StatisticsBean>
 
     @PUT("ntyyap/agmbrv/user/secureSetting/cancelPrivacyPassword.json")
-    suspend fun cancelPrivacyPassword(@Body password: PasswordSetRequest): BaseResponse<Any>
+    suspend fun cancelPrivacyPassword(@Body password: PasswordResetRequest): BaseResponse<Any>
 
     /**
      * This shares its path with createAccountBook. The PUT verb is what selects the query instead
@@ -85,7 +86,7 @@ interface AccountBookApi {
      */
     @POST("ntyyap/agmbrv/user/sendAuthSms.json")
     suspend fun sendAuthSmsCode(
-        @HeaderMap body: Map<String, Any>,
+        @HeaderMap body: Map<String, Any?>,
         @Query("phoneNumber") phone: String,
         @Query("from") from: String
     ): BaseResponse<Any>
@@ -94,7 +95,7 @@ interface AccountBookApi {
     suspend fun getConfig(): BaseResponse<List<ConfigItem>>
 
     @POST("ntyyap/agmbrv/user/secureSetting/settingPrivacyPassword.json")
-    suspend fun settingPrivacyPassword(@Body password: PasswordResetRequest): BaseResponse<Any>
+    suspend fun settingPrivacyPassword(@Body password: PasswordSetRequest): BaseResponse<Any>
 
     /**
      * Despite its name, this sends DELETE to the budget with this id, so calling it removes that
@@ -132,7 +133,7 @@ interface AccountBookApi {
     suspend fun loginByPhone(
         @Query("phoneNumber") phone: String,
         @Query("code") code: String,
-        @HeaderMap body: Map<String, Any>
+        @HeaderMap body: Map<String, Any?>
     ): BaseResponse<UserInfo>
 
     @GET("ntyyap/agmbrv/user/secureSetting/queryUserSecureSetting.json")

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import app.utils.api.AppUtil
 import app.utils.api.ChannelUtil
 import app.utils.api.DeviceUtil
-import app.utils.api.PrefsHelper
-import com.guuyif.bmmnjh.App
+import app.util.common.PrefsHelper
+import com.core.app.App
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request

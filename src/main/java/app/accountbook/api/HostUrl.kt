@@ -7,8 +7,8 @@ package app.accountbook.api
 fun hostUrl(hostype: Int): String {
     lateinit var host: String
     when (hostype) {
-        1 -> host = "https://api.app.example/"
-        2 -> host = "https://api.jisuapi.com/"
+        1 -> host = System.getProperty("hostUrl.1", "https://api.app.example/")
+        2 -> host = System.getProperty("hostUrl.2", "https://api.jisuapi.com/")
     }
     return host
 }

@@ -1,6 +1,6 @@
 package app.config.core
 
-import app.util.core.PrefsHelper
+import app.util.common.PrefsHelper
 
 @Suppress("unused")
 object AgreementPrefs {

@@ -1,15 +1,14 @@
 package com.mirolin.repository
 
 import androidx.lifecycle.MutableLiveData
-import app.api.BillMonthFragment
 import com.mirolin.repository.base.BaseRepository
-import com.network.model.LoginResponse
+import com.fgujgf.mmmffdd.UserBean as LoginResponse
 import com.network.model.result.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
-class LoginRepository(private val JZLoginRepository: BillMonthFragment.LoginRepository):BaseRepository(){
+class LoginRepository(private val JZLoginRepository: app.account.LoginRepository):BaseRepository(){
 
     val smsResult = MutableLiveData<Any>()
     val loginResult = MutableLiveData<LoginResponse>()

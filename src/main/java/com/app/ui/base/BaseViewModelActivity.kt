@@ -2,7 +2,7 @@ package com.app.ui.base
 
 import android.os.Bundle
 
-import com.shared.mvvm.viewmodel.BaseViewModel
+import com.mirolin.repository.base.BaseRepository as BaseViewModel
 
 /**
  * ViewModel Activity 基类

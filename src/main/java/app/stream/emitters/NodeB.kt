@@ -1,9 +1,0 @@
-package app.stream.emitters
-
-class NodeB : Visitor {
-
-    override suspend fun visit(emitter: Emitter) : Emitter {
-        TODO()
-    }
-
-}

@@ -1,0 +1,7 @@
+package app.utils.api
+
+import android.os.Build
+
+object DeviceUtil {
+    fun manufacturer(): String = Build.MANUFACTURER ?: ""
+}

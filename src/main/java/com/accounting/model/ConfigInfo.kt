@@ -1,0 +1,6 @@
+package com.accounting.model
+
+class ConfigInfo {
+    var configKey: String? = null
+    var configValue: String? = null
+}

@@ -1,0 +1,3 @@
+package com.accounting.model
+
+class ConfigInfoQuery(var configKey: String? = null)

@@ -1,0 +1,14 @@
+package com.accounting.model
+
+/**
+ * The bills of an export period.
+ */
+class DateBean : ArrayList<DateBean.Row>() {
+    class Row {
+        var billDate: String? = null
+        var billTypeName: String? = null
+        var billName: String? = null
+        var billAmount: String? = null
+        var remarks: String? = null
+    }
+}

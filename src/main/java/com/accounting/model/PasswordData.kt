@@ -1,0 +1,9 @@
+package com.accounting.model
+
+/**
+ * The user's security settings ("" when not set).
+ */
+class PasswordData {
+    var secureMobile: String? = null
+    var privacyPassword: String? = null
+}

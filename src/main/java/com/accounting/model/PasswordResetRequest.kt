@@ -1,0 +1,5 @@
+package com.accounting.model
+
+class PasswordResetRequest {
+    var privacyPassword: String = ""
+}

@@ -1,0 +1,6 @@
+package com.accounting.model
+
+class PasswordSetRequest {
+    var privacyPassword: String = ""
+    var confirmPrivacyPassword: String = ""
+}

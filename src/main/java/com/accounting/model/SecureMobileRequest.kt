@@ -1,0 +1,3 @@
+package com.accounting.model
+
+class SecureMobileRequest(var secureMobile: String = "")

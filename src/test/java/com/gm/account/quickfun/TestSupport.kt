@@ -1,0 +1,28 @@
+package com.gm.account.quickfun
+
+import android.os.Looper
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import server.StubServer
+
+/** Runs the stand-in server for one test. */
+class ServerRule : ExternalResource() {
+    lateinit var server: StubServer
+
+    override fun before() {
+        server = StubServer().start()
+    }
+
+    override fun after() = server.stop()
+}
+
+/** Runs the main looper until [done] holds (network replies arrive on other threads), at most [ms]. */
+fun waitFor(ms: Long = 5000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + ms
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(10)
+    }
+}
