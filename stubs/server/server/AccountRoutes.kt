@@ -4,11 +4,12 @@ import server.StubServer.ApiError
 import server.StubServer.Raw
 
 /**
- * Sessions and sign-in: tourists, SMS codes, phone login, exit login, cancel account, and the
- * agreement pages of getConfig.
+ * Sessions and sign-in: tourists, SMS codes, phone login, exit login, cancel account, the
+ * agreement pages of getConfig, and the feedback kept by user id.
  */
 class AccountRoutes(server: StubServer) {
     private val api = "ntyyap/agmbrv/"
+    val feedback = java.util.concurrent.CopyOnWriteArrayList<Pair<Long, com.google.gson.JsonObject>>()
 
     init {
         server.route("POST", api + "protocol/config/getConfig.json") {
@@ -40,6 +41,12 @@ class AccountRoutes(server: StubServer) {
         server.route("POST", api + "user/outAccount.json") { call ->
             call.user().token = server.newToken()
             server.newTourist()
+        }
+        server.route("POST", api + "feedback/add.json") { call ->
+            val bean = call.json()
+            if (bean.get("content")?.asString.isNullOrBlank()) throw ApiError(400, "反馈内容不能为空")
+            feedback.add(call.user().id to bean)
+            "ok"
         }
         server.route("POST", api + "user/writeOff.json") { call ->
             server.removeUser(call.user())

@@ -63,9 +63,10 @@ class StubServer {
 
     val url get() = "http://127.0.0.1:${http.address.port}/"
 
+    val account = AccountRoutes(this)
+
     init {
         http.createContext("/") { exchange -> handle(exchange) }
-        AccountRoutes(this)
     }
 
     fun nextId() = ids.incrementAndGet()
