@@ -64,6 +64,7 @@ class StubServer {
     val url get() = "http://127.0.0.1:${http.address.port}/"
 
     val account = AccountRoutes(this)
+    val tools = ToolsRoutes(this)
 
     init {
         http.createContext("/") { exchange -> handle(exchange) }
@@ -95,6 +96,7 @@ class StubServer {
         http.start()
         System.setProperty("hostUrl.1", url)
         System.setProperty("hostUrl.2", url)
+        System.setProperty("hostUrl.speed", url)
         return this
     }
 
@@ -102,6 +104,7 @@ class StubServer {
         http.stop(0)
         System.clearProperty("hostUrl.1")
         System.clearProperty("hostUrl.2")
+        System.clearProperty("hostUrl.speed")
     }
 
     private fun parse(text: String?): Map<String, String> = text.orEmpty().split("&").filter { it.isNotEmpty() }.associate {

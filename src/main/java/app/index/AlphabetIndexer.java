@@ -40,7 +40,13 @@ public class AlphabetIndexer implements SectionIndexer {
 		int index = Arrays.binarySearch(positions, position);
 
 		// A miss yields the insertion point minus one, the section starting before this position.
-		return index >= 0 ? index : -index - 2;
+		index = index >= 0 ? index : -index - 2;
+		// An empty section repeats the position of the one before it: step back to that one, which
+		// holds the item.
+		while (index > 0 && positions[index - 1] == positions[index]) {
+			index--;
+		}
+		return index;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class TextNormalizer {
 
 		char[] ca = str.toCharArray();
 		for (char c : ca) {
-			sb.append(app.text.BillListItem.BillMonthFragment.CharNormalizer.normalizeChar(c));
+			sb.append(app.util.pinyin.lookup.BillMonthFragment.pinyinOf(c));
 		}
 
 		return sb.toString().toLowerCase();

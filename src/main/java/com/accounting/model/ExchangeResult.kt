@@ -8,7 +8,7 @@ import com.fgujgf.mmmffdd.CurrencyBean
 class ExchangeResult {
     var status: Int = 0
     var msg: String = ""
-    var result: Result? = null
+    var result: Result = Result()
 
     class Result {
         var currency: String? = null

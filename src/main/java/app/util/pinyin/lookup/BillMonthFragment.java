@@ -1,5 +1,10 @@
 package app.util.pinyin.lookup;
 
+import com.github.promeg.pinyinhelper.PinyinTables.BillListItem;
+import com.github.promeg.pinyinhelper.PinyinTables.PermissionDialog;
+import com.github.promeg.pinyinhelper.PinyinTables.PinyinCodesHigh;
+import com.github.promeg.pinyinhelper.PinyinTables.PinyinCodesMid;
+
 /**
  * @see PermissionDialog
  */

@@ -8,19 +8,19 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import appcore.ads.loader.loadFullScreenAd
-import appcore.ads.loader.loadInterstitialAd
+import app.theme.loadFull
+import app.theme.loadInterstitialAd
 import appcore.data.local.db.SpeedRecordStore
 import appcore.network.info.NetInfo
 import appcore.speed.core.SizeFormatter
 import appcore.speed.core.SpeedResult
 import appcore.speed.core.viewmodel.SpeedTester
 import appcore.utils.common.DeviceInfo
-import appcore.utils.common.RequestScope
-import appcore.utils.common.StatusBarTheme
-import appcore.utils.common.TimeUtils
-import appcore.utils.common.ToastUtils
-import appcore.utils.common.ViewBinder
+import app.util.common.NetworkUtils as RequestScope
+import common.util.core.StatusBarTheme
+import app.util.dialog.DateFormatter as TimeUtils
+import app.theme.showToast
+import app.util.common.ClickUtils as ViewBinder
 import com.app.ui.base.BaseActivity
 import com.gm.account.quickfun.R
 import com.speed.stats.model.SpeedStats
@@ -101,8 +101,8 @@ class SpeedTestActivity : BaseActivity() {
                                 // pending callbacks so only one completion runs.
                                 handler.removeCallbacksAndMessages(null)
 
-                                loadFullScreenAd(this@SpeedTestActivity){
-                                    ToastUtils.show("测速完成")
+                                loadFull {
+                                    showToast("测速完成")
                                     var speedBean: SpeedRecord = SpeedRecord()
 
                                     // The record copies the on-screen values, so it reflects the
@@ -164,13 +164,13 @@ class SpeedTestActivity : BaseActivity() {
             this.finish()
         }
        val v = findViewById<RelativeLayout>(R.id.rl_main_top)
-        StatusBarTheme.applyTo(this, v)
+        StatusBarTheme.setStatusBarPadding(this, v)
         val btn = findViewById<TextView>(R.id.tv_start)
-        ViewBinder.bindClick(btn, object : ViewBinder.Action {
-            override fun onAction() {
+        ViewBinder.setOnClick(btn, object : ViewBinder.OnClickListener {
+            override fun onClick() {
                 // Checked before the label so no ad or test starts while offline.
                 if (!RequestScope.isNetworkAvailable()) {
-                    ToastUtils.show("当前无网络，请连接网络")
+                    showToast("当前无网络，请连接网络")
                     return
                 }
                 // The button label doubles as the run state. Only "开始测速" starts a test, so taps
@@ -187,8 +187,8 @@ class SpeedTestActivity : BaseActivity() {
             }
         })
         val ivHistory = findViewById<ImageView>(R.id.iv_history)
-        ViewBinder.bindClick(ivHistory, object : ViewBinder.Action {
-            override fun onAction() {
+        ViewBinder.setOnClick(ivHistory, object : ViewBinder.OnClickListener {
+            override fun onClick() {
                 loadInterstitialAd(this@SpeedTestActivity){
                     startActivity<HistoryActivity>()
                 }

@@ -8,13 +8,13 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.accountbook.api.ApiServiceFactory
+import app.accountbook.api.AccountBookClient as ApiServiceFactory
 import app.image.api.ImageLoader
 import app.calculator.api.Calculator
-import app.util.api.DateFormatter
-import app.util.api.Dialog2
-import app.util.api.NodeEmitterH
-import app.util.api.StatusBarTheme
+import app.util.dialog.DateFormatter
+import app.util.common.PrefsHelper as Dialog2
+import app.util.common.NetworkUtils as NodeEmitterH
+import common.util.core.StatusBarTheme
 import com.rentevo.xxssddw.jljllhh.eedfr.HeroItem
 import com.app.ui.base.BaseActivity
 import com.fgujgf.mmmffdd.CurrencyBean
@@ -51,8 +51,8 @@ class CurrencyConverterActivity : BaseActivity() {
     override fun onInitState(savedInstanceState: Bundle?) {
         Dialog2.putBoolean("isFirst", true)
         val rootView: RelativeLayout = findViewById(R.id.rl_top)
-        StatusBarTheme.applyTheme(this, rootView)
-        StatusBarTheme.setLightStatusBar(this, true)
+        StatusBarTheme.setStatusBarPadding(this, rootView)
+        StatusBarTheme.setDarkFont(this, true)
         findViewById<TextView>(R.id.tv_title).text = "汇率换算"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         calculator = Calculator().apply {
@@ -231,7 +231,7 @@ class CurrencyConverterActivity : BaseActivity() {
                 params["appkey"] = "YOUR_APP_KEY"
                 params["currency"] = findViewById<TextView>(R.id.tv_currency).text.toString()
 
-                val response = ApiServiceFactory(2).getAccountBookApi()
+                val response = ApiServiceFactory(2).accountBookApi
                     .exchangeSingle(params)
                 // Only a reply whose msg is "ok" replaces currencyMap and stamps the update time.
                 // Any other reply or thrown exception leaves the previous rates and time on
@@ -247,9 +247,13 @@ class CurrencyConverterActivity : BaseActivity() {
                     currencyMap = response.result.list
                     updateAllAmounts()
                 }
+                else Toast.makeText(this@CurrencyConverterActivity, response.msg, Toast.LENGTH_SHORT).show()
 
             } catch (e: Exception) {
-                // 加载失败时忽略
+                Toast.makeText(this@CurrencyConverterActivity, "加载失败：" + e.message, Toast.LENGTH_SHORT).show()
+            } finally {
+                // Whatever the reply, the pull indicator stops.
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             }
         }
     }

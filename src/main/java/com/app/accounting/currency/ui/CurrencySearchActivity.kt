@@ -27,7 +27,7 @@ import java.io.Serializable
 import java.util.Locale
 
 import core.util.common.CurrencyManager
-import core.util.common.StatusBarTheme
+import common.util.core.StatusBarTheme
 import core.adapter.common.CurrencyAdapter
 import core.feature.common.bill.month.BillMonthFragment
 
@@ -95,8 +95,8 @@ class CurrencySearchActivity : BaseActivity(), TextWatcher {
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.setupStatusBar(this, findViewById<View>(R.id.rl_rate_top) as RelativeLayout)
-        StatusBarTheme.setDarkMode(this, true)
+        StatusBarTheme.setStatusBarPadding(this, findViewById<View>(R.id.rl_rate_top) as RelativeLayout)
+        StatusBarTheme.setDarkFont(this, true)
         findViewById<View>(R.id.iv_back).setOnClickListener { _ -> finish() }
         findViewById<View>(R.id.iv_currency_search).setOnClickListener { _ ->
             inSearchMode = true
@@ -148,8 +148,9 @@ class CurrencySearchActivity : BaseActivity(), TextWatcher {
                 var intent = Intent()
                 // Search results are indexed by raw position because onPostExecute removes the
                 // header when the keyword is non-empty.
+                // An empty keyword shows the header again, so its count is taken off.
                 if (inSearchMode && (if (searchResults != null) searchResults!!.size else 0) > 0) {
-                    intent.putExtra("CurrencyBean", searchResults!![position] as Serializable?)
+                    intent.putExtra("CurrencyBean", searchResults!![position - (findViewById<View>(R.id.currency_listview) as ListView).headerViewsCount] as Serializable?)
                 } else {
                     // Outside search mode the header takes slot 0, so position 3 maps to
                     // currencyList[2].

@@ -10,11 +10,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.app.ui.base.BaseActivity
 import com.gm.account.quickfun.R
-import com.widget.list.CurrencyListView
+import com.ui.widget.CurrencyListView
+import com.rentevo.xxssddw.jljllhh.eedfr.HeroItem
 import java.io.Serializable
-import core.adapter.common.HeroListAdapter
-import core.util.common.Dialog2
-import core.util.common.StatusBarTheme
+import core.adapter.common.CurrencyAdapter as HeroListAdapter
+import app.util.common.PrefsHelper as Dialog2
+import common.util.core.StatusBarTheme
 import core.data.common.source.hero.HeroRepository
 
 class LocationSelectActivity : BaseActivity() {
@@ -27,11 +28,11 @@ class LocationSelectActivity : BaseActivity() {
         // Stores true under "isFirst4" each time this screen is initialised, before the list is
         // built.
         Dialog2.put("isFirst4",true)
-        StatusBarTheme.fitTopBar(
+        StatusBarTheme.setStatusBarPadding(
             this,
             findViewById<RelativeLayout>(R.id.rl_top)
         )
-        StatusBarTheme.setStatusBarDarkText(this, true)
+        StatusBarTheme.setDarkFont(this, true)
         val tvTitle = findViewById<TextView>(R.id.tv_title)
         tvTitle.setText("所在地")
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener {

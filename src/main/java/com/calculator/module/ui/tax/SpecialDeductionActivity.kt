@@ -14,8 +14,9 @@ import com.app.ui.base.BaseActivity
 import com.rentevo.xxssddw.jljllhh.eedfr.DeductionItem
 import com.gm.account.quickfun.R
 import core.adapter.common.SpecialDeductionAdapter
-import core.util.common.StatusBarTheme
-import core.util.common.ViewBinder
+import common.util.core.StatusBarTheme
+import app.util.common.ClickUtils as ViewBinder
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 class SpecialDeductionActivity : BaseActivity() {
     /**
@@ -32,7 +33,6 @@ class SpecialDeductionActivity : BaseActivity() {
     )
 
     override fun onBackPressed() {
-        super.onBackPressed()
         commitResult()
     }
 
@@ -65,19 +65,19 @@ class SpecialDeductionActivity : BaseActivity() {
     private var adapter: SpecialDeductionAdapter? = null
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.fitTopBar(
+        StatusBarTheme.setStatusBarPadding(
             this,
             findViewById<RelativeLayout>(R.id.rl_tax_top)
         )
-        StatusBarTheme.setStatusBarDarkText(this, true)
+        StatusBarTheme.setDarkFont(this, true)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 commitResult()
             }
         })
-        ViewBinder.bindClick(findViewById<TextView>(R.id.tv_item_explain),
-                object : ViewBinder.ClickCallback(){
+        ViewBinder.setOnClick(findViewById<TextView>(R.id.tv_item_explain),
+                object : ViewBinder.OnClickListener{
 
                 override fun onClick() {
                     startActivity(
@@ -103,7 +103,7 @@ class SpecialDeductionActivity : BaseActivity() {
 
     override fun initData() {
         if (intent != null) {
-            val list = intent.getParcelableArrayListExtra<DeductionItem>("itemList")!!
+            val list = intent.getParcelableArrayListExtra<DeductionItem>("itemList")
             // An empty list keeps the defaults, so the screen never shows zero rows.
             if (list != null && list.size > 0) {
                 itemList = list
@@ -111,8 +111,8 @@ class SpecialDeductionActivity : BaseActivity() {
         }
         adapter?.있미있있다있미다미있(itemList)
 
-        adapter?.미다다있미있다재재(object : uc7acuc7acuc788ub2e4uc788uc7acuc788.ub2e4uc7acuc7acuc788uc7acubbf8ub2e4.ub2e4ubbf8uc788ub2e4ub2e4uc788ubbf8uc7acuc7acub2e4.ub2e4ubbf8uc788ub2e4ub2e4uc788ubbf8uc7acuc7acub2e4.ub2e4ubbf8uc788ub2e4ub2e4uc788ubbf8uc7acuc7acub2e4.uc7acub2e4uc788ub2e4uc788ubbf8uc788ubbf8.uc7acuc788ubbf8uc788ub2e4uc788ubbf8 {
-            override fun 다미있다다있미재재다(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        adapter?.미다다있미있다재재(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The adapter position indexes itemList directly because the adapter has no
                 // header; toggling changes the shared item, and a full refresh redraws its check
                 // state.
