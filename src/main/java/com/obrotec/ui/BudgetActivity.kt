@@ -17,22 +17,23 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.app.ui.base.BaseActivity
-import com.finance.bean.BudgetBean
-import com.finance.bean.BudgetInputBean
+import com.accounting.model.BudgetItem as BudgetBean
+import com.accounting.model.CreateBudgetBean as BudgetInputBean
 import com.gm.account.quickfun.R
+import com.obrotec.app.bill.BillCategoryActivity as BudgetSelectTypeActivity
 import com.umeng.analytics.MobclickAgent
 
-import app.accountbook.api.ApiServiceFactory
+import app.accountbook.api.AccountBookClient as ApiServiceFactory
 import app.budget.adapter.BudgetAdapter
-import app.dialog.common.WarningDialog
-import app.theme.ext.gotoLogin
-import app.theme.ext.isLoginRequired
-import app.theme.ext.showBannerAd
-import app.theme.ext.showToast
-import app.utils.helper.ClickUtil
-import app.utils.helper.NetworkUtil
-import app.utils.helper.StatusBarUtil
-import uikit.view.text.textColor
+import app.dialog.ConfirmDialog as WarningDialog
+import app.theme.logout as gotoLogin
+import app.theme.isLoginRequired
+import app.theme.loadNative as showBannerAd
+import app.theme.showToast
+import app.util.common.ClickUtils as ClickUtil
+import app.util.common.NetworkUtils as NetworkUtil
+import common.util.core.StatusBarTheme as StatusBarUtil
+import org.jetbrains.anko.textColor
 
 import java.math.BigDecimal
 
@@ -61,6 +62,20 @@ class BudgetActivity : BaseActivity() {
     var budgetAdapter: BudgetAdapter? = null
     var budgetList = mutableListOf<BudgetBean>()
 
+    /**
+     * Deletes one type budget and reloads (ClearBudgetClickListener runs it in its job).
+     */
+    suspend fun deleteTypeBudget(typeId: Long) = retryDeleteBudget(this, typeId)
+
+    companion object {
+        /** Keeps the delete job a helper launched, so that onDestroy cancels it. */
+        fun setJob(activity: BudgetActivity, job: Job) {
+            activity.pendingJob = job
+        }
+
+        fun trackDeleteJob(activity: BudgetActivity, job: Job) = setJob(activity, job)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 100 && data != null) {
@@ -76,7 +91,7 @@ class BudgetActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_budget
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarUtil.fitTitleBar(this, rl_title)
+        StatusBarUtil.setStatusBarPadding(this, rl_title)
         MobclickAgent.onEvent(this, "budget")
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -102,17 +117,17 @@ class BudgetActivity : BaseActivity() {
         iv_back.setOnClickListener {
             finish()
         }
-        ClickUtil.setOnClick(tv_edit, object : ClickUtil.OnClickCallback {
+        ClickUtil.setOnClick(tv_edit, object : ClickUtil.OnClickListener {
             override fun onClick() {
                 // This edits the total using the id from the last refresh. Before any total has
                 // loaded, that id is 0.
                 showBudgetOptionsDialog(true, "", budgetId, "0")
             }
         })
-        ClickUtil.setOnClick(rl_append_budget, object : ClickUtil.OnClickCallback {
+        ClickUtil.setOnClick(rl_append_budget, object : ClickUtil.OnClickListener {
             override fun onClick() {
                 //跳转到选择新增预算的分类
-                startActivityForResult(Intent(this@BudgetActivity, BudgetSelectTypeActivity::class.java), 100)
+                ShowTypeSelectorAction(this@BudgetActivity).onClick()
             }
         })
 
@@ -136,13 +151,13 @@ class BudgetActivity : BaseActivity() {
         if (NetworkUtil.isNetworkAvailable()) {
             requestBudgetJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val accountBookApi = ApiServiceFactory(1).getAccountBookApi()
+                    val accountBookApi = ApiServiceFactory(1).accountBookApi
                     val baseOutputBean = accountBookApi.getBudgetByPeriod(budgetMonth)
                     // The progress indicator is dismissed before the result code is checked, so it
                     // closes on success and on error alike.
                     dismissProgress()
                     if (baseOutputBean.code == 200) {
-                        val data = baseOutputBean.data
+                        val data = baseOutputBean.data!!
                         budgetList.clear()
                         // Totals are reset before the loop so that budgets cleared on the server
                         // do not keep their old values here.
@@ -266,6 +281,7 @@ class BudgetActivity : BaseActivity() {
                 }
             }
         })
+        t9Budget.addTextChangedListener(BudgetAmountWatcher(tvConfirm))
         tvConfirm.setOnClickListener {
             if (isOk) {
                 if (type == 1) {
@@ -343,7 +359,7 @@ class BudgetActivity : BaseActivity() {
             if (NetworkUtil.isNetworkAvailable()) {
                 editBudgetJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val accountBookApi = ApiServiceFactory(1).getAccountBookApi()
+                        val accountBookApi = ApiServiceFactory(1).accountBookApi
                         val baseOutputBean = accountBookApi.updateBudget(createBudgetBean)
                         dismissProgress()
                         if (baseOutputBean.code == 200) {
@@ -368,8 +384,8 @@ class BudgetActivity : BaseActivity() {
             if (NetworkUtil.isNetworkAvailable()) {
                 createBudgetJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val accountBookApi = ApiServiceFactory(1).getAccountBookApi()
-                        val baseOutputBean = accountBookApi.createBudget(createBudgetBean)
+                        val accountBookApi = ApiServiceFactory(1).accountBookApi
+                        val baseOutputBean = accountBookApi.saveBudget(createBudgetBean)
                         dismissProgress()
                         if (baseOutputBean.code == 200) {
                             //刷新当前月预算信息
@@ -418,16 +434,18 @@ class BudgetActivity : BaseActivity() {
             showBudgetInputDialog(title, type, id, false, true,typeAmount)
         }
         tvDelete.setOnClickListener {
-            dialog.dismiss()
+            ClosePopupClickListener(dialog).onClick(it)
         }
         tvClear.setOnClickListener {
             //清除该预算后刷新当前月预算信息
+            // The total is cleared after a confirm, because the server clears the month's type budgets with it.
+            if (isTotal) return@setOnClickListener ClearBudgetClickListener(this, isTotal, dialog, id).onClick(it)
             dialog.dismiss()
             if (NetworkUtil.isNetworkAvailable()) {
                 pendingJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val accountBookApi = ApiServiceFactory(1).getAccountBookApi()
-                        val baseOutputBean = accountBookApi.deleteBudget(id.toDouble())
+                        val accountBookApi = ApiServiceFactory(1).accountBookApi
+                        val baseOutputBean = accountBookApi.getBudget(id)
                         dismissProgress()
                         if (baseOutputBean.code == 200) {
                             // Clearing the total passes true, so if the month then has no budgets,

@@ -1,5 +1,6 @@
 package com.obrotec.ui
 
+import com.gm.account.quickfun.R
 import java.math.BigDecimal
 import support.view.ext.setBackgroundRes
 

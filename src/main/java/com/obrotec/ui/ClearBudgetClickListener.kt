@@ -2,9 +2,9 @@ package com.obrotec.ui
 
 import android.view.View
 import android.widget.PopupWindow
-import app.widget.dialog.ConfirmDialog
-import app.core.common.NetworkUtils
-import app.util.common.UiUtils.showToast
+import app.dialog.ConfirmDialog
+import app.util.common.NetworkUtils
+import app.theme.showToast
 import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,7 +38,7 @@ class ClearBudgetClickListener(
             // The popup closes before the dialog opens, so they never overlap.
             popupWindow.dismiss()
             var tipDialog = ConfirmDialog(activity, "\u6E05\u9664\u603B\u9884\u7B97\u5C06\u540C\u65F6\u4E3A\u60A8\u6E05\u9664\u6240\u6709\u7684\u5206\u7C7B\u9884\u7B97\u3002")
-            tipDialog.setOnConfirmListener(DeleteBudgetClickListener(this))
+            tipDialog.setOnConfirmListener(DeleteBudgetClickListener(activity, typeId))
             tipDialog.show()
         }
     }

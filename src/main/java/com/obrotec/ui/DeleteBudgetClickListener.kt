@@ -5,12 +5,12 @@ import android.graphics.Color
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.accountbook.api.ApiServiceFactory
+import app.accountbook.api.AccountBookClient as ApiServiceFactory
 import app.dialog.ConfirmDialog
-import app.net.util.NetworkUtils
-import app.theme.util.goToLogin
-import app.theme.util.isLoginRequired
-import app.theme.util.showToast
+import app.util.common.NetworkUtils
+import app.theme.logout as goToLogin
+import app.theme.isLoginRequired
+import app.theme.showToast
 import com.custom.widget.CircleProgressBar
 import com.gm.account.quickfun.R
 import com.umeng.analytics.MobclickAgent
@@ -58,14 +58,14 @@ class DeleteBudgetClickListener(
                 try {
                     // Only the response code decides which branch runs; the body is not otherwise
                     // read on success.
-                    val responseBodyH = ApiServiceFactory(1).getApiService().getBudget(budgetId)
+                    val responseBodyH = ApiServiceFactory(1).accountBookApi.getBudget(budgetId)
                     // Closed before branching so success, login and error responses all clear it.
                     // The exception path closes it separately.
                     activity.dismissProgress()
                     if (responseBodyH.code == 200) {
                         // The reload shows no dialog. The widgets below are zeroed right away, so
                         // the page shows the empty state without waiting for it.
-                        activity.requestBudget(showDialog = false)
+                        activity.requestBudget(isFirst = false)
                         activity.findViewById<LinearLayout>(R.id.ll_no_exceed).visibility =
                             View.VISIBLE
                         activity.findViewById<TextView>(R.id.tv_exceed).visibility = View.GONE

@@ -1,21 +1,21 @@
 package com.obrotec.ui
 
-import app.accountbook.api.ApiServiceFactory
-import app.theme.util.goToLogin
-import app.theme.util.isLoginRequired
-import app.theme.util.showToast
+import app.accountbook.api.AccountBookClient as ApiServiceFactory
+import app.theme.logout as goToLogin
+import app.theme.isLoginRequired
+import app.theme.showToast
 
 /**
  * 删除预算请求的协程体。
  */
 internal suspend fun retryDeleteBudget(activity: BudgetActivity, budgetId: Long) {
     try {
-        val responseBodyH = ApiServiceFactory(1).getApiService().getBudget(budgetId)
+        val responseBodyH = ApiServiceFactory(1).accountBookApi.getBudget(budgetId)
         activity.dismissProgress()
         // Same branching as the click listener, but success only reloads the budget. The widgets
         // are not zeroed here.
         when {
-            responseBodyH.code == 200 -> activity.requestBudget(showDialog = false)
+            responseBodyH.code == 200 -> activity.requestBudget(isFirst = false)
             isLoginRequired(responseBodyH.code, responseBodyH.message) -> goToLogin(activity)
             else -> showToast(responseBodyH.message)
         }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import com.custom.radio.MultiRadioGroup
 import com.app.ui.base.BaseActivity
 import com.gm.account.quickfun.R
-import common.ui.statusbar.StatusBarTheme
+import common.util.core.StatusBarTheme
 
 class BillCategoryActivity : BaseActivity() {
 
@@ -17,7 +17,7 @@ class BillCategoryActivity : BaseActivity() {
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.setTitleBar(this, findViewById<RelativeLayout>(R.id.rl_title))
+        StatusBarTheme.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_title))
     }
 
     override fun initData() {
