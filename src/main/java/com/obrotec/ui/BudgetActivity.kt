@@ -448,8 +448,6 @@ class BudgetActivity : BaseActivity() {
                         val baseOutputBean = accountBookApi.getBudget(id)
                         dismissProgress()
                         if (baseOutputBean.code == 200) {
-                            // Clearing the total passes true, so if the month then has no budgets,
-                            // the total prompt appears again.
                             requestBudget(isTotal)
                         } else {
                             if (isLoginRequired(baseOutputBean.code, baseOutputBean.message)) {
