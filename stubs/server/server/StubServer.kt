@@ -65,6 +65,7 @@ class StubServer {
 
     val account = AccountRoutes(this)
     val tools = ToolsRoutes(this)
+    val budget = BudgetRoutes(this)
 
     init {
         http.createContext("/") { exchange -> handle(exchange) }
