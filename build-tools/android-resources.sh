@@ -25,8 +25,10 @@ for aar in "$OUT"/aars/*.aar; do
   fi
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]-}")
+# the app's assets go into the .ap_, where Robolectric's AssetManager reads them
+ASSETS=(); if [ -d "$BASE/src/main/assets" ]; then ASSETS=(-A "$BASE/src/main/assets"); fi
 aapt package -f -m --auto-add-overlay \
-  -M "$BASE/src/main/AndroidManifest.xml" "${RES[@]}" \
+  -M "$BASE/src/main/AndroidManifest.xml" "${RES[@]}" ${ASSETS[@]+"${ASSETS[@]}"} \
   -I "$FW" -J "$GEN" -F "$OUT/resources.ap_" \
   ${EXTRA:+--extra-packages "$EXTRA"}
 cat > "$OUT/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat
 
 import com.rentevo.xxssddw.OODFLSF
 
-import org.litepal.R
+import com.gm.account.quickfun.R
 
 object NotificationHelper {
 
@@ -45,7 +45,7 @@ object NotificationHelper {
                 application,
                 1,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         notificationBuilder.also {
             it.setContentTitle("时间到！！！！！")

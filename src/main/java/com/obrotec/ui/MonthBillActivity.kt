@@ -16,17 +16,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.app.ui.base.BaseActivity
 import com.bill.adapter.MonthBillAdapter
-import com.common.util.BillCache
+import app.util.common.BillCache
 import com.common.util.DensityUtil
-import com.common.util.ImmersiveHelper
-import com.common.util.ViewClickHelper
-import com.data.model.EventMessage
+import common.util.core.StatusBarTheme as ImmersiveHelper
+import app.util.common.ClickUtils as ViewClickHelper
+import com.fgujgf.mmmffdd.EventMessage
 import com.data.model.TimeItem
 import com.gm.account.quickfun.R
 import com.reminder.service.TimeService
-import com.time.dialog.TimeSelectDialog
-import com.ui.ext.loadFullScreenAd
-import com.ui.ext.showToast
+import app.dialog.TimePickerDialog as TimeSelectDialog
+import app.theme.loadNative as loadFullScreenAd
+import app.theme.showToast
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 
@@ -42,7 +42,7 @@ class MonthBillActivity : BaseActivity() {
     override fun initData() {
         adapter = MonthBillAdapter()
         //  获取时间列表
-        timeList = BillCache.instance.get("timeList") as ArrayList<TimeItem>
+        timeList = BillCache.instance.get("timeList", arrayListOf<TimeItem>()) as ArrayList<TimeItem>
         // With no times saved, the placeholder is shown instead of the list.
         if (timeList.isEmpty()) {
             findView<ImageView>(R.id.iv_center).visibility = View.VISIBLE
@@ -81,7 +81,7 @@ class MonthBillActivity : BaseActivity() {
                 BillCache.instance.put("timeList", timeList)
                 // The list is saved to BillCache before a running service is notified or a stopped
                 // one is started.
-                if (TimeService().isServiceRunning(this@MonthBillActivity, "com.gm.account.quickfun.service.TimeService")) {
+                if (TimeService().isServiceRunning(this@MonthBillActivity, "com.reminder.service.TimeService")) {
                     EventBus.getDefault().post(EventMessage(30))
                 } else {
                     startService(Intent(this@MonthBillActivity, TimeService::class.java))
@@ -98,8 +98,8 @@ class MonthBillActivity : BaseActivity() {
         adapter!!.setNewData(timeList)
         // dialog is only assigned in onInitState, so that must run before initData or these !!
         // calls throw.
-        dialog!!.setListener(object : TimeSelectDialog.Listener {
-            override fun onTime(time: String) {
+        dialog!!.listener = object : TimeSelectDialog.BillMonthFragment {
+            override fun onTimeSet(time: String) {
                 if (timeList.size > 0) {
                     // After this loop timeExists is true only if some item matched, because every
                     // non-matching item resets it to false. For example, with times [08:00, 09:00]
@@ -123,7 +123,7 @@ class MonthBillActivity : BaseActivity() {
                 // Saved even when nothing was added, so the cache always holds the same list
                 // object.
                 BillCache.instance.put("timeList", timeList)
-                if (TimeService().isServiceRunning(this@MonthBillActivity, "com.gm.account.quickfun.service.TimeService")) {
+                if (TimeService().isServiceRunning(this@MonthBillActivity, "com.reminder.service.TimeService")) {
                     EventBus.getDefault().post(EventMessage(30))
                 } else {
                     startService(Intent(this@MonthBillActivity, TimeService::class.java))
@@ -141,8 +141,8 @@ class MonthBillActivity : BaseActivity() {
             override fun onCancel() {
                 dialog!!.dismiss()
             }
-        })
-        ViewClickHelper.bindClick(findView<TextView>(R.id.tv_add), object : ViewClickHelper.Callback {
+        }
+        ViewClickHelper.setOnClick(findView<TextView>(R.id.tv_add), object : ViewClickHelper.OnClickListener {
             override fun onClick() {
                 dialog!!.show()
             }
@@ -155,7 +155,7 @@ class MonthBillActivity : BaseActivity() {
     override fun onInitState(savedInstanceState: Bundle?) {
 
         //  兼容沉浸式
-        ImmersiveHelper.fitTopView(this, findView<ConstraintLayout>(R.id.rl_top))
+        ImmersiveHelper.setStatusBarPadding(this, findView<ConstraintLayout>(R.id.rl_top))
         dialog = TimeSelectDialog(this)
         dialog!!.window!!.setGravity(Gravity.BOTTOM)
         loadFullScreenAd(findView<FrameLayout>(R.id.fl_clock_container))

@@ -1,5 +1,6 @@
 package com.rentevo.xxssddw.guide;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.rentevo.xxssddw.R;
+import com.gm.account.quickfun.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -187,6 +188,7 @@ public class GuideOverlayView extends FrameLayout implements View.OnClickListene
         setWillNotDraw(false);
         //拦截点击，防止点击穿透
         setClickable(true);
+        setOnClickListener(this);
     }
 
     /**
@@ -196,6 +198,29 @@ public class GuideOverlayView extends FrameLayout implements View.OnClickListene
         // Ids 0 and 1 place the step 0 and step 1 highlights, and id 2 only steers the click in
         // step 0. Registering the same id again replaces the earlier view.
         guideViews.put(id, view);
+    }
+
+    /**
+     * Registers the view of the host activity with id {@code viewId} as guide view {@code index}.
+     */
+    public void addMenuItem(int viewId, int index) {
+        registerGuideView(((Activity) getContext()).findViewById(viewId), index);
+    }
+
+    /**
+     * Lays the overlay over the whole window of the host activity.
+     */
+    public void show() {
+        ((ViewGroup) ((Activity) getContext()).getWindow().getDecorView()).addView(this,
+                new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * Starts the guide at its first step over the registered views.
+     */
+    public void showMenu() {
+        step = 0;
+        invalidate();
     }
 
 

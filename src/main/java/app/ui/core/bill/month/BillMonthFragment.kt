@@ -10,17 +10,17 @@ import com.airbnb.lottie.LottieAnimationView
 import com.rentevo.xxssddw.bmmjhj.fhhghhg.OODFLTY
 import com.obrotec.app.anim.OODFLTK
 import com.gm.account.quickfun.R
-import app.ad.core.loadNativeAd
-import app.ad.core.runAfterAd
+import app.theme.loadNative as loadNativeAd
+import app.theme.loadInterstitialAd
 import app.dialog.core.PermissionSettingDialog
 import app.dialog.core.PermissionTipDialog
 import app.permission.core.RxPermissions
 import app.ui.core.base.BillFragment
-import app.util.core.AppPreferences
+import app.util.common.PrefsHelper as AppPreferences
 import app.util.core.PermissionHelper
 import app.util.core.PermissionSettings
-import app.util.core.StatusBarTheme
-import app.util.core.ViewBinder
+import common.util.core.StatusBarTheme
+import app.util.common.ClickUtils as ViewBinder
 
 class BillMonthFragment : BillFragment() {
 
@@ -51,31 +51,31 @@ class BillMonthFragment : BillFragment() {
         view?.findViewById<LottieAnimationView>(R.id.lottie_functional_display)?.playAnimation()
         // The flag is set in onViewCreated and cleared here, so the native ad loads on the first
         // resume after the view is built, not on every later resume.
-        if (AppPreferences.getFlag("isDisplayNative")) {
-            AppPreferences.setFlag("isDisplayNative", false)
+        if (AppPreferences.getBoolean("isDisplayNative")) {
+            AppPreferences.putBoolean("isDisplayNative", false)
             requireActivity().loadNativeAd(requireView().findViewById<FrameLayout>(R.id.fl_a_native))
         }
     }
 
     override fun onViewCreated() {
-        StatusBarTheme.setup(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.ry_top))
-        AppPreferences.setFlag("isDisplayNative", true)
+        StatusBarTheme.setStatusBarPadding(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.ry_top))
+        AppPreferences.putBoolean("isDisplayNative", true)
         val functionalDisplayMessage: TextView = requireView().findViewById(R.id.functional_display_message)
         functionalDisplayMessage.text = "多种风格特效，自拍更吸睛"
         view?.findViewById<LottieAnimationView>(R.id.lottie_functional_display)?.setImageAssetsFolder("display_rxtx/images")
         view?.findViewById<LottieAnimationView>(R.id.lottie_functional_display)?.setAnimation("display_rxtx/data.json")
         view?.findViewById<LottieAnimationView>(R.id.lottie_functional_display)?.playAnimation()
-        ViewBinder.bind(requireView().findViewById<TextView>(R.id.tv_functional_display_immediate_use), object : ViewBinder.Action {
+        ViewBinder.setOnClick(requireView().findViewById<TextView>(R.id.tv_functional_display_immediate_use), object : ViewBinder.OnClickListener {
             override fun onClick() {
                 // The permission check starts only once the ad step finishes.
-                requireActivity().runAfterAd {
+                loadInterstitialAd(requireActivity()) {
                     checkStoragePermission()
                 }
             }
         })
         //举报
-        ViewBinder.bind(requireView().findViewById<LinearLayout>(R.id.ll_report), object :
-            ViewBinder.Action {
+        ViewBinder.setOnClick(requireView().findViewById<LinearLayout>(R.id.ll_report), object :
+            ViewBinder.OnClickListener {
             override fun onClick() {
                 startActivity(Intent(requireActivity(), OODFLTK::class.java).putExtra("feedbackType", 11))
             }
@@ -94,7 +94,7 @@ class BillMonthFragment : BillFragment() {
             return
         }
         // "isFirstStorage" becomes true only after a denial the system will no longer prompt for.
-        if (!AppPreferences.getFlag("isFirstStorage")) {
+        if (!AppPreferences.getBoolean("isFirstStorage")) {
             showFirstDialog()
         } else {
             showStorageDialog()
@@ -128,7 +128,7 @@ class BillMonthFragment : BillFragment() {
                         } else if(it.shouldShowRequestPermissionRationale) {
                             showStorageDialog()
                         } else {
-                            AppPreferences.setFlag("isFirstStorage", true)
+                            AppPreferences.putBoolean("isFirstStorage", true)
                             showStorageDialog()
                         }
                     }

@@ -1,0 +1,28 @@
+package app.ui.core.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+
+/**
+ * A page of its own layout: once the view is made, [onViewCreated] binds it, then [initData] runs.
+ */
+abstract class BillFragment : Fragment() {
+
+    abstract fun getLayoutId(): Int
+
+    abstract fun initData()
+
+    open fun onViewCreated() {}
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(getLayoutId(), container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        onViewCreated()
+        initData()
+    }
+}

@@ -1,0 +1,15 @@
+package app.util.core
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+
+object PermissionSettings {
+    /**
+     * Opens the system settings page of this app, where its permissions are allowed.
+     */
+    fun openAppSettings(activity: Activity) {
+        activity.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null)))
+    }
+}
