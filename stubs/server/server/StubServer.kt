@@ -64,6 +64,8 @@ class StubServer {
     val url get() = "http://127.0.0.1:${http.address.port}/"
 
     val account = AccountRoutes(this)
+    val bill = BillRoutes(this)
+
 
     init {
         http.createContext("/") { exchange -> handle(exchange) }

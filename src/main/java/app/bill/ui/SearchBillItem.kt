@@ -1,7 +1,7 @@
 package app.bill.ui
 
 import app.common.ui.adapter.list.multitype.MultiTypeItem
-import com.app.bean.BillGroupData
+import com.accounting.model.BillGroupData
 
 /**
  * Exactly one of billData and userAccountBook is set, by the constructor used, and it never

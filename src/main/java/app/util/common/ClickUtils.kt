@@ -6,7 +6,7 @@ import android.view.View
  * The app's click binder: runs the listener's onClick for each tap on the view.
  */
 object ClickUtils {
-    interface OnClickListener {
+    fun interface OnClickListener {
         fun onClick()
     }
 

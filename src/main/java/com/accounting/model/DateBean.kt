@@ -8,7 +8,7 @@ class DateBean : ArrayList<DateBean.Row>() {
         var billDate: String? = null
         var billTypeName: String? = null
         var billName: String? = null
-        var billAmount: String? = null
+        var billAmount: String = "0"
         var remarks: String? = null
     }
 }

@@ -19,4 +19,12 @@ public class DailyBill implements Serializable {
     public void setJZHomeBillBean(HomeBillBean jZHomeBillBean) {
         this.jZHomeBillBean = jZHomeBillBean;
     }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
 }

@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.app.ui.base.BaseActivity
 import com.app.ui.listeners.BillDetailActivity
 import com.gm.account.quickfun.R
-import com.record.bean.BillGroupData
+import com.accounting.model.BillGroupData
 import common.adapter.core.BillAdapter
-import common.ext.core.isLoginRequired
-import common.ext.core.jumpToLogin
-import common.ext.core.showToast
+import app.theme.isLoginRequired
+import app.theme.logout
+import app.theme.showToast
 import app.bill.ui.SearchBillItem
-import app.accountbook.api.ApiServiceFactory
-import common.util.core.NodeEmitterH
+import app.accountbook.api.AccountBookClient as ApiServiceFactory
+import app.util.common.NetworkUtils as NodeEmitterH
 import common.util.core.StatusBarTheme
 import kotlinx.android.synthetic.main.activity_bill_list.*
 import kotlinx.coroutines.CoroutineScope
@@ -42,6 +42,9 @@ class BillListActivity : BaseActivity() {
         //从详情页返回后重新加载搜索结果
         if (requestCode == 100) {
             if (et_search.text.toString().isNotEmpty()) {
+                pageNum = 1
+                isRefresh = true
+                isLoadMore = false
                 getData(et_search.text.toString())
             }
         }
@@ -57,8 +60,8 @@ class BillListActivity : BaseActivity() {
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.applyTo(this, ll_top)
-        StatusBarTheme.setLightStatusBar(this, true)
+        StatusBarTheme.setStatusBarPadding(this, ll_top)
+        StatusBarTheme.setDarkFont(this, true)
         var linearManager = LinearLayoutManager(this)
         linearManager.setOrientation(LinearLayoutManager.VERTICAL)
         xrv_bill_data.setLayoutManager(linearManager)
@@ -99,7 +102,7 @@ class BillListActivity : BaseActivity() {
         adapter!!.setOnItemChildClickListener { aapter, view, i ->
             when (view.id) {
                 R.id.ll_item -> {
-                    var book = billList.get(i).book!!
+                    var book = billList.get(i).userAccountBook!!
                     val intent: Intent = Intent(this, BillDetailActivity::class.java)
                     intent.putExtra("billId", book.id)
                     intent.putExtra("billTypeName", book.billTypeName)
@@ -128,6 +131,9 @@ class BillListActivity : BaseActivity() {
                 // Empty or blank input sends no request. It clears the results and stops whichever
                 // spinner is running.
                 if (keyWords.isNotEmpty()) {
+                    pageNum = 1
+                    isRefresh = true
+                    isLoadMore = false
                     getData(keyWords)
                 } else {
                     billList.clear()
@@ -204,7 +210,8 @@ class BillListActivity : BaseActivity() {
                     adapter!!.notifyDataSetChanged()
                 } else {
                     if (isLoginRequired(result.code, result.message)) {
-                        this@BillListActivity.jumpToLogin()
+                        logout(this@BillListActivity)
+
                     } else {
                         showToast(result.message)
                     }

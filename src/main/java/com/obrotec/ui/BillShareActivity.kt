@@ -28,13 +28,13 @@ import java.io.InputStream
 import java.math.BigDecimal
 import kotlinx.android.synthetic.main.activity_bill_share.*
 import toolkit.ui.util.AvatarTransformation
-import toolkit.ui.util.NodeTransformF
-import toolkit.ui.util.StatusBarTheme
+import app.util.common.RoundedCornersTransform as NodeTransformF
+import common.util.core.StatusBarTheme
 import toolkit.ui.util.StorageUtils
-import toolkit.ui.util.ViewBinder
+import app.util.common.ClickUtils as ViewBinder
 import app.theme.UserManager
-import toolkit.core.util.loadInterstitialAd
-import toolkit.core.util.showToast
+import app.theme.loadInterstitialAd
+import app.theme.showToast
 
 class BillShareActivity : BaseActivity() {
 
@@ -100,8 +100,8 @@ class BillShareActivity : BaseActivity() {
             finish()
         }
 
-        ViewBinder.bind(ll_save, object : ViewBinder.Action {
-            override fun run() {
+        ViewBinder.setOnClick(ll_save, object : ViewBinder.OnClickListener {
+            override fun onClick() {
                 MobclickAgent.onEvent(this@BillShareActivity,"sharelocal")
 
                 loadInterstitialAd(this@BillShareActivity) {
@@ -171,7 +171,7 @@ class BillShareActivity : BaseActivity() {
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.setupTitle(this, rl_title)
+        StatusBarTheme.setStatusBarPadding(this, rl_title)
         // A missing "share" extra defaults to 1, which shows the single-bill card.
         if (intent.getIntExtra("share", 1) == 1) {
             val billName = intent.getStringExtra("billName")
@@ -228,8 +228,8 @@ class BillShareActivity : BaseActivity() {
 
             tv_statistics_time.text = time + "账单"
             // The phone number is shown first and is replaced by the nickname when one is set.
-            if (UserManager.getInstance().user != null) {
-                val user = UserManager.getInstance().user
+            if (UserManager.getInstance().userBean != null) {
+                val user = UserManager.getInstance().userBean
                 val nameorphone = user?.phoneNumber
                 tv_name.text = nameorphone
                 val nickName = user?.nickname
@@ -243,7 +243,8 @@ class BillShareActivity : BaseActivity() {
                             this,
                             dpToPxFloat(90)
                         )
-                    roundedCorners.setCorners(false, false, false, false)
+                    roundedCorners.setOptions(false, false, false, false)
+
                     val requestCreator = Picasso.get().load(headPicture)
                     requestCreator.placeholder(R.drawable.default_avser)
                     requestCreator.transform(AvatarTransformation())

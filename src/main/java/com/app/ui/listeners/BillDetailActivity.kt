@@ -11,22 +11,22 @@ import android.widget.TextView
 import com.app.ui.base.BaseActivity
 import com.obrotec.ui.BillShareActivity
 import com.bumptech.glide.Glide
-import com.data.bean.Bill
-import com.data.bean.DailyBill
+import com.accounting.model.Bill
+import com.fgujgf.mmmffdd.DailyBill
 import com.gm.account.quickfun.R
 import com.umeng.analytics.MobclickAgent
 
 import app.dialog.DeleteDialog
-import common.helper.base.BillCache
-import common.helper.base.ClickUtils
-import common.helper.base.NodeEmitterH
-import app.accountbook.api.ApiClient
-import common.utils.base.PERMISSIONS
-import common.utils.base.isLoggedIn
-import common.utils.base.isLoginRequired
-import common.utils.base.loadInterstitialAd
-import common.utils.base.showPageContent
-import common.utils.base.showToast
+import app.util.common.BillCache
+import app.util.common.ClickUtils
+import app.util.common.NetworkUtils as NodeEmitterH
+import app.accountbook.api.AccountBookClient as ApiClient
+import app.theme.logout as PERMISSIONS
+import app.theme.isLoggedIn
+import app.theme.isLoginRequired
+import app.theme.loadInterstitialAd
+import app.theme.loadNative
+import app.theme.showToast
 
 import ktx.view.background.setBackgroundColorRes
 
@@ -91,14 +91,14 @@ class BillDetailActivity : BaseActivity() {
 
     fun deleteBill(billId: Long) {
         // Without a connection no request is made; progress is dismissed and a toast shown.
-        if (NodeEmitterH.isNetworkConnected()) {
+        if (NodeEmitterH.isNetworkAvailable()) {
             deleteJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
 
-                    CoroutineScope(Dispatchers.Main).launch {
+                    run {
 
                         val apiService =
-                            ApiClient(1).getService()
+                            ApiClient(1).accountBookApi
 
                         val response =
                             apiService.getAccountBook(
@@ -158,7 +158,7 @@ class BillDetailActivity : BaseActivity() {
         (findViewById<View>(R.id.iv_back) as ImageView).setOnClickListener {
             finish()
         }
-        ClickUtils.setOnClickAction(findViewById<View>(R.id.iv_share) as ImageView, object : ClickUtils.OnClickCallback {
+        ClickUtils.setOnClick(findViewById<View>(R.id.iv_share) as ImageView, object : ClickUtils.OnClickListener {
             override fun onClick() {
                 // The share page opens only from the interstitial-ad callback.
                 loadInterstitialAd(this@BillDetailActivity) {
@@ -185,7 +185,7 @@ class BillDetailActivity : BaseActivity() {
                 }
             }
         })
-        ClickUtils.setOnClickAction(findViewById<View>(R.id.tv_editor) as TextView, object : ClickUtils.OnClickCallback {
+        ClickUtils.setOnClick(findViewById<View>(R.id.tv_editor) as TextView, object : ClickUtils.OnClickListener {
             override fun onClick() {
                 MobclickAgent.onEvent(this@BillDetailActivity, "editBill")
                 // Like share and delete, editing proceeds only from the ad callback.
@@ -209,7 +209,7 @@ class BillDetailActivity : BaseActivity() {
                 }
             }
         })
-        ClickUtils.setOnClickAction(findViewById<View>(R.id.tv_delete) as TextView, object : ClickUtils.OnClickCallback {
+        ClickUtils.setOnClick(findViewById<View>(R.id.tv_delete) as TextView, object : ClickUtils.OnClickListener {
             override fun onClick() {
 
                 // The confirmation dialog appears only after the ad callback; the analytics event
@@ -219,7 +219,7 @@ class BillDetailActivity : BaseActivity() {
                     val deleteDialog =
                         DeleteDialog(this@BillDetailActivity)
 
-                    deleteDialog.setListener(object : DeleteDialog.BaseDialog {
+                    deleteDialog.setOnDeleteListener(object : DeleteDialog.OnDeleteListener {
                         override fun delete() {
 
                             MobclickAgent.onEvent(this@BillDetailActivity, "deleteBill")
@@ -227,12 +227,13 @@ class BillDetailActivity : BaseActivity() {
                             // Logged-in users delete on the server; otherwise the bill is removed
                             // from the locally cached month list and its amount taken off the day
                             // and month totals.
-                            if (isLoggedIn) {
+                            if (isLoggedIn()) {
                                 deleteBill(billId)
                             } else {
                                 // 未登录时从本地缓存的账单列表中删除
                                 val dailyBills =
-                                    BillCache.getInstance().get("billInfoList") as MutableList<DailyBill>?
+                                    BillCache.getInstance().get<MutableList<DailyBill>>("billInfoList")
+
 
                                 var isFinish = false
 
@@ -378,7 +379,8 @@ class BillDetailActivity : BaseActivity() {
         dailyBillId = intent.getLongExtra("dailyBillId", 0)
         chooseMonth = intent.getStringExtra("chooseMonth") ?: ""
 
-        showPageContent(this, findViewById<View>(R.id.fl_billdetail_container) as FrameLayout)
+        loadNative(findViewById<View>(R.id.fl_billdetail_container) as FrameLayout)
+
         refreshViews()
     }
 

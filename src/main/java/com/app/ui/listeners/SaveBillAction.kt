@@ -1,16 +1,17 @@
 package com.app.ui.listeners
 
-import com.billing.bean.Bill
-import com.billing.bean.DailyBill
-import com.billing.bean.HomeBillBean
+import com.accounting.model.Bill
+import com.fgujgf.mmmffdd.DailyBill
+import com.accounting.model.HomeBillBean
 import com.gm.account.quickfun.R
 import com.widgets.edit.RemarksEditText
 import com.umeng.analytics.MobclickAgent
 import java.math.BigDecimal
 import java.util.ArrayList
-import app.common.utils.BillCache
-import app.common.utils.NetworkUtils
-import app.theme.utils.AppUtils
+import app.util.common.BillCache
+import app.util.common.NetworkUtils
+import app.theme.showToast
+import app.theme.isLoggedIn
 import android.widget.TextView
 
 class SaveBillAction(private val parent: BillEditActivity.ClickListener) : () -> Unit {
@@ -34,24 +35,24 @@ class SaveBillAction(private val parent: BillEditActivity.ClickListener) : () ->
             // Only these exact spellings of zero are rejected, so the amount text must be a number
             // string greater than zero before any save path runs.
             if (tvAmount.text == "0" || tvAmount.text == "0.0" || tvAmount.text == "0.00" || tvAmount.text == "0.") {
-                AppUtils.showToast("输入金额必须大于0~")
+                showToast("输入金额必须大于0~")
                 return
             }
 
             // Any minus sign in the amount rejects the save, because the amount must be positive.
             if (tvAmount.text.contains("-")) {
-                AppUtils.showToast("输入金额必须大于0~")
+                showToast("输入金额必须大于0~")
                 return
             }
 
             // Logged-in users save through the activity's insertBill or updateBill, and both need
             // network access. Logged-out users edit the local BillCache list instead.
-            if (AppUtils.isLoggedIn()) {
+            if (isLoggedIn()) {
                 // Mode 1 creates a new bill. Any other mode edits the existing bill identified by
                 // getBillId().
                 if (parent.activity.getMode() == 1) {
-                    if (NetworkUtils.checkNetwork()) {
-                        parent.activity.showLoading(R.string.please_wait_a_moment)
+                    if (NetworkUtils.isNetworkAvailable()) {
+                        parent.activity.showProgress(R.string.please_wait_a_moment)
                         val bill = Bill()
                         // BigDecimal throws NumberFormatException if the amount text is not a
                         // valid decimal.
@@ -62,11 +63,11 @@ class SaveBillAction(private val parent: BillEditActivity.ClickListener) : () ->
                         bill.remarks = (parent.activity.findViewById<RemarksEditText>(R.id.et_remarks)).text.toString()
                         parent.activity.insertBill(bill)
                     } else {
-                        AppUtils.showToast("网络连接失败")
+                        showToast("网络连接失败")
                     }
                 } else {
-                    if (NetworkUtils.checkNetwork()) {
-                        parent.activity.showLoading(R.string.please_wait_a_moment)
+                    if (NetworkUtils.isNetworkAvailable()) {
+                        parent.activity.showProgress(R.string.please_wait_a_moment)
                         val bill = Bill()
                         bill.billAmount = BigDecimal(tvAmount.text.toString())
                         bill.billDate = parent.activity.getBillDate()
@@ -76,7 +77,7 @@ class SaveBillAction(private val parent: BillEditActivity.ClickListener) : () ->
                         bill.id = parent.activity.getBillId()
                         parent.activity.updateBill(bill)
                     } else {
-                        AppUtils.showToast("网络连接失败")
+                        showToast("网络连接失败")
                     }
                 }
             } else {
@@ -159,7 +160,8 @@ class SaveBillAction(private val parent: BillEditActivity.ClickListener) : () ->
                                                 // and a new amount of 80 gives 460. Only the type
                                                 // name "收入" counts as income, and every other type
                                                 // counts as expenditure.
-                                                if (parent.activity.getMonthKey().contains(parent.activity.getBillDate())) {
+                                                if (parent.activity.getMonthKey().contains(parent.activity.getBillDate()) && bill.getBillType() == parent.activity.getBillType()) {
+
                                                     if (bill.getBillTypeName() == "收入") {
                                                         dailyBillDetailBean.setIncomeAmount(BigDecimal(dailyBillDetailBean.getIncomeAmount()).subtract(BigDecimal(bill.getBillAmount())).add(BigDecimal(BigDecimal(tvAmount.text.toString()).toString())).toString())
                                                         jzHomeBillBean.totalIncomeAmount = BigDecimal(jzHomeBillBean.getTotalIncomeAmount()).subtract(BigDecimal(bill.getBillAmount())).add(BigDecimal(BigDecimal(tvAmount.text.toString()).toString())).toString()
@@ -269,7 +271,8 @@ class SaveBillAction(private val parent: BillEditActivity.ClickListener) : () ->
                         bill.remarks = (parent.activity.findViewById<RemarksEditText>(R.id.et_remarks)).text.toString()
                         bill.id = parent.activity.getBillId()
 
-                        AppUtils.showToast("修改成功")
+                        showToast("修改成功")
+
                         parent.activity.intent.putExtra("singleBillBean", bill)
                         parent.activity.setResult(100, parent.activity.intent)
                         parent.activity.finish()

@@ -4,20 +4,20 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.accountbook.api.ApiServiceFactory
-import app.common.util.ClickUtils
-import app.common.util.NetworkUtils
-import app.theme.ext.goLogin
-import app.theme.ext.handleError
-import app.theme.ext.loadBannerAd
-import app.theme.ext.showToast
+import app.accountbook.api.AccountBookClient as ApiServiceFactory
+import app.util.common.ClickUtils
+import app.util.common.NetworkUtils
+import app.theme.logout as goLogin
+import app.theme.isLoginRequired as handleError
+import app.theme.loadNative
+import app.theme.showToast
 import app.ui.adapters.YearBillAdapter
 import app.widget.picker.builder.YearPickerBuilder
 import com.app.ui.base.BaseActivity
 import com.obrotec.ui.BillShareActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.data.bean.YearBillData
+import com.accounting.model.YearBillItem as YearBillData
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -60,7 +60,7 @@ class YearBillActivity : BaseActivity() {
 
         tv_choose_year.text = year
 
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             showToast("网络连接失败")
         } else {
             showProgress(2131755082)
@@ -77,7 +77,7 @@ class YearBillActivity : BaseActivity() {
         // onDestroy can cancel a pending request.
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val api = ApiServiceFactory(1).create()
+                val api = ApiServiceFactory(1).accountBookApi
                 val response = api.yearBillList(year)
                 // The progress is hidden before the code check, so both the success and error
                 // paths close it. The catch block hides it too.
@@ -95,6 +95,7 @@ class YearBillActivity : BaseActivity() {
                         tv_year_expend_dot.text = before
                     } else {
                         tv_year_expend.text = expend
+                        tv_year_expend_dot.text = ""
                     }
                     val income = mData.totalIncomeAmount.toString()
                     if (income.contains(".")) {
@@ -104,6 +105,7 @@ class YearBillActivity : BaseActivity() {
                         tv_year_income_dot.text = before
                     } else {
                         tv_year_income.text = income
+                        tv_year_income_dot.text = ""
                     }
                     val balance = mData.totalBalance.toString()
                     if (balance.contains(".")) {
@@ -113,6 +115,7 @@ class YearBillActivity : BaseActivity() {
                         tv_year_balance_dot.text = before
                     } else {
                         tv_year_balance.text = balance
+                        tv_year_balance_dot.text = ""
                     }
 
                     // Font size shrinks as the text gets longer. A 12-character amount gets 18f,
@@ -153,7 +156,8 @@ class YearBillActivity : BaseActivity() {
                     } else {
                         yearBillList = mutableListOf<YearBillData.YearBillList>()
                         val mBillMonth = YearBillData.YearBillList()
-                        mBillMonth.month = "$month月"
+                        mBillMonth.month = "${month}月"
+
                         mBillMonth.incomeAmount = "0"
                         mBillMonth.expenditureAmount = "0"
                         mBillMonth.balance = "0"
@@ -180,7 +184,7 @@ class YearBillActivity : BaseActivity() {
 
     override fun initData() {
         val list = fl_a_container
-        loadBannerAd(this, list)
+        loadNative(list)
         iv_back.setOnClickListener {
             finish()
         }
@@ -223,7 +227,7 @@ class YearBillActivity : BaseActivity() {
                     // back to an Int.
                     year = simpleDateFormat.format(date!!.time)
                     tv_choose_year.text = year
-                    if (!NetworkUtils.isNetworkConnected()) {
+                    if (!NetworkUtils.isNetworkAvailable()) {
                         showToast("网络连接失败")
                     } else {
                         showProgress(2131755082)
@@ -243,7 +247,8 @@ class YearBillActivity : BaseActivity() {
                     .setSubmitColor(resources.getColor(2131099710))
                     .setCancelColor(resources.getColor(2131099710))
                     .setTitleColor(resources.getColor(2131099715))
-                    .setTextColorCenter(resources.getColor(2131099740))
+                    .setTextColorCenter(resources.getColor(2131099715))
+
                     .setDate(selectedDate)
                     .setRangeDate(startDate, endDate)
                     .setLabel("年", "", "", "", "", "")

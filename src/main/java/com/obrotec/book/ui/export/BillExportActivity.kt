@@ -9,20 +9,20 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.accountbook.api.ApiServiceFactory
+import app.accountbook.api.AccountBookClient as ApiServiceFactory
 import app.dialog.DatePickerDialog
-import app.theme.extensions.isLoginRequired
-import app.theme.extensions.loadBannerAd
-import app.theme.extensions.loadFullScreenAd
-import app.theme.extensions.navigateToLogin
-import app.theme.extensions.showToast
-import app.util.common.DateFormatter
-import app.util.common.NetworkUtil
-import app.util.common.StatusBarTheme
-import app.util.common.ViewBinder
+import app.theme.isLoginRequired
+import app.theme.loadNative
+import app.theme.loadFull
+import app.theme.logout as navigateToLogin
+import app.theme.showToast
+import app.util.dialog.DateFormatter
+import app.util.common.NetworkUtils as NetworkUtil
+import common.util.core.StatusBarTheme
+import app.util.common.ClickUtils as ViewBinder
 import app.util.common.exportRoot
 import app.util.common.onExportFinished
-import app.util.common.toastMessage
+import app.theme.showToast as toastMessage
 import com.app.ui.base.BaseActivity
 import com.gm.account.quickfun.R
 import kotlinx.coroutines.CoroutineScope
@@ -64,7 +64,7 @@ class BillExportActivity : BaseActivity() {
      */
     fun pickDate(textView: TextView) {
         dateSelection!!.setListener(
-            object : DatePickerDialog.Listener {
+            object : DatePickerDialog.BillMonthFragment {
                 override fun onCancel() {
                     this@BillExportActivity.dateSelection!!.dismiss()
                 }
@@ -82,8 +82,8 @@ class BillExportActivity : BaseActivity() {
     override fun getLayoutId(): Int = 2131492908
 
     override fun initData() {
-        loadBannerAd(this, findViewById<FrameLayout>(R.id.fl_a_container))
-        ViewBinder.bindClick(
+        loadNative(findViewById<FrameLayout>(R.id.fl_a_container))
+        ViewBinder.setOnClick(
             findViewById<ConstraintLayout>(R.id.cl_start),
         ) {
             val timeClock = findViewById<TextView>(R.id.tv_start_time).getText().toString()
@@ -99,7 +99,7 @@ class BillExportActivity : BaseActivity() {
             pickDate(findViewById<TextView>(R.id.tv_start_time))
             this@BillExportActivity.dateSelection!!.show()
         }
-        ViewBinder.bindClick(
+        ViewBinder.setOnClick(
             findViewById<ConstraintLayout>(R.id.cl_end),
         ) {
             val timeClock = findViewById<TextView>(R.id.tv_end_time).getText().toString()
@@ -114,10 +114,10 @@ class BillExportActivity : BaseActivity() {
             pickDate(findViewById<TextView>(R.id.tv_end_time))
             this@BillExportActivity.dateSelection!!.show()
         }
-        ViewBinder.bindClick(
+        ViewBinder.setOnClick(
             findViewById<ImageView>(R.id.iv_back),
         ) { this@BillExportActivity.finish() }
-        ViewBinder.bindClick(
+        ViewBinder.setOnClick(
             findViewById<LinearLayout>(R.id.btn_confirm),
         ) {
             val start_date_val = findViewById<TextView>(R.id.tv_start_time).getText()
@@ -129,8 +129,8 @@ class BillExportActivity : BaseActivity() {
             val end_date = format.parse(end_date_val as String)
             // Equal start and end dates pass; only a start later than the end is rejected.
             if (start_date.time > end_date.time) {
-                "结束时间必须大于等于开始时间".showToast()
-                return@bindClick
+                showToast("结束时间必须大于等于开始时间")
+                return@setOnClick
             }
             val daysBetween =
                 DateFormatter.daysBetween(
@@ -139,18 +139,18 @@ class BillExportActivity : BaseActivity() {
                 )
             // A daysBetween above 366 is refused, so the range can span at most 366.
             if (daysBetween > 366) {
-                "目标范围不能超出366天".showToast()
-                return@bindClick
+                showToast("目标范围不能超出366天")
+                return@setOnClick
             }
             // The export request starts only from the full-screen ad callback.
-            loadFullScreenAd(this@BillExportActivity) {
+            this@BillExportActivity.loadFull {
                 this@BillExportActivity.requestDate()
             }
         }
     }
 
     fun requestDate() {
-        if (NetworkUtil.isConnected()) {
+        if (NetworkUtil.isNetworkAvailable()) {
             // File writing and the network call run on the IO dispatcher, off the main thread.
             job =
                 CoroutineScope(Dispatchers.IO).launch {
@@ -202,7 +202,7 @@ class BillExportActivity : BaseActivity() {
                         val response =
                             ApiServiceFactory(
                                 1,
-                            ).create().exportDataList(this@BillExportActivity.params)
+                            ).accountBookApi.exportDataList(this@BillExportActivity.params)
                         if (response.code == 200) {
                             if (response.data != null && response.data!!.size > 0) {
                                 // The header is written only when data is non-empty; it lists five
@@ -234,15 +234,15 @@ class BillExportActivity : BaseActivity() {
                                 }
                                 onExportFinished(this@BillExportActivity, csvFile)
                             } else {
-                                "该时间段无数据".showToast()
+                                showToast("该时间段无数据")
                             }
-                        } else if (response.code.isLoginRequired(response.message)) {
+                        } else if (isLoginRequired(response.code, response.message)) {
                             navigateToLogin(this@BillExportActivity)
                         } else {
-                            response.message.showToast()
+                            showToast(response.message)
                         }
                     } catch (e: java.lang.Exception) {
-                        e.toString().showToast()
+                        showToast(e.toString())
                     } finally {
                         // The writer is closed here whether the request succeeded, returned no
                         // data or threw, so the file handle is released on every path.
@@ -254,12 +254,13 @@ class BillExportActivity : BaseActivity() {
                     }
                 }
         } else {
-            "网络连接失败".showToast()
+            showToast("网络连接失败")
         }
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.setup(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        StatusBarTheme.setStatusBarPadding(this, findViewById<ConstraintLayout>(R.id.rl_top))
+
         val sbbf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         // The default range is the last 30 days, ending today.
         findViewById<TextView>(
