@@ -66,7 +66,6 @@ class StubServer {
     val account = AccountRoutes(this)
     val bill = BillRoutes(this)
 
-
     init {
         http.createContext("/") { exchange -> handle(exchange) }
     }

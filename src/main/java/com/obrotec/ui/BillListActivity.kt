@@ -211,7 +211,6 @@ class BillListActivity : BaseActivity() {
                 } else {
                     if (isLoginRequired(result.code, result.message)) {
                         logout(this@BillListActivity)
-
                     } else {
                         showToast(result.message)
                     }

@@ -244,7 +244,6 @@ class BillShareActivity : BaseActivity() {
                             dpToPxFloat(90)
                         )
                     roundedCorners.setOptions(false, false, false, false)
-
                     val requestCreator = Picasso.get().load(headPicture)
                     requestCreator.placeholder(R.drawable.default_avser)
                     requestCreator.transform(AvatarTransformation())

@@ -234,7 +234,6 @@ class BillDetailActivity : BaseActivity() {
                                 val dailyBills =
                                     BillCache.getInstance().get<MutableList<DailyBill>>("billInfoList")
 
-
                                 var isFinish = false
 
                                 if (dailyBills != null) {
@@ -380,7 +379,6 @@ class BillDetailActivity : BaseActivity() {
         chooseMonth = intent.getStringExtra("chooseMonth") ?: ""
 
         loadNative(findViewById<View>(R.id.fl_billdetail_container) as FrameLayout)
-
         refreshViews()
     }
 

@@ -154,14 +154,14 @@ class SaveBillAction(private val parent: BillEditActivity.ClickListener) : () ->
                                         val billBeanList = dailyBillDetailBean.getUserAccountBooks()!!
                                         for (bill in billBeanList) {
                                             if (bill.getId() == parent.activity.getBillId() && !flag4) {
-                                                // When the bill stays in its month, the day and
+                                                // When the bill keeps its day and type, the day and
+
                                                 // month totals swap the old amount for the new one.
                                                 // For example, income 500 with an old amount of 120
                                                 // and a new amount of 80 gives 460. Only the type
                                                 // name "收入" counts as income, and every other type
                                                 // counts as expenditure.
                                                 if (parent.activity.getMonthKey().contains(parent.activity.getBillDate()) && bill.getBillType() == parent.activity.getBillType()) {
-
                                                     if (bill.getBillTypeName() == "收入") {
                                                         dailyBillDetailBean.setIncomeAmount(BigDecimal(dailyBillDetailBean.getIncomeAmount()).subtract(BigDecimal(bill.getBillAmount())).add(BigDecimal(BigDecimal(tvAmount.text.toString()).toString())).toString())
                                                         jzHomeBillBean.totalIncomeAmount = BigDecimal(jzHomeBillBean.getTotalIncomeAmount()).subtract(BigDecimal(bill.getBillAmount())).add(BigDecimal(BigDecimal(tvAmount.text.toString()).toString())).toString()
@@ -272,7 +272,6 @@ class SaveBillAction(private val parent: BillEditActivity.ClickListener) : () ->
                         bill.id = parent.activity.getBillId()
 
                         showToast("修改成功")
-
                         parent.activity.intent.putExtra("singleBillBean", bill)
                         parent.activity.setResult(100, parent.activity.intent)
                         parent.activity.finish()

@@ -157,7 +157,6 @@ class YearBillActivity : BaseActivity() {
                         yearBillList = mutableListOf<YearBillData.YearBillList>()
                         val mBillMonth = YearBillData.YearBillList()
                         mBillMonth.month = "${month}月"
-
                         mBillMonth.incomeAmount = "0"
                         mBillMonth.expenditureAmount = "0"
                         mBillMonth.balance = "0"
@@ -248,7 +247,6 @@ class YearBillActivity : BaseActivity() {
                     .setCancelColor(resources.getColor(2131099710))
                     .setTitleColor(resources.getColor(2131099715))
                     .setTextColorCenter(resources.getColor(2131099715))
-
                     .setDate(selectedDate)
                     .setRangeDate(startDate, endDate)
                     .setLabel("年", "", "", "", "", "")

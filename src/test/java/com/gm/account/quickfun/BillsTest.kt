@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.common.BillCache
 import app.util.common.PrefsHelper
 import com.accounting.model.Bill
+import com.accounting.model.HomeBillBean.DailyBillDetail.UserAccountBook
 import com.app.ui.listeners.BillDetailActivity
 import com.app.ui.listeners.BillEditActivity
 import com.app.ui.listeners.YearBillActivity
@@ -74,6 +75,9 @@ class BillsTest {
             .putExtra("billDate", bill.billDate).putExtra("remarks", bill.remarks).apply {
                 extras.forEach { (k, v) -> if (v is Long) putExtra(k, v) else putExtra(k, v.toString()) }
             })
+
+    /** A bill of the local ledger, in the shape detailOf takes. */
+    private fun UserAccountBook.local() = StoredBill(id, 0, BigDecimal(billAmount), billDate, billName, billType, remarks)
 
     private fun confirmDelete() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_delete).performClick()
 
@@ -136,9 +140,7 @@ class BillsTest {
         assertEquals(listOf("20", "50"), listOf(month().totalExpenditureAmount, month().totalIncomeAmount))
 
         val keys = arrayOf("dailyBillId" to day.id, "chooseMonth" to day.date.take(7))
-        val detail = open(BillDetailActivity::class.java, Intent().putExtra("billId", dinner.id).putExtra("billTypeName", "支出")
-            .putExtra("billName", "餐饮").putExtra("billAmount", "20").putExtra("billDate", dinner.billDate)
-            .putExtra("dailyBillId", day.id).putExtra("chooseMonth", day.date.take(7)))
+        val detail = detailOf(dinner.local(), *keys)
         detail.tap(R.id.tv_editor)
         val editor = open(BillEditActivity::class.java, editorFor(detail))
         editor.press(R.id.gl_keyboard, "+", "5")
@@ -148,7 +150,8 @@ class BillsTest {
         assertEquals("25", (shadowOf(editor).resultIntent.getSerializableExtra("singleBillBean") as Bill).billAmount.toPlainString())
         assertEquals("25", month().totalExpenditureAmount)
 
-        val salaryDetail = detailOf(StoredBill(salary.id, 0, BigDecimal("50"), salary.billDate, "工资", 1, ""), *keys)
+        val salaryDetail = detailOf(salary.local(), *keys)
+
         salaryDetail.tap(R.id.tv_delete)
         confirmDelete()
         assertTrue(salaryDetail.isFinishing)
