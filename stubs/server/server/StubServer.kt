@@ -66,6 +66,7 @@ class StubServer {
     val account = AccountRoutes(this)
     val tools = ToolsRoutes(this)
     val budget = BudgetRoutes(this)
+    val bill = BillRoutes(this)
 
     init {
         http.createContext("/") { exchange -> handle(exchange) }
