@@ -64,6 +64,7 @@ class StubServer {
     val url get() = "http://127.0.0.1:${http.address.port}/"
 
     val account = AccountRoutes(this)
+    val security = SecurityRoutes(this)
 
     init {
         http.createContext("/") { exchange -> handle(exchange) }

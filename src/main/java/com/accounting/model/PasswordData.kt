@@ -4,6 +4,6 @@ package com.accounting.model
  * The user's security settings ("" when not set).
  */
 class PasswordData {
-    var secureMobile: String? = null
-    var privacyPassword: String? = null
+    var secureMobile: String = ""
+    var privacyPassword: String = ""
 }

@@ -14,11 +14,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.account.app.MainActivity
+import com.app.main.MainActivity
 import com.app.ui.base.BaseActivity
-import com.data.bean.PasswordSetRequest
-import com.data.bean.EventMessage
-import com.data.bean.PasswordResetRequest
+import com.accounting.model.PasswordSetRequest
+import com.fgujgf.mmmffdd.EventMessage
+import com.accounting.model.PasswordResetRequest
 import com.gm.account.quickfun.R
 import java.math.BigDecimal
 import java.util.Timer
@@ -28,17 +28,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import app.accountbook.api.ApiServiceFactory
+import app.accountbook.api.AccountBookClient as ApiServiceFactory
 import app.dialog.YesNoDialog
 import app.util.common.ClickUtils
 import app.util.common.DrawableUtils
-import app.util.common.NodeEmitterH
-import app.util.common.PreferenceStore
+import app.util.common.NetworkUtils as NodeEmitterH
+import app.util.common.PrefsHelper as PreferenceStore
 import app.util.common.PrefsHelper
-import app.util.common.StatusBarTheme
-import app.ui.common.showToast
-import app.ui.common.isLoginRequired
-import app.ui.common.gotoLogin
+import common.util.core.StatusBarTheme
+import app.theme.showToast
+import app.theme.isLoginRequired
+import app.theme.logout as gotoLogin
 
 class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
     private var errorCount = 0
@@ -190,9 +190,9 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val response =
-                        ApiServiceFactory(1).create().queryUserSecureSetting()
+                        ApiServiceFactory(1).accountBookApi.queryUserSecureSetting()
                     if ((response.code == 200)) {
-                        savedPin = response.data.privacyPassword
+                        savedPin = response.data!!.privacyPassword
                         PrefsHelper.instance().put("pass", savedPin)
                         if ((!TextUtils.isEmpty(savedPin))) {
                             if (isChecked) {
@@ -250,22 +250,22 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
         nextIntent?.putExtra("fromTag", 1)
         nextIntent?.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         getPass()
-        ClickUtils.setOnClick(findViewById<TextView>(R.id.tv_forget), object : ClickUtils.OnClickCallback {
-            override fun onEventClick() {
+        ClickUtils.setOnClick(findViewById<TextView>(R.id.tv_forget), object : ClickUtils.OnClickListener {
+            override fun onClick() {
                 val dialog = YesNoDialog(this@PrivacyPasswordActivity)
-                dialog.setListener(object : YesNoDialog.Listener {
-                    override fun onNo() {
+                dialog.listener = (object : YesNoDialog.BillMonthFragment {
+                    override fun onCancel() {
                         dialog.dismiss()
                     }
 
-                    override fun onYes() {
+                    override fun onConfirm() {
                         isCode = true
                         isHand = false
                         if (NodeEmitterH.isNetworkAvailable()) {
                             resetJob = CoroutineScope(Dispatchers.Main).launch {
                                 try {
                                     val response =
-                                        ApiServiceFactory(1).create().resetPrivacyPassword()
+                                        ApiServiceFactory(1).accountBookApi.resetPrivacyPassword()
                                     if ((response.code == 200)) {
                                         showToast("重置密码消息已发送至您的手机")
                                     } else {
@@ -315,7 +315,7 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
                                 request.confirmPrivacyPassword = firstPin
                                 request.privacyPassword = inputPin
                                 val response =
-                                    ApiServiceFactory(1).create().setPrivacyPassword(request)
+                                    ApiServiceFactory(1).accountBookApi.settingPrivacyPassword(request)
                                 if ((response.code == 200)) {
                                     isChecked = true
                                     EventBus.getDefault().post(EventMessage(1))
@@ -369,7 +369,7 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
                                 PreferenceStore.getInstance().putBoolean("passFail", false)
                                 val request = PasswordResetRequest()
                                 request.privacyPassword = inputPin
-                                ApiServiceFactory(1).create().cancelPrivacyPassword(request)
+                                ApiServiceFactory(1).accountBookApi.cancelPrivacyPassword(request)
                                 PrefsHelper.instance().put("isHand", false)
                             } catch (e: Exception) {
                                 showToast(e.toString())
@@ -433,8 +433,8 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun onAfterCreate(savedInstanceState: Bundle?) {
-        StatusBarTheme.setup(this@PrivacyPasswordActivity, findViewById<ConstraintLayout>(R.id.rl_top))
+    override fun onInitState(savedInstanceState: Bundle?) {
+        StatusBarTheme.setStatusBarPadding(this@PrivacyPasswordActivity, findViewById<ConstraintLayout>(R.id.rl_top))
     }
 
     fun getShakeAnimation(): Animation {
@@ -482,6 +482,6 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
             view = this.findViewById(id)
             viewCache.put(id, view)
         }
-        return view
+        return view!!
     }
 }

@@ -13,39 +13,55 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.app.ui.base.BaseActivity
-import com.account.model.EventMessage
+import com.fgujgf.mmmffdd.EventMessage
 import com.gm.account.quickfun.R
 import com.umeng.analytics.MobclickAgent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.dialog.CancelAccountDialog
-import app.dialog.common.ProtocolDialog
 import app.dialog.common.RevokeAgreementDialog
 import app.theme.UserManager
-import app.manager.common.loadAd
+import app.theme.loadNative
 import app.push.common.PushManager
-import app.util.common.AppManager
+import common.util.core.ActivityStack as AppManager
 import app.util.common.BillCache
 import app.util.common.ClickUtils
 import app.util.common.RoundedCornersTransform
-import app.util.common.SpUtils
-import app.util.common.StatusBarUtils
-import ext.view.listener.coroutine.common.onCheckedChange
-import task.common.BackgroundTask
+import app.util.common.PrefsHelper as SpUtils
+import common.util.core.StatusBarTheme as StatusBarUtils
+import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
+import kotlinx.coroutines.Job as BackgroundTask
+import com.obrotec.client.ui.account.RequireLoginAction as AvatarClickListener
+import com.obrotec.client.ui.account.PasswordAction as PasswordClickListener
+import com.obrotec.client.ui.account.HelpAction as HelpClickListener
+import com.rentevo.xxssddw.vmmbj.tiiiuou.FeedbackClickAction as FeedbackClickListener
+import com.rentevo.xxssddw.vmmbj.tiiiuou.UserAgreementClickAction as AgreementClickListener
+import com.rentevo.xxssddw.vmmbj.tiiiuou.PrivacyAgreementListener
+import com.rentevo.xxssddw.vmmbj.tiiiuou.SdkListAgreementListener
+import com.rentevo.xxssddw.vmmbj.tiiiuou.AgreementClickAction as UnregisterClickListener
+import com.rentevo.xxssddw.vmmbj.tiiiuou.LogoutClickAction as LogoutClickListener
+import com.obrotec.client.ui.account.LogoutRunnable
+import app.accountbook.api.AccountBookClient
+import app.theme.showToast
+import app.util.common.PrefsHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class SettingActivity :
     BaseActivity() {
     private var loginJob: BackgroundTask? = null
-    private var protocolDialog: ProtocolDialog? = null
     private var revokeDialog: RevokeAgreementDialog? = null
-    private var unregisterDialog: CancelAccountDialog? = null
+    var unregisterDialog: CancelAccountDialog? = null
     private var exitJob: BackgroundTask? = null
     private var cancelDialog: CancelAccountDialog? = null
+    // exit login's request (LogoutConfirmListener)
+    var logoutJob: BackgroundTask? = null
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarUtils.applyStatusBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
-        StatusBarUtils.setDarkMode(this, false)
+        StatusBarUtils.setStatusBarPadding(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        StatusBarUtils.setDarkFont(this, false)
     }
 
 
@@ -113,7 +129,7 @@ class SettingActivity :
         EventBus.getDefault().register(this)
 
         val fbContainer = findViewById<FrameLayout>(R.id.fl_a_container)
-        loadAd(this, fbContainer)
+        loadNative(fbContainer)
 
         val iv_push_switch = findViewById<CheckBox>(R.id.iv_switch)
         // The saved state is applied before the listener is attached, so restoring the checkbox
@@ -134,36 +150,36 @@ class SettingActivity :
 
         val iv_head = findViewById<ImageView>(R.id.iv_head)
 
-        ClickUtils.setOnClickAction(iv_head, AvatarClickListener(this ))
+        ClickUtils.setOnClick(iv_head, AvatarClickListener(this ))
 
         updateUserInfo()
 
         val cl_version = findViewById<ConstraintLayout>(R.id.cl_version)
-        ClickUtils.setOnClickAction(cl_version, VersionClickListener(this ))
+        ClickUtils.setOnClick(cl_version, VersionClickListener(this ))
         val cl_pass = findViewById<ConstraintLayout>(R.id.cl_pass)
-        ClickUtils.setOnClickAction(cl_pass, PasswordClickListener(this))
+        ClickUtils.setOnClick(cl_pass, PasswordClickListener(this))
         val cl_help = findViewById<ConstraintLayout>(R.id.cl_help)
-        ClickUtils.setOnClickAction(cl_help, HelpClickListener(this))
+        ClickUtils.setOnClick(cl_help, HelpClickListener(this))
         val cl_opinion = findViewById<ConstraintLayout>(R.id.cl_opinion)
-        ClickUtils.setOnClickAction(cl_opinion, FeedbackClickListener(this))
+        ClickUtils.setOnClick(cl_opinion, FeedbackClickListener(this))
         val rl_xy = findViewById<ConstraintLayout>(R.id.rl_xy)
-        ClickUtils.setOnClickAction(rl_xy, AgreementClickListener(this))
+        ClickUtils.setOnClick(rl_xy, AgreementClickListener(this))
 
         val cl_privacy = findViewById<ConstraintLayout>(R.id.cl_privacy)
-        ClickUtils.setOnClickAction(cl_privacy, PrivacyAgreementListener(this))
+        ClickUtils.setOnClick(cl_privacy, PrivacyAgreementListener(this))
         val rl_sdk = findViewById<RelativeLayout>(R.id.rl_sdk)
-        ClickUtils.setOnClickAction(rl_sdk, SdkListAgreementListener(this))
+        ClickUtils.setOnClick(rl_sdk, SdkListAgreementListener(this))
         val rl_detailed = findViewById<RelativeLayout>(R.id.rl_detailed)
-        ClickUtils.setOnClickAction(rl_detailed, DetailedListener(this))
+        ClickUtils.setOnClick(rl_detailed, DetailedListener(this))
         val iv_back = findViewById<ImageView>(R.id.iv_back)
-        ClickUtils.setOnClickAction(iv_back, object : ClickUtils.OnClickListener {
+        ClickUtils.setOnClick(iv_back, object : ClickUtils.OnClickListener {
             override fun onClick() {
                 finish()
             }
         })
 
         val rl_delete_user = findViewById<RelativeLayout>(R.id.rl_delete_user)
-        ClickUtils.setOnClickAction(rl_delete_user, object : ClickUtils.OnClickListener {
+        ClickUtils.setOnClick(rl_delete_user, object : ClickUtils.OnClickListener {
             override fun onClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "cxxy")
                 // The dialog is built once and reused. Its listener is set again on every click.
@@ -183,9 +199,9 @@ class SettingActivity :
             }
         })
         val rl_account_unregist = findViewById<RelativeLayout>(R.id.rl_account_unregist)
-        ClickUtils.setOnClickAction(rl_account_unregist, UnregisterClickListener(this))
+        ClickUtils.setOnClick(rl_account_unregist, UnregisterClickListener(this))
         val tv_exit_login = findViewById<TextView>(R.id.tv_exit_login)
-        ClickUtils.setOnClickAction(tv_exit_login , LogoutClickListener(this))
+        ClickUtils.setOnClick(tv_exit_login , LogoutClickListener(this))
 
     }
 
@@ -229,14 +245,27 @@ class SettingActivity :
             cancelDialog = CancelAccountDialog(this,1)
         }
         // The dialog is reused across calls. The listener is replaced each time before show.
-        cancelDialog!!.setListener(object : CancelAccountDialog.Listener {
-            override fun onClick() {
-                Toast.makeText(this@SettingActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-                // This is posted on a new Handler, not on handler, so exitRunnable's clearing of
-                // handler leaves it queued.
-                Handler(Looper.getMainLooper()).postDelayed({
-                    AppManager.getInstance().finishAll()
-                }, 2000)
+        cancelDialog!!.setOnClickListen(object : CancelAccountDialog.BillMonthFragment {
+            override fun onConfirm() {
+                // The server cancels the account first; then the session is cleared and the app
+                // exits (LogoutRunnable).
+                CoroutineScope(Dispatchers.Main).launch {
+                    val result = try {
+                        AccountBookClient(1).accountBookApi.writeOff(PrefsHelper.getString("token"))
+                    } catch (e: Exception) {
+                        null
+                    }
+                    if (result?.code != 200) {
+                        showToast(result?.message ?: "网络连接失败")
+                        return@launch
+                    }
+                    Toast.makeText(this@SettingActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
+                    // This is posted on a new Handler, not on handler, so exitRunnable's clearing of
+                    // handler leaves it queued.
+                    Handler(Looper.getMainLooper()).postDelayed({
+                        LogoutRunnable.run()
+                    }, 2000)
+                }
             }
         })
         cancelDialog!!.show()

@@ -6,28 +6,29 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.dialog.common.Dialog2
+import app.dialog.ConfirmDialog as Dialog2
 import app.dialog.common.NicknameConfirmDialog
-import app.accountbook.api.ApiClient
-import app.helper.common.fetchUserBean
-import app.helper.common.isLoginRequired
-import app.helper.common.loadInterstitialAd
-import app.helper.common.showToast
-import app.helper.common.toLogin
-import app.accountbook.api.ApiServiceFactory
-import app.utils.common.Action
-import app.utils.common.CacheManager
-import app.utils.common.NetworkUtils
-import app.utils.common.NodeTransformF
-import app.utils.common.PrefsHelper
-import app.utils.common.StatusBarTheme
+import app.theme.UserManager as ApiClient
+import app.theme.getUserBean as fetchUserBean
+import app.theme.isLoginRequired
+import app.theme.loadNative
+import app.theme.showToast
+import app.theme.logout as toLogin
+import app.accountbook.api.AccountBookClient as ApiServiceFactory
+import app.util.common.ClickUtils as Action
+import app.util.common.BillCache as CacheManager
+import app.util.common.NetworkUtils
+import app.util.common.RoundedCornersTransform as NodeTransformF
+import app.util.common.PrefsHelper
+import common.util.core.StatusBarTheme
 import app.theme.UserManager
 import com.app.ui.base.BaseActivity
 import com.bumptech.glide.Glide
 import com.gm.account.quickfun.R
-import com.model.bean.ChangeNameBean
-import com.model.bean.EventMessage
-import com.model.bean.UserBean
+import com.accounting.model.NicknameRequest as ChangeNameBean
+import com.fgujgf.mmmffdd.EventMessage
+import com.fgujgf.mmmffdd.UserBean
+import com.rentevo.xxssddw.vmmbj.logout.LogoutActivity as LogoutAccountActivity
 import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -64,15 +65,15 @@ class UserInfoActivity : BaseActivity() {
         return (dp.toFloat() * density + 0.5f)
     }
     override fun initData() {
-        loadInterstitialAd(findViewById<FrameLayout>(R.id.fl_a_container))
+        loadNative(findViewById<FrameLayout>(R.id.fl_a_container))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
-        Action.bindClick(findViewById<TextView>(R.id.tv_name), NicknameEditListener(this))
-        Action.bindClick(findViewById<TextView>(R.id.tv_exit_login), ExitLoginListener(this))
+        Action.setOnClick(findViewById<TextView>(R.id.tv_name), NicknameEditListener(this))
+        Action.setOnClick(findViewById<TextView>(R.id.tv_exit_login), ExitLoginListener(this))
 
-        Action.bindClick(findViewById<TextView>(R.id.tv_logout_account), object : Action.OnClickAction {
-            override fun onConfirm() {
+        Action.setOnClick(findViewById<TextView>(R.id.tv_logout_account), object : Action.OnClickListener {
+            override fun onClick() {
                 startActivityForResult(Intent(this@UserInfoActivity, LogoutAccountActivity::class.java), 1000)
             }
 
@@ -80,10 +81,10 @@ class UserInfoActivity : BaseActivity() {
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.setupStatusBar(this,findViewById<RelativeLayout>(R.id.rl_title))
+        StatusBarTheme.setStatusBarPadding(this,findViewById<RelativeLayout>(R.id.rl_title))
         MobclickAgent.onEvent(this, "userInfo")
         // With no cached user, every field keeps its layout default.
-        val userBean = ApiClient.getInstance().getUserInfo()?:return
+        val userBean = ApiClient.getInstance().userBean?:return
         // The phone number is shown first, and a non-null nickname replaces it. An empty nickname
         // still replaces it.
         findViewById<TextView>(R.id.tv_name).text = userBean.phoneNumber
@@ -109,8 +110,8 @@ class UserInfoActivity : BaseActivity() {
     }
 
 
-    inner class NicknameEditListener(private val owner: UserInfoActivity) : Action.OnClickAction {
-        override fun onConfirm() {
+    inner class NicknameEditListener(private val owner: UserInfoActivity) : Action.OnClickListener {
+        override fun onClick() {
             val nicknameEditDialog = NicknameConfirmDialog(owner)
             nicknameEditDialog.setOnNameConfirmListener(NicknameConfirmListener())
             nicknameEditDialog.show()
@@ -133,7 +134,7 @@ class UserInfoActivity : BaseActivity() {
                     // can be updated directly.
                     nameJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            val response = ApiServiceFactory(1).createApi().updateUserNickname(changeNameBean)
+                            val response = ApiServiceFactory(1).accountBookApi.updateUserNickname(changeNameBean)
                             dismissProgress()
                             if (response.code == 200) {
                                 showToast("修改成功")
@@ -167,14 +168,14 @@ class UserInfoActivity : BaseActivity() {
         }
     }
 
-    inner class ExitLoginListener(private val owner: UserInfoActivity) : Action.OnClickAction {
-        override fun onConfirm() {
+    inner class ExitLoginListener(private val owner: UserInfoActivity) : Action.OnClickListener {
+        override fun onClick() {
             val onExitLoginConfirmListener = ExitLoginConfirmListener()
             val dialog2 = Dialog2(
                 owner,
                 "退出后不会删除任何历史数据，下次登录依然可以使用本账号，但记账提醒需要登录后重新设定"
             )
-            dialog2.setOnConfirm(onExitLoginConfirmListener)
+            dialog2.setOnConfirmListener(onExitLoginConfirmListener)
             dialog2.show()
         }
 
@@ -188,10 +189,10 @@ class UserInfoActivity : BaseActivity() {
                     // Kept in requestJob so onDestroy can cancel it.
                     requestJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            val response = ApiServiceFactory(1).createApi().outAccount(map)
+                            val response = ApiServiceFactory(1).accountBookApi.outAccount(map)
                             dismissProgress()
                             if (response.code == 200) {
-                                UserManager.put("phone", "")
+                                PrefsHelper.getInstance().put("phone", "")
                                 // response.data must be a UserBean. Any other type throws here,
                                 // and the catch below shows it as a toast.
                                 PrefsHelper.getInstance().put("token", (response.data as UserBean).token)
@@ -199,7 +200,7 @@ class UserInfoActivity : BaseActivity() {
                                 // This runs only after the token and user bean are replaced, so
                                 // the event is posted after the new state is in place.
                                 EventBus.getDefault().post(EventMessage(-1))
-                                CacheManager.getInstance().clearCache()
+                                CacheManager.getInstance().clear()
                                 // Runs after the cache is cleared and the new token is stored,
                                 // just before the screen closes.
                                 fetchUserBean()

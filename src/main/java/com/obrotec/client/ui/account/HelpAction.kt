@@ -1,11 +1,12 @@
 package com.obrotec.client.ui.account
 
-import app.common.core.SettingItemView
-import app.theme.core.loadInterstitialAd
-import app.web.core.page.WebActivity
+import app.util.common.ClickUtils
+import com.daltavo.app.ui.setting.SettingActivity as AccountActivity
+import app.theme.loadInterstitialAd
+import com.app.ui.web.WebPages as WebActivity
 import com.umeng.analytics.MobclickAgent
 
-class HelpAction(private val activity: AccountActivity) : SettingItemView.Action {
+class HelpAction(private val activity: AccountActivity) : ClickUtils.OnClickListener {
     override fun onClick() {
         // Logged before the ad, so every tap counts even if the help page never opens.
         MobclickAgent.onEvent(activity, "help")

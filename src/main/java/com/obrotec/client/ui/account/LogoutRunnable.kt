@@ -1,27 +1,25 @@
 package com.obrotec.client.ui.account
 
-import app.auth.core.PERMISSIONS
-import app.common.core.BillCache
-import app.common.core.Navigator
-import app.common.core.Prefs
-import app.common.core.PrefsHelper
+import app.util.common.BillCache
+import common.util.core.ActivityStack as Navigator
+import app.util.common.PrefsHelper as Prefs
+import app.util.common.PrefsHelper
 import app.theme.UserManager
-import app.theme.core.fetchUserBean
-import com.shared.event.EventMessage
+import app.theme.getUserBean as fetchUserBean
+import com.fgujgf.mmmffdd.EventMessage
 import org.greenrobot.eventbus.EventBus
 
 // Clears the stored login state.
 object LogoutRunnable : Runnable {
     override fun run() {
         Prefs.put("phone", "")
-        PrefsHelper.instance.put("token", "")
-        UserManager.instance.userBean = null
+        PrefsHelper.instance().put("token", "")
+        UserManager.instance().userBean = null
         // Posted after userBean is cleared so subscribers reading it see the logged-out state.
         EventBus.getDefault().post(EventMessage(-1))
         BillCache.instance.clear()
-        PERMISSIONS.checkLogin(false)
         fetchUserBean()
         // Restart comes last, after every store above is cleared.
-        Navigator.instance.restart()
+        Navigator.getInstance().finishAll()
     }
 }

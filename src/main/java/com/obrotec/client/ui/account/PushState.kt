@@ -1,7 +1,7 @@
 package com.obrotec.client.ui.account
 
 import android.widget.CompoundButton
-import app.common.core.BillCache
+import app.util.common.BillCache
 import kotlinx.coroutines.CoroutineScope
 
 // Saves the push switch state.

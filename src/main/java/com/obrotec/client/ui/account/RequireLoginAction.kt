@@ -1,14 +1,15 @@
 package com.obrotec.client.ui.account
 
-import app.common.core.SettingItemView
-import app.theme.core.loadInterstitialAd
-import app.theme.core.requireLogin
+import app.util.common.ClickUtils
+import com.daltavo.app.ui.setting.SettingActivity as AccountActivity
+import app.theme.loadInterstitialAd
+import app.theme.checkLogin
 
-class RequireLoginAction(private val activity: AccountActivity) : SettingItemView.Action {
+class RequireLoginAction(private val activity: AccountActivity) : ClickUtils.OnClickListener {
     override fun onClick() {
         loadInterstitialAd(activity) {
             // The login prompt waits until the interstitial-ad callback runs.
-            requireLogin(activity, 1)
+            activity.checkLogin(1)
         }
     }
 }

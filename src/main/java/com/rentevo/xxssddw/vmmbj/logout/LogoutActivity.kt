@@ -5,21 +5,21 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.accountbook.api.AccountBookApi
-import app.accountbook.api.ApiServiceFactory
-import app.dialog.common.ConfirmDialog
+import app.accountbook.api.AccountBookClient as ApiServiceFactory
+import app.dialog.CancelAccountDialog as ConfirmDialog
 import app.theme.UserManager
-import app.user.common.goToLogin
-import app.user.common.isLoginRequired
-import app.user.common.showRewardAd
-import app.user.common.showToast
+import app.theme.logout as goToLogin
+import app.theme.isLoginRequired
+import app.theme.loadDefaultReward
+import app.theme.showToast
 import app.util.common.BillCache
 import app.util.common.ClickUtils
 import app.util.common.NetworkUtils
 import app.util.common.PrefsHelper
-import app.util.common.SpUtils
-import app.util.common.StatusBarTheme
+import app.util.common.PrefsHelper as SpUtils
+import common.util.core.StatusBarTheme
 import com.app.ui.base.BaseActivity
-import com.events.message.EventMessage
+import com.fgujgf.mmmffdd.EventMessage
 import com.gm.account.quickfun.R
 import com.textstyle.span.RichText
 import com.umeng.analytics.MobclickAgent
@@ -42,8 +42,8 @@ class LogoutActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_logout
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.applyTitleBar(this, findViewById<RelativeLayout>(R.id.rl_title))
-        StatusBarTheme.setLightMode(this, true)
+        StatusBarTheme.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_title))
+        StatusBarTheme.setDarkFont(this, true)
         RichText.of(findViewById<TextView>(R.id.tv_hint)).apply {
             setColorRes(R.color.color_FF7F21)
             text = "为防止误操作，请再次确认是否注销账号并确 认注销后的影响。在此善意提醒，注销账号为不可恢复的操作，建议在最终确定注销前自行备份本账号相 关的所有信息，并请再次确认与账号相关的所有服务均已进行妥善处理。注销账号后将无法再使用本账号，也将无法找回您记账账户中任何内容或信息(即使你使用相同的手机号码或微信再次注册并使用简单记账)包括但不限于:"
@@ -58,12 +58,12 @@ class LogoutActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_abandon).setOnClickListener {
             finish()
         }
-        ClickUtils.setOnClickAction(findViewById<TextView>(R.id.tv_sure), object : ClickUtils.Action {
-            override fun onEventClick() {
+        ClickUtils.setOnClick(findViewById<TextView>(R.id.tv_sure), object : ClickUtils.OnClickListener {
+            override fun onClick() {
                 // Deletion starts only from the dialog's sure callback, never from the tap itself.
-                val dialog = ConfirmDialog(this@LogoutActivity)
-                dialog.setOnSureListener(object : ConfirmDialog.OnSureListener {
-                    override fun sure() {
+                val dialog = ConfirmDialog(this@LogoutActivity, 1)
+                dialog.setOnClickListen(object : ConfirmDialog.BillMonthFragment {
+                    override fun onConfirm() {
                         // Offline, no request is sent and only a toast is shown.
                         if (NetworkUtils.isNetworkAvailable()) {
                             MobclickAgent.onEvent(this@LogoutActivity,"logoutAccount")
@@ -86,11 +86,11 @@ class LogoutActivity : BaseActivity() {
                                             showToast("注销账户成功")
                                             SpUtils.put("phone", "")
                                             PrefsHelper.getInstance().putString("token", "")
-                                            UserManager.getInstance().user = null
+                                            UserManager.getInstance().userBean = null
                                             EventBus.getDefault().post(EventMessage(-1))
                                             BillCache.getInstance().clear()
                                             setResult(1000,intent)
-                                            showRewardAd()
+                                            loadDefaultReward(null)
                                             finish()
                                         }
 

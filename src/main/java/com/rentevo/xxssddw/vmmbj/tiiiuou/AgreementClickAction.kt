@@ -1,8 +1,9 @@
 package com.rentevo.xxssddw.vmmbj.tiiiuou
 
 import app.dialog.CancelAccountDialog
-import app.theme.ads.loadInterstitialAd
-import app.widget.view.ItemView.Action
+import app.theme.loadInterstitialAd
+import app.util.common.ClickUtils.OnClickListener as Action
+import com.daltavo.app.ui.setting.SettingActivity as OODFLTE
 
 class AgreementClickAction(private val activity: OODFLTE) : Action {
     override fun onClick() {
@@ -14,8 +15,8 @@ class AgreementClickAction(private val activity: OODFLTE) : Action {
             }
             // The listener is set on every click, replacing any earlier one; onAction passes
             // control to showCancelDialog.
-            activity.unregisterDialog!!.setListener(object : CancelAccountDialog.OnActionListener {
-                override fun onAction() {
+            activity.unregisterDialog!!.setOnClickListen(object : CancelAccountDialog.BillMonthFragment {
+                override fun onConfirm() {
                     activity.showCancelDialog()
                 }
             })

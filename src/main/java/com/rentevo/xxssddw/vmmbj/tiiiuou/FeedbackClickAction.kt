@@ -1,8 +1,9 @@
 package com.rentevo.xxssddw.vmmbj.tiiiuou
 
 import android.content.Intent
-import app.theme.ads.loadInterstitialAd
-import app.widget.view.ItemView.Action
+import app.theme.loadInterstitialAd
+import app.util.common.ClickUtils.OnClickListener as Action
+import com.daltavo.app.ui.setting.SettingActivity as OODFLTE
 import com.obrotec.app.anim.OODFLTK
 import com.umeng.analytics.MobclickAgent
 

@@ -1,11 +1,12 @@
 package com.rentevo.xxssddw.vmmbj.tiiiuou
 
-import app.theme.ads.loadInterstitialAd
-import app.widget.view.ItemView.Action
+import app.theme.loadInterstitialAd
+import app.util.common.ClickUtils.OnClickListener as Action
+import com.daltavo.app.ui.setting.SettingActivity as OODFLTE
 
 class LogoutClickAction(private val activity: OODFLTE) : Action {
     override fun onClick() {
         // LogoutNoticeAction is passed to loadInterstitialAd rather than run directly.
-        loadInterstitialAd(activity, LogoutNoticeAction(this))
+        loadInterstitialAd(activity, LogoutNoticeAction(activity))
     }
 }

@@ -1,22 +1,27 @@
 package com.rentevo.xxssddw.vmmbj.tiiiuou
 
-import app.accountbook.api.ApiServiceFactory
-import app.theme.AdAndLoginKt
+import app.accountbook.api.AccountBookClient as ApiServiceFactory
+import com.daltavo.app.ui.setting.SettingActivity as SettingsActivity
+import app.theme.showToast
+import app.theme.isLoginRequired
+import app.theme.logout
+import app.theme.getUserBean
+import app.theme.UserManager
 import app.accountbook.api.ApiClient
-import app.util.base.BillCache
-import app.util.base.NetworkUtils
-import app.util.base.PrefsHelper
-import app.util.base.SpUtils
-import com.common.event.EventMessage
+import app.util.common.BillCache
+import app.util.common.NetworkUtils
+import app.util.common.PrefsHelper
+import app.util.common.PrefsHelper as SpUtils
+import com.fgujgf.mmmffdd.EventMessage
 import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import app.dialog.base.Dialog2
+import app.dialog.ConfirmDialog as Dialog2
 
 class LogoutConfirmListener(private val activity: SettingsActivity) : Dialog2.OnConfirmListener {
-    override fun sure() {
+    override fun onConfirm() {
         MobclickAgent.onEvent(activity, "exitLogin")
         val requestBody = LinkedHashMap<String, Any>()
         // A missing token is sent as an empty string.
@@ -28,7 +33,7 @@ class LogoutConfirmListener(private val activity: SettingsActivity) : Dialog2.On
                 CoroutineScope(Dispatchers.Main).launch {
                     try {
                         // 发起请求
-                        val result = ApiServiceFactory(1).create().outAccount(requestBody)
+                        val result = ApiServiceFactory(1).accountBookApi.outAccount(requestBody)
                         // The progress indicator is dismissed on every path, including offline and
                         // exceptions.
                         activity.dismissProgress()
@@ -37,26 +42,26 @@ class LogoutConfirmListener(private val activity: SettingsActivity) : Dialog2.On
                             SpUtils.putString("phone", "")
                             // The token is replaced with the one the server returns, not cleared.
                             PrefsHelper.getInstance()
-                                .putString("token", result.data.token)
-                            ApiClient.getInstance().userInfo = result.data
+                                .putString("token", result.data!!.token)
+                            UserManager.userBean = result.data
                             // Posted only after the token and user info have been replaced.
                             EventBus.getDefault().post(EventMessage(-1));
                             BillCache.getInstance().clear()
-                            AdAndLoginKt.fetchUserBean()
-                        } else if (AdAndLoginKt.isLoginRequired(result.code, result.message)) {
-                            AdAndLoginKt.PERMISSIONS(activity) // 重新登录
+                            getUserBean()
+                        } else if (isLoginRequired(result.code, result.message)) {
+                            logout(activity) // 重新登录
                         } else {
-                            AdAndLoginKt.showToast(result.message)
+                            showToast(result.message)
                         }
                     } catch (e: Exception) {
                         // 处理异常
                         activity.dismissProgress()
-                        AdAndLoginKt.showToast("${e.toString()}")
+                        showToast("${e.toString()}")
                     }
                 }
         } else {
             activity.dismissProgress()
-            AdAndLoginKt.showToast("网络连接失败")
+            showToast("网络连接失败")
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.rentevo.xxssddw.vmmbj.tiiiuou
 
-import app.dialog.base.Dialog2
+import app.dialog.ConfirmDialog as Dialog2
+import com.daltavo.app.ui.setting.SettingActivity as SettingsActivity
 
 class LogoutNoticeAction(private val activity: SettingsActivity) : () -> Unit {
 

@@ -1,15 +1,16 @@
 package com.rentevo.xxssddw.vmmbj.tiiiuou
 
-import app.theme.AdAndLoginKt
-import app.util.base.ClickHandler
-import app.web.base.WebPages
+import app.theme.loadInterstitialAd
+import app.util.common.ClickUtils as ClickHandler
+import com.daltavo.app.ui.setting.SettingActivity as SettingsActivity
+import com.app.ui.web.WebPages
 import com.umeng.analytics.MobclickAgent
 
-class PrivacyAgreementListener(private val activity: SettingsActivity) : ClickHandler.Action {
-    override fun onEventClick() {
+class PrivacyAgreementListener(private val activity: SettingsActivity) : ClickHandler.OnClickListener {
+    override fun onClick() {
         // Counted on every click, before the ad step or the page opening.
         MobclickAgent.onEvent(activity, "privacy")
-        AdAndLoginKt.loadInterstitialAd(activity) {
+        loadInterstitialAd(activity) {
             WebPages.open(activity, "privacy_agreement", "隐私协议", 0)
         }
     }

@@ -1,13 +1,14 @@
 package com.rentevo.xxssddw.vmmbj.tiiiuou
 
-import app.theme.AdAndLoginKt
-import app.util.base.ClickHandler
-import app.web.base.WebPages
+import app.theme.loadInterstitialAd
+import app.util.common.ClickUtils as ClickHandler
+import com.daltavo.app.ui.setting.SettingActivity as SettingsActivity
+import com.app.ui.web.WebPages
 
-class SdkListAgreementListener(private val activity: SettingsActivity) : ClickHandler.Action {
-    override fun onEventClick() {
+class SdkListAgreementListener(private val activity: SettingsActivity) : ClickHandler.OnClickListener {
+    override fun onClick() {
         // The page opens only inside the interstitial ad callback, never directly.
-        AdAndLoginKt.loadInterstitialAd(activity) {
+        loadInterstitialAd(activity) {
             WebPages.open(activity, "sdk_list_agreement", "第三方SDK列表")
         }
     }

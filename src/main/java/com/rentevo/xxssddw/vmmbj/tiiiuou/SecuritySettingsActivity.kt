@@ -9,13 +9,14 @@ import android.widget.ImageView
 import android.widget.Switch
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.accountbook.api.ApiServiceFactory
-import app.base.ext.checkLogin
-import app.base.ext.isLoginRequired
-import app.base.ext.showToast
-import app.core.utils.BillCache
-import app.core.utils.NetworkUtil
-import app.core.utils.StatusBarTheme
+import app.accountbook.api.AccountBookClient as ApiServiceFactory
+import app.theme.logout as checkLogin
+import app.theme.isLoginRequired
+import app.theme.showToast
+import app.util.common.BillCache
+import app.util.common.NetworkUtils as NetworkUtil
+import common.util.core.StatusBarTheme
+import com.account.app.ui.lock.PrivacyPasswordActivity
 import app.dialog.TipDialog
 import com.app.ui.base.BaseActivity
 import com.fgujgf.mmmffdd.EventMessage
@@ -68,8 +69,8 @@ class SecuritySettingsActivity : BaseActivity() {
 
     override fun onInitState(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
-        StatusBarTheme.setPaddingTop(this, findViewById<ConstraintLayout>(R.id.rl_top))
-        StatusBarTheme.setStatusBarStyle(this, false)
+        StatusBarTheme.setStatusBarPadding(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        StatusBarTheme.setDarkFont(this, false)
 
         findViewById<ImageView>(R.id.iv_back).onClick { finish() }
 
@@ -153,7 +154,7 @@ class SecuritySettingsActivity : BaseActivity() {
         if (NetworkUtil.isNetworkAvailable()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = ApiServiceFactory(1).getService().queryUserSecureSetting()
+                    val response = ApiServiceFactory(1).accountBookApi.queryUserSecureSetting()
                     dismissProgress()
                     if (response.code == 200) {
                         val detail = response.data

@@ -1,8 +1,9 @@
 package com.rentevo.xxssddw.vmmbj.tiiiuou
 
-import app.theme.ads.loadInterstitialAd
-import app.ui.web.page.WebPageStarter
-import app.widget.view.ItemView.Action
+import app.theme.loadInterstitialAd
+import com.app.ui.web.WebPages as WebPageStarter
+import app.util.common.ClickUtils.OnClickListener as Action
+import com.daltavo.app.ui.setting.SettingActivity as OODFLTE
 import com.umeng.analytics.MobclickAgent
 
 class UserAgreementClickAction(private val activity: OODFLTE) : Action {
@@ -10,7 +11,7 @@ class UserAgreementClickAction(private val activity: OODFLTE) : Action {
         // Logged on every click, before the page is opened from the ad callback.
         MobclickAgent.onEvent(activity, "user_agreement")
         loadInterstitialAd(activity) {
-            WebPageStarter.start(activity, "user_agreement", "用户协议", 0)
+            WebPageStarter.open(activity, "user_agreement", "用户协议", 0)
         }
     }
 }

@@ -1,0 +1,136 @@
+package com.gm.account.quickfun
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.Switch
+import com.account.app.ui.lock.PrivacyPasswordActivity
+import com.app.main.MainActivity
+import com.rentevo.xxssddw.vmmbj.tiiiuou.SecuritySettingsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class PrivacyPasswordTest {
+    @get:Rule
+    val rule = ServerRule()
+
+    private val keys = listOf(R.id.tv_0, R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5, R.id.tv_6, R.id.tv_7, R.id.tv_8, R.id.tv_9)
+
+    private fun Activity.type(pin: String) = pin.forEach { tap(keys[it - '0']) }
+
+    private fun security() = Robolectric.buildActivity(SecuritySettingsActivity::class.java).setup().get()
+
+    /** The lock as the extras select it, once it has read the password the server holds. */
+    private fun lock(intent: Intent, hasPassword: Boolean = true): PrivacyPasswordActivity {
+        val lock = Robolectric.buildActivity(PrivacyPasswordActivity::class.java, intent).setup().get()
+        if (hasPassword) waitFor { lock.getSavedPin().isNotEmpty() }
+        return lock
+    }
+
+    private fun Activity.started(): Intent {
+        waitFor { shadowOf(this).peekNextStartedActivity() != null }
+        return shadowOf(this).nextStartedActivity
+    }
+
+    @Test
+    fun setsAPasswordInSecuritySettingsThenUnlocksWithIt() {
+        val user = rule.login()
+        val settings = security()
+        waitFor { settings.text(R.id.tv_phone) == "13800138000" }
+        settings.tap(R.id.sw_privacy)
+        val create = lock(settings.started(), hasPassword = false)
+        assertFalse(create.intent.getBooleanExtra("isChecked", true))
+        create.type("1234")
+        assertEquals("确认4位数字密码", create.text(R.id.tv_top))
+        create.type("1234")
+        waitFor { create.isFinishing }
+        assertEquals("1234", rule.server.security.privacyPasswords[user.id])
+        waitFor { settings.findViewById<Switch>(R.id.sw_privacy).isChecked }
+
+        val unlock = lock(Intent().putExtra("isCode", true))
+        assertEquals("输入4位数字密码", unlock.text(R.id.tv_top))
+        unlock.type("1111")
+        assertEquals("您输入的密码不正确，请重新输入", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(unlock).peekNextStartedActivity())
+        unlock.type("1234")
+        assertEquals(MainActivity::class.java.name, unlock.started().component?.className)
+        assertTrue(unlock.isFinishing)
+    }
+
+    @Test
+    fun switchingThePasswordOffCancelsItWithThePassword() {
+        val user = rule.login()
+        rule.server.security.privacyPasswords[user.id] = "2580"
+        val settings = security()
+        waitFor { settings.findViewById<Switch>(R.id.sw_privacy).isChecked }
+        settings.tap(R.id.sw_privacy)
+        val cancel = lock(settings.started())
+        assertEquals("取消4位数字密码", cancel.text(R.id.tv_top))
+        cancel.type("2580")
+        waitFor { rule.server.security.privacyPasswords[user.id] == null }
+        assertTrue(cancel.isFinishing)
+        waitFor { !settings.findViewById<Switch>(R.id.sw_privacy).isChecked }
+    }
+
+    @Test
+    fun forgottenPasswordIsResetAndTheNewOneUnlocks() {
+        val user = rule.login()
+        rule.server.security.privacyPasswords[user.id] = "2580"
+        val unlock = lock(Intent().putExtra("isCode", true))
+        unlock.tap(R.id.tv_forget)
+        tapDialog(R.id.tv_yes)
+        waitFor { ShadowToast.getTextOfLatestToast() == "重置密码消息已发送至您的手机" }
+        val sent = rule.server.security.resetPins.getValue(user.id)
+        waitFor { unlock.getSavedPin() == sent }
+        unlock.type(sent)
+        assertEquals(MainActivity::class.java.name, unlock.started().component?.className)
+    }
+
+    @Test
+    fun fingerprintModeFallsBackToThePinAndTheDeviceHasNoFingerprint() {
+        val user = rule.login()
+        rule.server.security.privacyPasswords[user.id] = "2580"
+        val unlock = lock(Intent().putExtra("isHand", true))
+        assertEquals(View.VISIBLE, unlock.findViewById<View>(R.id.iv_hand).visibility)
+        assertEquals(View.VISIBLE, unlock.findViewById<View>(R.id.tv_forget).visibility)
+        unlock.type("2580")
+        assertEquals(MainActivity::class.java.name, unlock.started().component?.className)
+
+        val settings = security()
+        waitFor { settings.findViewById<Switch>(R.id.sw_privacy).isChecked }
+        settings.tap(R.id.sw_hand)
+        waitFor { ShadowToast.getTextOfLatestToast() == "该设备暂不支持指纹功能" }
+        assertFalse(settings.findViewById<Switch>(R.id.sw_hand).isChecked)
+    }
+
+    @Test
+    fun keypadRulesMismatchDeleteAndLockout() {
+        val user = rule.login()
+        val create = lock(Intent(), hasPassword = false)
+        create.type("12")
+        create.tap(R.id.iv_delete)
+        assertEquals("1", create.getInputPin())
+        create.type("234")
+        create.type("4321")
+        waitFor { ShadowToast.getTextOfLatestToast() == "两次输入密码不一致，请重新输入" }
+        assertEquals("创建4位数字密码", create.text(R.id.tv_top))
+        assertNull(rule.server.security.privacyPasswords[user.id])
+
+        rule.server.security.privacyPasswords[user.id] = "2580"
+        val unlock = lock(Intent().putExtra("isCode", true))
+        repeat(3) { unlock.type("0000") }
+        unlock.type("2580")
+        assertEquals("失败次数过多,请五分钟之后再试", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(unlock).peekNextStartedActivity())
+    }
+}
