@@ -2,11 +2,15 @@ package com.gm.account.quickfun
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Switch
 import com.account.app.ui.lock.PrivacyPasswordActivity
 import com.app.main.MainActivity
+import com.fgujgf.mmmffdd.EventMessage
 import com.rentevo.xxssddw.vmmbj.tiiiuou.SecuritySettingsActivity
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -18,6 +22,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+
+class Events {
+    val tags = ArrayList<Int>()
+
+    @Subscribe
+    fun on(message: EventMessage) {
+        tags += message.tag
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class PrivacyPasswordTest {
@@ -100,11 +113,20 @@ class PrivacyPasswordTest {
     fun fingerprintModeFallsBackToThePinAndTheDeviceHasNoFingerprint() {
         val user = rule.login()
         rule.server.security.privacyPasswords[user.id] = "2580"
-        val unlock = lock(Intent().putExtra("isHand", true))
+        val events = Events().also { EventBus.getDefault().register(it) }
+        val controller = Robolectric.buildActivity(PrivacyPasswordActivity::class.java,
+            Intent().putExtra("isHand", true).putExtra("splash", 2).putExtra("formMain", 1)).setup()
+        val unlock = controller.get()
+        waitFor { unlock.getSavedPin().isNotEmpty() }
         assertEquals(View.VISIBLE, unlock.findViewById<View>(R.id.iv_hand).visibility)
-        assertEquals(View.VISIBLE, unlock.findViewById<View>(R.id.tv_forget).visibility)
+        assertEquals("输入4位数字密码", unlock.text(R.id.tv_top))
         unlock.type("2580")
-        assertEquals(MainActivity::class.java.name, unlock.started().component?.className)
+        val main = unlock.started()
+        assertEquals(MainActivity::class.java.name, main.component?.className)
+        assertEquals(2, main.getIntExtra("index", 0))
+        controller.destroy()
+        assertEquals(listOf(0x1bc, 3), events.tags)
+        EventBus.getDefault().unregister(events)
 
         val settings = security()
         waitFor { settings.findViewById<Switch>(R.id.sw_privacy).isChecked }
@@ -127,6 +149,17 @@ class PrivacyPasswordTest {
         assertNull(rule.server.security.privacyPasswords[user.id])
 
         rule.server.security.privacyPasswords[user.id] = "2580"
+        val cancel = lock(Intent())
+        val manager = cancel.getSystemService(ConnectivityManager::class.java)
+        val online = manager.activeNetworkInfo
+        val network = shadowOf(manager)
+        network.setActiveNetworkInfo(null)
+        cancel.type("2580")
+        waitFor { ShadowToast.getTextOfLatestToast() == "网络连接失败" }
+        assertFalse(cancel.isFinishing)
+        assertEquals("2580", rule.server.security.privacyPasswords[user.id])
+        network.setActiveNetworkInfo(online)
+
         val unlock = lock(Intent().putExtra("isCode", true))
         repeat(3) { unlock.type("0000") }
         unlock.type("2580")

@@ -371,6 +371,8 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
                                 request.privacyPassword = inputPin
                                 ApiServiceFactory(1).accountBookApi.cancelPrivacyPassword(request)
                                 PrefsHelper.instance().put("isHand", false)
+                                EventBus.getDefault().post(EventMessage(2))
+                                finish()
                             } catch (e: Exception) {
                                 showToast(e.toString())
                             }
@@ -378,8 +380,6 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         showToast("网络连接失败")
                     }
-                    EventBus.getDefault().post(EventMessage(2))
-                    finish()
                 } else if ((!TextUtils.equals(inputPin, savedPin) && inputPin.length == 4)) {
                     inputPin = ""
                     Toast.makeText(this, "您输入的密码不正确，请重新输入", Toast.LENGTH_LONG).show()
