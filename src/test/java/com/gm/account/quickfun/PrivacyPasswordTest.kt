@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Switch
+import android.widget.TextView
 import com.account.app.ui.lock.PrivacyPasswordActivity
 import com.app.main.MainActivity
 import com.fgujgf.mmmffdd.EventMessage
@@ -21,21 +22,23 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-
-class Events {
-    val tags = ArrayList<Int>()
-
-    @Subscribe
-    fun on(message: EventMessage) {
-        tags += message.tag
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 class PrivacyPasswordTest {
     @get:Rule
     val rule = ServerRule()
+
+    /** The EventBus tags posted. */
+    class Events {
+        val tags = ArrayList<Int>()
+
+        @Subscribe
+        fun on(message: EventMessage) {
+            tags += message.tag
+        }
+    }
 
     private val keys = listOf(R.id.tv_0, R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5, R.id.tv_6, R.id.tv_7, R.id.tv_8, R.id.tv_9)
 
@@ -60,6 +63,10 @@ class PrivacyPasswordTest {
         val user = rule.login()
         val settings = security()
         waitFor { settings.text(R.id.tv_phone) == "13800138000" }
+        settings.tap(R.id.cl_phone)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("13800138000", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_phone).text.toString())
+        tapDialog(R.id.tv_sure)
         settings.tap(R.id.sw_privacy)
         val create = lock(settings.started(), hasPassword = false)
         assertFalse(create.intent.getBooleanExtra("isChecked", true))
