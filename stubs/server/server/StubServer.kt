@@ -67,6 +67,7 @@ class StubServer {
     val tools = ToolsRoutes(this)
     val budget = BudgetRoutes(this)
     val bill = BillRoutes(this)
+    val security = SecurityRoutes(this)
 
     init {
         http.createContext("/") { exchange -> handle(exchange) }
