@@ -1,7 +1,7 @@
 package app.bill.ui
 
 import app.common.ui.adapter.list.multitype.MultiTypeItem
-import com.app.bean.HomeBillBean
+import com.accounting.model.HomeBillBean
 
 /**
  * Exactly one of dailyBillDetail and userAccountBook is set, by the constructor used; private
@@ -11,12 +11,12 @@ class DailyBillItem : MultiTypeItem {
     private var selected: Boolean = false
     var dailyBillDetail: HomeBillBean.DailyBillDetail? = null
         private set
-    var userAccountBook: HomeBillBean.DailyBillDetail.UserAccountBook? = null
-        private set
+    val userAccountBook: HomeBillBean.DailyBillDetail.UserAccountBook?
 
     constructor(selected: Boolean, dailyBillDetail: HomeBillBean.DailyBillDetail) {
         this.setSelected(selected)
         this.dailyBillDetail = dailyBillDetail
+        this.userAccountBook = null
     }
 
     override val isSelected: Boolean

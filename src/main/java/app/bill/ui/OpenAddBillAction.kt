@@ -2,12 +2,12 @@ package app.bill.ui
 
 import android.content.Intent
 import app.theme.loadInterstitialAd
-import app.view.binder.ViewBinder
-import com.daltavo.app.ui.bill.AddBillActivity
+import app.util.common.ClickUtils
+import com.app.ui.listeners.BillEditActivity as AddBillActivity
 
-class OpenAddBillAction(private val fragment: BillMonthFragment) : ViewBinder.Action {
-    override fun run() {
-        fragment.requireActivity().loadInterstitialAd {
+class OpenAddBillAction(private val fragment: BillMonthFragment) : ClickUtils.OnClickListener {
+    override fun onClick() {
+        loadInterstitialAd(fragment.requireActivity()) {
             // Request code 100 is shared with OpenStatisticsAction, so the fragment cannot tell
             // their results apart by code alone.
             fragment.startActivityForResult(

@@ -2,14 +2,14 @@ package app.bill.ui
 
 import android.content.Intent
 import app.theme.loadInterstitialAd
-import app.view.binder.ViewBinder
-import com.daltavo.app.ui.settings.SettingsActivity
+import app.util.common.ClickUtils
+import com.daltavo.app.ui.setting.SettingActivity as SettingsActivity
 
-class OpenSettingsAction(private val fragment: BillMonthFragment) : ViewBinder.Action {
-    override fun run() {
+class OpenSettingsAction(private val fragment: BillMonthFragment) : ClickUtils.OnClickListener {
+    override fun onClick() {
         // Settings opens only from the ad callback and, unlike add-bill and statistics, expects no
         // result back.
-        fragment.requireActivity().loadInterstitialAd {
+        loadInterstitialAd(fragment.requireActivity()) {
             fragment.startActivity(
                 Intent(
                     fragment.activity,

@@ -13,4 +13,9 @@ object NetworkUtils {
         val manager = App.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return manager.activeNetworkInfo?.isConnected == true
     }
+
+    // The names the screens call it by.
+    fun isConnected() = isNetworkAvailable()
+    fun isNetworkConnected() = isNetworkAvailable()
+    fun checkNetwork() = isNetworkAvailable()
 }

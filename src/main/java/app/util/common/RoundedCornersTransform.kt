@@ -16,7 +16,7 @@ import java.security.MessageDigest
  * Glide transformation: centre-crops the image and rounds its corners by [radius] px; the corners
  * named in setOptions stay square.
  */
-class RoundedCornersTransform(context: Context, private val radius: Float) : BitmapTransformation() {
+class RoundedCornersTransform(context: Context?, private val radius: Float) : BitmapTransformation() {
     private var squareCorners = BooleanArray(4)
 
     /** Which corners stay square: left top, right top, left bottom, right bottom. */

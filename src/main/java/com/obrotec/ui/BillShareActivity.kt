@@ -171,7 +171,7 @@ class BillShareActivity : BaseActivity() {
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.setStatusBarPadding(this, rl_title)
+        StatusBarTheme.setupTitle(this, rl_title)
         // A missing "share" extra defaults to 1, which shows the single-bill card.
         if (intent.getIntExtra("share", 1) == 1) {
             val billName = intent.getStringExtra("billName")
@@ -228,8 +228,8 @@ class BillShareActivity : BaseActivity() {
 
             tv_statistics_time.text = time + "账单"
             // The phone number is shown first and is replaced by the nickname when one is set.
-            if (UserManager.getInstance().userBean != null) {
-                val user = UserManager.getInstance().userBean
+            if (UserManager.getInstance().user != null) {
+                val user = UserManager.getInstance().user
                 val nameorphone = user?.phoneNumber
                 tv_name.text = nameorphone
                 val nickName = user?.nickname

@@ -91,7 +91,7 @@ class BudgetActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_budget
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarUtil.setStatusBarPadding(this, rl_title)
+        StatusBarUtil.fitTitleBar(this, rl_title)
         MobclickAgent.onEvent(this, "budget")
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL

@@ -155,7 +155,7 @@ class MonthBillActivity : BaseActivity() {
     override fun onInitState(savedInstanceState: Bundle?) {
 
         //  兼容沉浸式
-        ImmersiveHelper.setStatusBarPadding(this, findView<ConstraintLayout>(R.id.rl_top))
+        ImmersiveHelper.fitTopView(this, findView<ConstraintLayout>(R.id.rl_top))
         dialog = TimeSelectDialog(this)
         dialog!!.window!!.setGravity(Gravity.BOTTOM)
         loadFullScreenAd(findView<FrameLayout>(R.id.fl_clock_container))

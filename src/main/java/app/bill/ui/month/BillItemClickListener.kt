@@ -2,11 +2,13 @@ package app.bill.ui.month
 
 import android.content.Intent
 import android.view.View
-import com.obrotec.app.R
+import com.gm.account.quickfun.R
+import app.bill.ui.BillListItem
+import app.bill.ui.BillMonthFragment
 import com.app.ui.listeners.BillDetailActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
-import app.util.ext.loadInterstitialAd
+import app.theme.loadInterstitialAd
 
 class BillItemClickListener(private val fragment: BillMonthFragment) : OnItemChildClickListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -14,7 +16,7 @@ class BillItemClickListener(private val fragment: BillMonthFragment) : OnItemChi
         // ignored.
         if (view.id == R.id.bill_consumptionName) {
             // Throws ClassCastException if the row at this position is not a BillListItem.
-            val billListItem = fragment.billList[position] as BillListItem
+            val billListItem = fragment.billItems[position] as BillListItem
             // Rows without a userAccountBook open nothing.
             if (billListItem.userAccountBook != null) {
                 val userAccountBookBean = billListItem.userAccountBook!!
@@ -28,10 +30,10 @@ class BillItemClickListener(private val fragment: BillMonthFragment) : OnItemChi
                 intent.putExtra("billAmount", userAccountBookBean.billAmount.toString())
                 intent.putExtra("billDate", userAccountBookBean.billDate)
                 intent.putExtra("remarks", userAccountBookBean.remarks)
-                intent.putExtra("chooseMonth", fragment.chooseMonth)
+                intent.putExtra("chooseMonth", fragment.currentMonth)
                 // Extras are captured now; the ad callback launches with request code 100, shared
                 // with search.
-                fragment.requireActivity().loadInterstitialAd(callback = {
+                loadInterstitialAd(fragment.requireActivity(), callback = {
                     fragment.startActivityForResult(
                         intent,
                         100

@@ -1,24 +1,25 @@
 package app.home.bill.ui
 
 import android.content.Intent
-import app.theme.utils.ensureLogin
-import app.theme.utils.loadInterstitialAd
+import app.theme.checkLogin
+import app.bill.ui.BillMonthFragment
+import app.theme.loadInterstitialAd
 import com.app.ui.listeners.YearBillActivity
 import com.umeng.analytics.MobclickAgent
-import app.core.common.Listeners.Action
+import app.util.common.ClickUtils.OnClickListener as Action
 
 class BillLaunchListener(private val fragment: BillMonthFragment) : Action{
-     override fun run() {
+     override fun onClick() {
         val activity = fragment.requireActivity()
         loadInterstitialAd(activity) {
             // The ad callback may run later, so the activity is fetched again; requireActivity
             // throws if the fragment is detached by then.
             val activity = fragment.requireActivity()
             // Launch only when ensureLogin reports a logged-in user.
-            if(ensureLogin(activity)){
+            if(activity.checkLogin(1)){
                 MobclickAgent.onEvent(fragment.activity, "bill")
                 val intent = Intent(fragment.activity, YearBillActivity::class.java).apply {
-                    putExtra("chooseMonth", fragment.getSelectedMonth())
+                    putExtra("chooseMonth", fragment.currentMonth)
                 }
                 fragment.startActivity(intent)
             }

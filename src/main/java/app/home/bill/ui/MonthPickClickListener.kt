@@ -2,25 +2,26 @@ package app.home.bill.ui
 
 import android.view.View
 import android.widget.TextView
-import app.theme.utils.isLoggedIn
-import app.theme.utils.showToast
+import app.theme.isLoggedIn
+import app.bill.ui.BillMonthFragment
+import app.theme.showToast
 import com.gm.account.quickfun.R
 import com.umeng.analytics.MobclickAgent
 import java.text.SimpleDateFormat
 import java.util.Date
-import app.core.common.NodeEmitterH
+import app.util.common.NetworkUtils as NodeEmitterH
 import app.widget.picker.listener.PermissionDialog
-import app.widget.picker.builder.PickerBuilder
-import app.core.common.Listeners.Action
+import app.widget.picker.builder.YearPickerBuilder as PickerBuilder
+import app.util.common.ClickUtils.OnClickListener as Action
 
 class MonthPickClickListener(private val fragment: BillMonthFragment): Action{
-    override fun run() {
+    override fun onClick() {
         MobclickAgent.onEvent(fragment.activity, "chooseMonth")
         val activity = fragment.requireActivity()
-        app.theme.utils.loadInterstitialAd(activity){
+        app.theme.loadInterstitialAd(activity){
             // Expects the selected month as year and month joined by "-"; index 0 is the year,
             // index 1 the month.
-            val month = fragment.getSelectedMonth().split("-")
+            val month = fragment.currentMonth.split("-")
             // Selectable range: 1900-01-01 to 2100-01-01
             val calendar = java.util.Calendar.getInstance()
             calendar[1900, 0] = 1
@@ -38,8 +39,8 @@ class MonthPickClickListener(private val fragment: BillMonthFragment): Action{
                         // next opened.
                         val format = SimpleDateFormat("yyyy-MM")
                         val formatDate = format.format(date)
-                        fragment.setSelectedMonth(formatDate)
-                        val chooseDate = fragment.getSelectedMonth().split("-")
+                        fragment.currentMonth = formatDate
+                        val chooseDate = fragment.currentMonth.split("-")
                         fragment.requireView().findViewById<TextView>(R.id.tv_year).text = chooseDate[0]
                         fragment.requireView().findViewById<TextView>(R.id.tv_month).text = chooseDate[1]
                         // The labels update before these checks, so when offline they show the new
@@ -47,18 +48,18 @@ class MonthPickClickListener(private val fragment: BillMonthFragment): Action{
                         if(isLoggedIn()){
 
                             if (NodeEmitterH.isNetworkAvailable()) {
-                                fragment.showMessage(R.string.operate)
-                                fragment.setProgressVisible(false)
-                                fragment.setListVisible(false)
-                                fragment.refreshBills()
+                                fragment.showLoading(R.string.operate)
+                                fragment.setUpRefresh(false)
+                                fragment.setDownRefresh(false)
+                                fragment.requestData()
                             } else {
                                 showToast("网络连接失败")
                             }
                         }else{
                             // Logged-out users get the empty state without any load.
-                            fragment.setProgressVisible(false)
-                            fragment.setListVisible(false)
-                            fragment.showEmpty()
+                            fragment.setUpRefresh(false)
+                            fragment.setDownRefresh(false)
+                            fragment.loadLocalBill()
                         }
 
                     }
@@ -72,12 +73,12 @@ class MonthPickClickListener(private val fragment: BillMonthFragment): Action{
             pv.setTitleSize(20)
             pv.setTitleText("选择月份")
             pv.setOutSideCancelable(false)
-            pv.setCyclic(false)
+            pv.isCyclic(false)
             pv.setBgColor(fragment.resources.getColor(R.color.background))
             pv.setSubmitColor(fragment.resources.getColor(R.color.colorPrimary))
             pv.setCancelColor(fragment.resources.getColor(R.color.colorPrimary))
             pv.setTitleColor(fragment.resources.getColor(R.color.colorPrimary))
-            pv.setCenterTextColor(fragment.resources.getColor(R.color.background))
+            pv.setTextColorCenter(fragment.resources.getColor(R.color.text_main))
             // Opens the picker on the current selection.
             pv.setDate(selectedDate)
             pv.setRangeDate(calendar, endCalendar)

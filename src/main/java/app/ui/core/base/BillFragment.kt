@@ -5,9 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.app.ui.base.BaseActivity
 
 /**
- * A page of its own layout: once the view is made, [onViewCreated] binds it, then [initData] runs.
+ * A page of its own layout: once the view is made, [onViewCreated] binds it, then [initData] runs,
+ * then [initListener]. showLoading/hideLoading show the host screen's progress dialog.
  */
 abstract class BillFragment : Fragment() {
 
@@ -17,6 +19,12 @@ abstract class BillFragment : Fragment() {
 
     open fun onViewCreated() {}
 
+    open fun initListener() {}
+
+    fun showLoading(messageId: Int) = (activity as BaseActivity).showProgress(messageId)
+
+    fun hideLoading() = (activity as BaseActivity?)?.dismissProgress()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(getLayoutId(), container, false)
 
@@ -24,5 +32,6 @@ abstract class BillFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         onViewCreated()
         initData()
+        initListener()
     }
 }

@@ -9,14 +9,14 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import com.gm.account.quickfun.R
 import java.util.Calendar
-import java.util.Date
+import app.widget.picker.listener.PermissionDialog
 
 /**
- * A year picker in the builder style of a wheel date picker: the caller sets texts, colours, the
- * range and the start year, then build().show(); "确定" hands the chosen year (as the 1st of
- * January) to [onSelect]. Only the year column is shown (the one column its callers ask for).
+ * A year (and month) picker in the builder style of a wheel date picker: the caller sets texts,
+ * colours, the range and the start date, then build().show(); "确定" hands the chosen year and
+ * month (as the 1st of that month) to [onSelect]. setType shows the year and month columns.
  */
-class YearPickerBuilder(private val context: Context, private val onSelect: (Date?, View?) -> Unit) {
+class YearPickerBuilder(private val context: Context?, private val onSelect: PermissionDialog) {
     private var type = booleanArrayOf(true, false, false, false, false, false)
     private var cancelText = "取消"
     private var submitText = "确定"
@@ -35,6 +35,8 @@ class YearPickerBuilder(private val context: Context, private val onSelect: (Dat
     private var start: Calendar? = null
     private var end: Calendar? = null
     private var label = ""
+    private var monthLabel = ""
+    private var dividers = true
     private var centerLabel = false
     private var dialog = false
 
@@ -56,7 +58,12 @@ class YearPickerBuilder(private val context: Context, private val onSelect: (Dat
     fun setRangeDate(start: Calendar, end: Calendar) = apply { this.start = start; this.end = end }
 
     /** Labels of the year, month, day, hour, minute and second columns. */
-    fun setLabel(year: String, month: String, day: String, hours: String, mins: String, seconds: String) = apply { label = year }
+    fun setLabel(year: String, month: String, day: String, hours: String, mins: String, seconds: String) = apply {
+        label = year
+        monthLabel = month
+    }
+
+    fun setDividerVisible(visible: Boolean) = apply { dividers = visible }
 
     /** true: the label only beside the centre row; false: after every year. */
     fun isCenterLabel(centerLabel: Boolean) = apply { this.centerLabel = centerLabel }
@@ -65,7 +72,7 @@ class YearPickerBuilder(private val context: Context, private val onSelect: (Dat
     fun isDialog(dialog: Boolean) = apply { this.dialog = dialog }
 
     fun build(): Dialog {
-        val picker = Dialog(context)
+        val picker = Dialog(context!!)
         picker.setContentView(R.layout.dialog_year_picker)
         picker.setCanceledOnTouchOutside(outSideCancelable)
         if (!dialog) picker.window?.setGravity(Gravity.BOTTOM)
@@ -84,7 +91,13 @@ class YearPickerBuilder(private val context: Context, private val onSelect: (Dat
         submit.textSize = submitTextSize.toFloat()
         cancelColor?.let { cancel.setTextColor(it) }
         submitColor?.let { submit.setTextColor(it) }
+        val months = picker.findViewById<NumberPicker>(R.id.np_month)
         years.visibility = if (type[0]) View.VISIBLE else View.GONE
+        months.visibility = if (type[1]) View.VISIBLE else View.GONE
+        months.minValue = 1
+        months.maxValue = 12
+        months.value = date.get(Calendar.MONTH) + 1
+        months.setFormatter { "$it$monthLabel" }
         years.minValue = start?.get(Calendar.YEAR) ?: 1900
         years.maxValue = end?.get(Calendar.YEAR) ?: 2100
         years.value = date.get(Calendar.YEAR)
@@ -95,14 +108,15 @@ class YearPickerBuilder(private val context: Context, private val onSelect: (Dat
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             years.textSize = contentTextSize * context.resources.displayMetrics.scaledDensity
-            centerTextColor?.let { years.textColor = it }
+            centerTextColor?.let { years.textColor = it; months.textColor = it }
+            if (!dividers) { years.selectionDividerHeight = 0; months.selectionDividerHeight = 0 }
         }
         cancel.setOnClickListener { picker.dismiss() }
         submit.setOnClickListener {
             val chosen = Calendar.getInstance()
             chosen.clear()
-            chosen.set(years.value, 0, 1)
-            onSelect(chosen.time, it)
+            chosen.set(years.value, if (type[1]) months.value - 1 else 0, 1)
+            onSelect.onTimeSelect(chosen.time, it)
             picker.dismiss()
         }
         return picker

@@ -91,7 +91,7 @@ class BillDetailActivity : BaseActivity() {
 
     fun deleteBill(billId: Long) {
         // Without a connection no request is made; progress is dismissed and a toast shown.
-        if (NodeEmitterH.isNetworkAvailable()) {
+        if (NodeEmitterH.isNetworkConnected()) {
             deleteJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
 

@@ -51,7 +51,7 @@ class SaveBillAction(private val parent: BillEditActivity.ClickListener) : () ->
                 // Mode 1 creates a new bill. Any other mode edits the existing bill identified by
                 // getBillId().
                 if (parent.activity.getMode() == 1) {
-                    if (NetworkUtils.isNetworkAvailable()) {
+                    if (NetworkUtils.checkNetwork()) {
                         parent.activity.showProgress(R.string.please_wait_a_moment)
                         val bill = Bill()
                         // BigDecimal throws NumberFormatException if the amount text is not a
@@ -66,7 +66,7 @@ class SaveBillAction(private val parent: BillEditActivity.ClickListener) : () ->
                         showToast("网络连接失败")
                     }
                 } else {
-                    if (NetworkUtils.isNetworkAvailable()) {
+                    if (NetworkUtils.checkNetwork()) {
                         parent.activity.showProgress(R.string.please_wait_a_moment)
                         val bill = Bill()
                         bill.billAmount = BigDecimal(tvAmount.text.toString())

@@ -60,7 +60,7 @@ class YearBillActivity : BaseActivity() {
 
         tv_choose_year.text = year
 
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             showToast("网络连接失败")
         } else {
             showProgress(2131755082)
@@ -226,7 +226,7 @@ class YearBillActivity : BaseActivity() {
                     // back to an Int.
                     year = simpleDateFormat.format(date!!.time)
                     tv_choose_year.text = year
-                    if (!NetworkUtils.isNetworkAvailable()) {
+                    if (!NetworkUtils.isNetworkConnected()) {
                         showToast("网络连接失败")
                     } else {
                         showProgress(2131755082)

@@ -51,7 +51,7 @@ class LoginActivity : BaseViewModelActivity<LoginRepository>() {
             if (user == null) return@Observer
             PrefsHelper.putString("token", user.token)
             PrefsHelper.putString("phone", user.phoneNumber ?: et_phone.text.toString().trim())
-            UserManager.userBean = user
+            UserManager.getInstance().userBean = user
             EventBus.getDefault().post(EventMessage(1))
             finish()
         })

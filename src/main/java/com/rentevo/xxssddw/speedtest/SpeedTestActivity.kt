@@ -164,7 +164,7 @@ class SpeedTestActivity : BaseActivity() {
             this.finish()
         }
        val v = findViewById<RelativeLayout>(R.id.rl_main_top)
-        StatusBarTheme.setStatusBarPadding(this, v)
+        StatusBarTheme.applyTo(this, v)
         val btn = findViewById<TextView>(R.id.tv_start)
         ViewBinder.setOnClick(btn, object : ViewBinder.OnClickListener {
             override fun onClick() {

@@ -45,7 +45,7 @@ class LoginTest {
         waitFor { login.isFinishing }
 
         assertTrue(isLoggedIn())
-        assertEquals(phone, UserManager.userBean?.phoneNumber)
+        assertEquals(phone, UserManager.getInstance().userBean?.phoneNumber)
         val next = runBlocking { AccountBookClient(1).accountBookApi.touristsRegisterOrGetInfo(HashMap()) }
         assertEquals(phone, next.data?.phoneNumber)
     }

@@ -38,7 +38,7 @@ fun ServerRule.login(phone: String = "13800138000"): StubServer.User {
     PrefsHelper.putString("token", user.token)
     PrefsHelper.putString("phone", phone)
     getUserBean()
-    waitFor { UserManager.userBean?.phoneNumber == phone }
+    waitFor { UserManager.getInstance().userBean?.phoneNumber == phone }
     return user
 }
 

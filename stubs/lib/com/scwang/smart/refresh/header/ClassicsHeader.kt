@@ -25,6 +25,9 @@ class ClassicsHeader(context: Context, attrs: AttributeSet? = null) : LinearLayo
 
     fun setEnableLastTime(enable: Boolean): ClassicsHeader = apply { lastTime.visibility = if (enable) VISIBLE else GONE }
 
+    /** setEnableLastTime. */
+    fun 미미다재(enable: Boolean) = setEnableLastTime(enable)
+
     internal fun refreshed() {
         lastTime.text = "上次更新 " + SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date())
     }

@@ -51,15 +51,15 @@ class BillMonthFragment : BillFragment() {
         view?.findViewById<LottieAnimationView>(R.id.lottie_functional_display)?.playAnimation()
         // The flag is set in onViewCreated and cleared here, so the native ad loads on the first
         // resume after the view is built, not on every later resume.
-        if (AppPreferences.getBoolean("isDisplayNative")) {
-            AppPreferences.putBoolean("isDisplayNative", false)
+        if (AppPreferences.getFlag("isDisplayNative")) {
+            AppPreferences.setFlag("isDisplayNative", false)
             requireActivity().loadNativeAd(requireView().findViewById<FrameLayout>(R.id.fl_a_native))
         }
     }
 
     override fun onViewCreated() {
-        StatusBarTheme.setStatusBarPadding(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.ry_top))
-        AppPreferences.putBoolean("isDisplayNative", true)
+        StatusBarTheme.setup(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.ry_top))
+        AppPreferences.setFlag("isDisplayNative", true)
         val functionalDisplayMessage: TextView = requireView().findViewById(R.id.functional_display_message)
         functionalDisplayMessage.text = "多种风格特效，自拍更吸睛"
         view?.findViewById<LottieAnimationView>(R.id.lottie_functional_display)?.setImageAssetsFolder("display_rxtx/images")
@@ -94,7 +94,7 @@ class BillMonthFragment : BillFragment() {
             return
         }
         // "isFirstStorage" becomes true only after a denial the system will no longer prompt for.
-        if (!AppPreferences.getBoolean("isFirstStorage")) {
+        if (!AppPreferences.getFlag("isFirstStorage")) {
             showFirstDialog()
         } else {
             showStorageDialog()
@@ -128,7 +128,7 @@ class BillMonthFragment : BillFragment() {
                         } else if(it.shouldShowRequestPermissionRationale) {
                             showStorageDialog()
                         } else {
-                            AppPreferences.putBoolean("isFirstStorage", true)
+                            AppPreferences.setFlag("isFirstStorage", true)
                             showStorageDialog()
                         }
                     }

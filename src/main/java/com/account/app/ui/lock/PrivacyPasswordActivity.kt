@@ -434,7 +434,7 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.setStatusBarPadding(this@PrivacyPasswordActivity, findViewById<ConstraintLayout>(R.id.rl_top))
+        StatusBarTheme.setup(this@PrivacyPasswordActivity, findViewById<ConstraintLayout>(R.id.rl_top))
     }
 
     fun getShakeAnimation(): Animation {

@@ -65,18 +65,18 @@ class SpecialDeductionActivity : BaseActivity() {
     private var adapter: SpecialDeductionAdapter? = null
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.setStatusBarPadding(
+        StatusBarTheme.fitTopBar(
             this,
             findViewById<RelativeLayout>(R.id.rl_tax_top)
         )
-        StatusBarTheme.setDarkFont(this, true)
+        StatusBarTheme.setStatusBarDarkText(this, true)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 commitResult()
             }
         })
-        ViewBinder.setOnClick(findViewById<TextView>(R.id.tv_item_explain),
+        ViewBinder.bindClick(findViewById<TextView>(R.id.tv_item_explain),
                 object : ViewBinder.OnClickListener{
 
                 override fun onClick() {

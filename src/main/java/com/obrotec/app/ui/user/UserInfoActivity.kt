@@ -69,8 +69,8 @@ class UserInfoActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
-        Action.setOnClick(findViewById<TextView>(R.id.tv_name), NicknameEditListener(this))
-        Action.setOnClick(findViewById<TextView>(R.id.tv_exit_login), ExitLoginListener(this))
+        Action.bindClick(findViewById<TextView>(R.id.tv_name), NicknameEditListener(this))
+        Action.bindClick(findViewById<TextView>(R.id.tv_exit_login), ExitLoginListener(this))
 
         Action.setOnClick(findViewById<TextView>(R.id.tv_logout_account), object : Action.OnClickListener {
             override fun onClick() {
@@ -81,7 +81,7 @@ class UserInfoActivity : BaseActivity() {
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.setStatusBarPadding(this,findViewById<RelativeLayout>(R.id.rl_title))
+        StatusBarTheme.setupStatusBar(this,findViewById<RelativeLayout>(R.id.rl_title))
         MobclickAgent.onEvent(this, "userInfo")
         // With no cached user, every field keeps its layout default.
         val userBean = ApiClient.getInstance().userBean?:return

@@ -83,7 +83,7 @@ class BillExportActivity : BaseActivity() {
 
     override fun initData() {
         loadNative(findViewById<FrameLayout>(R.id.fl_a_container))
-        ViewBinder.setOnClick(
+        ViewBinder.bindClick(
             findViewById<ConstraintLayout>(R.id.cl_start),
         ) {
             val timeClock = findViewById<TextView>(R.id.tv_start_time).getText().toString()
@@ -99,7 +99,7 @@ class BillExportActivity : BaseActivity() {
             pickDate(findViewById<TextView>(R.id.tv_start_time))
             this@BillExportActivity.dateSelection!!.show()
         }
-        ViewBinder.setOnClick(
+        ViewBinder.bindClick(
             findViewById<ConstraintLayout>(R.id.cl_end),
         ) {
             val timeClock = findViewById<TextView>(R.id.tv_end_time).getText().toString()
@@ -114,10 +114,10 @@ class BillExportActivity : BaseActivity() {
             pickDate(findViewById<TextView>(R.id.tv_end_time))
             this@BillExportActivity.dateSelection!!.show()
         }
-        ViewBinder.setOnClick(
+        ViewBinder.bindClick(
             findViewById<ImageView>(R.id.iv_back),
         ) { this@BillExportActivity.finish() }
-        ViewBinder.setOnClick(
+        ViewBinder.bindClick(
             findViewById<LinearLayout>(R.id.btn_confirm),
         ) {
             val start_date_val = findViewById<TextView>(R.id.tv_start_time).getText()
@@ -130,7 +130,7 @@ class BillExportActivity : BaseActivity() {
             // Equal start and end dates pass; only a start later than the end is rejected.
             if (start_date.time > end_date.time) {
                 showToast("结束时间必须大于等于开始时间")
-                return@setOnClick
+                return@bindClick
             }
             val daysBetween =
                 DateFormatter.daysBetween(
@@ -140,7 +140,7 @@ class BillExportActivity : BaseActivity() {
             // A daysBetween above 366 is refused, so the range can span at most 366.
             if (daysBetween > 366) {
                 showToast("目标范围不能超出366天")
-                return@setOnClick
+                return@bindClick
             }
             // The export request starts only from the full-screen ad callback.
             this@BillExportActivity.loadFull {
@@ -150,7 +150,7 @@ class BillExportActivity : BaseActivity() {
     }
 
     fun requestDate() {
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtil.isConnected()) {
             // File writing and the network call run on the IO dispatcher, off the main thread.
             job =
                 CoroutineScope(Dispatchers.IO).launch {
@@ -259,7 +259,7 @@ class BillExportActivity : BaseActivity() {
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.setStatusBarPadding(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        StatusBarTheme.setup(this, findViewById<ConstraintLayout>(R.id.rl_top))
         val sbbf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         // The default range is the last 30 days, ending today.
         findViewById<TextView>(

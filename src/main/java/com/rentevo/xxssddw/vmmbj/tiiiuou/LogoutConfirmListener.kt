@@ -43,7 +43,7 @@ class LogoutConfirmListener(private val activity: SettingsActivity) : Dialog2.On
                             // The token is replaced with the one the server returns, not cleared.
                             PrefsHelper.getInstance()
                                 .putString("token", result.data!!.token)
-                            UserManager.userBean = result.data
+                            UserManager.getInstance().userBean = result.data
                             // Posted only after the token and user info have been replaced.
                             EventBus.getDefault().post(EventMessage(-1));
                             BillCache.getInstance().clear()

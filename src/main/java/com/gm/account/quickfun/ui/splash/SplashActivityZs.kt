@@ -9,10 +9,10 @@ import com.app.ui.base.BaseActivity
 import com.core.app.App
 import com.gm.account.quickfun.R
 import app.config.core.AgreementPrefs
-import app.accountbook.api.ApiClient
-import common.ui.dialog.CommonDialog
-import common.util.tools.ChannelUtils
-import common.util.tools.SpUtils
+import app.accountbook.api.AccountBookClient
+import android.app.Dialog as CommonDialog
+import app.utils.api.ChannelUtil as ChannelUtils
+import app.util.common.PrefsHelper as SpUtils
 import common.widget.dialog.privacy.agreement.consent.prompt.PrivacyDialogListener
 import common.widget.dialog.privacy.agreement.consent.prompt.PrivacyDialogs
 import kotlinx.coroutines.CoroutineScope
@@ -26,7 +26,7 @@ class SplashActivityZs : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_splash
 
-    override fun initListeners() = Unit
+    override fun initData() = Unit
 
     override fun onDestroy() {
         super.onDestroy()
@@ -41,11 +41,11 @@ class SplashActivityZs : BaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun onInit(savedInstanceState: Bundle?) {
+    override fun onInitState(savedInstanceState: Bundle?) {
         // Runs on every launch, whether or not the user has already agreed.
         getAgreementList()
 
-        if (AgreementPrefs.getAgreementStatus()) {
+        if (AgreementPrefs.agreementStatus) {
             scheduleStartMain()
             return
         }
@@ -54,7 +54,7 @@ class SplashActivityZs : BaseActivity() {
             override fun onAgree() {
                 // Persisted so later launches skip the dialog and go straight to the delayed
                 // start.
-                AgreementPrefs.setAgreementStatus(true)
+                AgreementPrefs.agreementStatus = true
                 (App.getContext() as App).initAfterAgreement()
                 scheduleStartMain()
             }
@@ -80,8 +80,8 @@ class SplashActivityZs : BaseActivity() {
         // already showing.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val response = ApiClient(1)
-                    .getService()
+                val response = AccountBookClient(1)
+                    .accountBookApi
                     .getConfig()
 
                 if (response.code == 200 && response.data != null) {

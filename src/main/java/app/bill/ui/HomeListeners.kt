@@ -1,0 +1,44 @@
+package app.bill.ui
+
+import android.content.Intent
+import app.theme.checkLogin
+import app.theme.loadInterstitialAd
+import app.util.common.ClickUtils
+import com.obrotec.app.anim.OODFLTK
+import com.obrotec.app.ui.user.UserInfoActivity
+import com.umeng.analytics.MobclickAgent
+
+// The home screen binds its buttons under these names; the action classes are their bodies.
+typealias AdapterItemClickListener = app.bill.ui.month.BillItemClickListener
+typealias AppendClickListener = OpenAddBillAction
+typealias SearchClickListener = app.bill.ui.month.SearchBillAction
+typealias ChartClickListener = OpenStatisticsAction
+typealias BudgetClickListener = OpenBudgetAction
+typealias ExportClickListener = app.bill.ui.month.ExportBillAction
+typealias SettingClickListener = OpenSettingsAction
+typealias BillListItem = DailyBillItem
+
+/**
+ * The user header: the user's page, whose new nickname comes back as "name" with request 1000.
+ */
+class InfoClickListener(private val fragment: BillMonthFragment) : ClickUtils.OnClickListener {
+    override fun onClick() {
+        loadInterstitialAd(fragment.requireActivity()) {
+            if (fragment.requireActivity().checkLogin(1)) {
+                fragment.startActivityForResult(Intent(fragment.activity, UserInfoActivity::class.java), 1000)
+            }
+        }
+    }
+}
+
+/**
+ * The message button: the feedback page.
+ */
+class MessageClickListener(private val fragment: BillMonthFragment) : ClickUtils.OnClickListener {
+    override fun onClick() {
+        MobclickAgent.onEvent(fragment.activity, "feedback")
+        loadInterstitialAd(fragment.requireActivity()) {
+            fragment.startActivity(Intent(fragment.activity, OODFLTK::class.java))
+        }
+    }
+}
