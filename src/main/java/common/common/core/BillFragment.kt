@@ -26,7 +26,8 @@ class BillFragment : DialogFragment() {
     fun showFragment(manager: FragmentManager, messageId: Int, cancelable: Boolean) {
         arguments = Bundle().apply { putInt("message", messageId) }
         isCancelable = cancelable
-        showNow(manager, "progress")
+        // Committed, not run at once: screens show it from their own lifecycle callbacks.
+        if (manager.findFragmentByTag("progress") == null) show(manager, "progress")
     }
 
     companion object {

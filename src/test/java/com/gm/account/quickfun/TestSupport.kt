@@ -1,15 +1,17 @@
 package com.gm.account.quickfun
 
 import android.os.Looper
+import org.greenrobot.eventbus.EventBus
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
 
-/** Runs the stand-in server for one test. */
+/** Runs the stand-in server for one test, with a fresh EventBus (screens of earlier tests stay subscribed to the old one). */
 class ServerRule : ExternalResource() {
     lateinit var server: StubServer
 
     override fun before() {
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         server = StubServer().start()
     }
 
