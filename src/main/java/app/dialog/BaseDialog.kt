@@ -8,7 +8,6 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.view.Gravity
 import android.view.ViewGroup
 import android.view.Window
 
@@ -31,7 +30,8 @@ abstract class BaseDialog(context: Context) : Dialog(context) {
 
     open fun getWidthPercent(): Float = 0.8f
 
-    open fun getGravity(): Int? = Gravity.CENTER
+    /** The window's gravity; null keeps what the caller set on the window (centred by default). */
+    open fun getGravity(): Int? = null
 
     open fun getAnimationStyle(): Int? = null
 
