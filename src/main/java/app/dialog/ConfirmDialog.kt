@@ -9,7 +9,7 @@ import com.gm.account.quickfun.R
  * A message with cancel and confirm (their labels [sure] and [cancel]); confirm tells the listener
  * and closes.
  */
-class ConfirmDialog(
+open class ConfirmDialog(
     context: Context,
     private val message: String,
     private val sure: String = "确定",
