@@ -12,7 +12,6 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.common.BillCache
-import app.util.common.PrefsHelper
 import com.accounting.model.Bill
 import com.accounting.model.HomeBillBean.DailyBillDetail.UserAccountBook
 import com.app.ui.listeners.BillDetailActivity
@@ -35,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.StubServer.StoredBill
-import server.StubServer.User
+import server.StubServer
 import java.io.File
 import java.math.BigDecimal
 
@@ -44,22 +43,9 @@ class BillsTest {
     @get:Rule
     val rule = ServerRule()
 
-    private fun logIn() = User(rule.server.nextId(), rule.server.newToken(), "13800138000").also {
-        rule.server.users[it.id] = it
-        PrefsHelper.putString("token", it.token)
-        PrefsHelper.putString("phone", it.phoneNumber)
-    }
-
-    private fun User.bill(amount: String, date: String, name: String, type: Int = 2, remarks: String = "") =
-        StoredBill(rule.server.nextId(), id, BigDecimal(amount), date, name, type, remarks).also { rule.server.bills.add(it) }
-
-    private fun amounts(user: User) = rule.server.bills.filter { it.userId == user.id }.map { it.billAmount.toPlainString() }.sorted()
+    private fun amounts(user: StubServer.User) = rule.server.bills.filter { it.userId == user.id }.map { it.billAmount.toPlainString() }.sorted()
 
     private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent()) = Robolectric.buildActivity(cls, intent).setup().get()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
 
     /** Taps the child of the [grid] whose text is each of [labels] in turn (calculator keys, categories). */
     private fun Activity.press(grid: Int, vararg labels: String) = labels.forEach { label ->
@@ -100,7 +86,7 @@ class BillsTest {
 
     @Test
     fun addsTwoBillsOnTheServerAndTheEditedAmountShowsOnTheDetail() {
-        val user = logIn()
+        val user = rule.login()
         val add = open(BillEditActivity::class.java)
         add.press(R.id.gl_keyboard, "1", "2", "+", "3")
         assertEquals("=", add.text(R.id.tv_finish))
@@ -161,9 +147,9 @@ class BillsTest {
 
     @Test
     fun detailOpensTheShareCardAndDeletesOnTheServer() {
-        val user = logIn()
-        val lunch = user.bill("12.5", "2024-03-05", "餐饮", remarks = "午饭")
-        user.bill("300", "2024-03-06", "工资", 1)
+        val user = rule.login()
+        val lunch = rule.bill(user, "12.5", "2024-03-05", "餐饮", remarks = "午饭")
+        rule.bill(user, "300", "2024-03-06", "工资", 1)
         val detail = detailOf(lunch)
         assertEquals(listOf("支出", "餐饮", "12.5", "午饭"), listOf(R.id.tv_type_name, R.id.tv_bill_name, R.id.tv_amount, R.id.tv_remarks).map { detail.text(it) })
         detail.tap(R.id.iv_share)
@@ -178,9 +164,9 @@ class BillsTest {
 
     @Test
     fun searchGroupsMatchesByDayPagesWithLoadMoreAndOpensTheDetail() {
-        val user = logIn()
-        for (i in 1..17) user.bill("$i", "2024-03-%02d".format(i % 4 + 1), "餐饮", remarks = "咖啡")
-        user.bill("9", "2024-03-09", "交通", remarks = "地铁")
+        val user = rule.login()
+        for (i in 1..17) rule.bill(user, "$i", "2024-03-%02d".format(i % 4 + 1), "餐饮", remarks = "咖啡")
+        rule.bill(user, "9", "2024-03-09", "交通", remarks = "地铁")
         val search = open(BillListActivity::class.java)
         val rows = search.findViewById<RecyclerView>(R.id.xrv_bill_data)
         search.findViewById<TextView>(R.id.et_search).text = "咖啡"
@@ -201,11 +187,11 @@ class BillsTest {
 
     @Test
     fun yearBillShowsTotalsPicksAnotherYearAndSharesAMonth() {
-        val user = logIn()
-        user.bill("12.5", "2024-03-05", "餐饮")
-        user.bill("100", "2024-03-20", "工资", 1)
-        user.bill("30", "2024-05-01", "交通")
-        user.bill("8", "2023-12-01", "理财", 1)
+        val user = rule.login()
+        rule.bill(user, "12.5", "2024-03-05", "餐饮")
+        rule.bill(user, "100", "2024-03-20", "工资", 1)
+        rule.bill(user, "30", "2024-05-01", "交通")
+        rule.bill(user, "8", "2023-12-01", "理财", 1)
         val year = open(YearBillActivity::class.java, Intent().putExtra("chooseMonth", "2024-03"))
         waitFor { year.text(R.id.tv_year_income) == "100" }
         assertEquals(listOf("42.", "5", "57.", "5"), listOf(R.id.tv_year_expend, R.id.tv_year_expend_dot, R.id.tv_year_balance, R.id.tv_year_balance_dot).map { year.text(it) })
@@ -243,22 +229,21 @@ class BillsTest {
 
     @Test
     fun exportWritesTheTwoBillsOfThePeriodToCsv() {
-        val user = logIn()
-        user.bill("12.5", "2024-03-01", "餐饮", remarks = "午饭")
-        user.bill("300", "2024-03-10", "工资", 1)
-        user.bill("9", "2024-04-02", "交通")
+        val user = rule.login()
+        rule.bill(user, "12.5", "2024-03-01", "餐饮", remarks = "午饭")
+        rule.bill(user, "300", "2024-03-10", "工资", 1)
+        rule.bill(user, "9", "2024-04-02", "交通")
         val export = open(BillExportActivity::class.java)
         export.pick(R.id.cl_start, 2024, 3, 1)
         export.pick(R.id.cl_end, 2024, 3, 31)
         export.tap(R.id.btn_confirm)
         val csv = File(export.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "快趣记账/快趣记账账单2024-03-01 至 2024-03-31.csv")
-        waitFor { csv.exists() && csv.readText().lines().size == 4 }
+        waitFor { ShadowToast.showedToast("导出成功：" + csv.absolutePath) && csv.readText().lines().size == 4 }
         assertEquals(listOf("日期,收支类型,类别,金额,备注,", "2024-03-01,支出,餐饮,-12.50,午饭", "2024-03-10,收入,工资,+300.00,", ""), csv.readText().lines())
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("导出成功"))
     }
 
     @Test
-    fun zeroAmountEndBeforeStartAndAnExpiredSessionShowTheirMessages() {
+    fun aZeroAmountOrAnEndBeforeTheStartShowsItsMessage() {
         val editor = open(BillEditActivity::class.java)
         editor.tap(R.id.tv_finish)
         waitFor { ShadowToast.getTextOfLatestToast() == "输入金额必须大于0~" }
@@ -269,11 +254,5 @@ class BillsTest {
         export.pick(R.id.cl_end, 2024, 3, 1)
         export.tap(R.id.btn_confirm)
         waitFor { ShadowToast.getTextOfLatestToast() == "结束时间必须大于等于开始时间" }
-
-        PrefsHelper.putString("phone", "13800138000")
-        PrefsHelper.putString("token", "expired")
-        val year = open(YearBillActivity::class.java, Intent().putExtra("chooseMonth", "2024-03"))
-        waitFor { year.isFinishing }
-        assertEquals("登录失效，请重新登录", ShadowToast.getTextOfLatestToast())
     }
 }

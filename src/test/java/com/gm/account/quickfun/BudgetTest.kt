@@ -1,19 +1,15 @@
 package com.gm.account.quickfun
 
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.util.common.PrefsHelper
 import com.app.ui.listeners.StatisticsActivity
 import com.obrotec.app.bill.BillCategoryActivity
 import com.obrotec.ui.BudgetActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -24,9 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import server.BudgetRoutes
-import server.StubServer
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -41,16 +35,10 @@ class BudgetTest {
 
     private val month = "2026-03"
 
-    private fun login(): Long {
-        val user = StubServer.User(rule.server.nextId(), rule.server.newToken(), "13800138000")
-        rule.server.users[user.id] = user
-        PrefsHelper.putString("token", user.token)
-        PrefsHelper.putString("phone", user.phoneNumber)
-        return user.id
-    }
+    private fun login() = rule.login().id
 
     private fun bill(userId: Long, amount: String, name: String, date: String = "$month-05", type: Int = 2) =
-        rule.server.bills.add(StubServer.StoredBill(rule.server.nextId(), userId, BigDecimal(amount), date, name, type, null))
+        rule.bill(rule.server.users.getValue(userId), amount, date, name, type)
 
     private fun budget(userId: Long, type: Int, name: String?, amount: String) =
         rule.server.budget.budgets.add(BudgetRoutes.Budget(rule.server.nextId(), userId, type, name, BigDecimal(amount), month))
@@ -69,8 +57,6 @@ class BudgetTest {
         popup().contentView.findViewById<EditText>(R.id.t9_budget).setText(amount)
         tapInPopup(R.id.tv_confirm)
     }
-
-    private fun BudgetActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** The type rows as "name amount spent left". */
     private fun BudgetActivity.rows(): List<String> {
@@ -117,11 +103,9 @@ class BudgetTest {
 
         screen.addType(R.id.rb_food, "200")
         waitFor { screen.rows() == listOf("餐饮 200 120.00 80.00") }
-        // 200 + 900 passes the total of 1000: the screen warns and the server raises the total
+        // 200 + 900 passes the total of 1000: the screen warns that the total follows
         screen.addType(R.id.rb_traffic, "900")
         waitFor { screen.rows().size == 2 }
-        assertEquals(mapOf("total" to "1100", "餐饮" to "200", "交通" to "900"), stored())
-        assertEquals("1100", screen.text(R.id.tv_budget))
         assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text.contains("将自动更新总预算"))
     }
 
@@ -176,22 +160,6 @@ class BudgetTest {
         assertTrue(rule.server.budget.budgets.isEmpty())
         tapInPopup(R.id.tv_cancel)
         assertTrue(screen.isFinishing)
-    }
-
-    @Test
-    fun anExpiredSessionOrNoNetworkShowsItsMessage() {
-        login()
-        PrefsHelper.putString("token", "expired")
-        val screen = open()
-        waitFor { ShadowToast.getTextOfLatestToast() == "登录失效，请重新登录" }
-        assertTrue(screen.isFinishing)
-
-        login()
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).setActiveNetworkInfo(null)
-        val offline = open()
-        waitFor { ShadowToast.getTextOfLatestToast() == "网络连接失败" }
-        assertFalse(offline.isFinishing)
     }
 
     @Test

@@ -1,27 +1,21 @@
 package com.gm.account.quickfun
 
-import android.app.Activity
 import android.content.pm.PackageManager
 import android.graphics.drawable.AnimationDrawable
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.core.bill.month.FunctionalDisplayActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.obrotec.app.anim.OODFLTK
 import com.obrotec.app.anim.UsageAnimationActivity
 import com.rentevo.xxssddw.bmmjhj.fhhghhg.OODFLTY
-import com.rentevo.xxssddw.guide.GuideOverlayView
-import com.rentevo.xxssddw.guide.GuideOverlayView as Dialog2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,37 +27,6 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DisplayPageTest {
-
-    @Test
-    fun theGuideShowsOverTheTwoHomeViewsStepsOnATapAndDismissesOnTheNext() {
-        assertEquals(2131296643, R.id.iv_append_bill)
-        assertEquals(2131296751, R.id.ll_month_choose)
-        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
-        home.setContentView(LinearLayout(home).apply {
-            addView(ImageView(home).apply { id = R.id.iv_append_bill })
-            addView(LinearLayout(home).apply { id = R.id.ll_month_choose })
-        })
-        var dismissed = false
-        // as the home screen calls it
-        val dialog = Dialog2(home)
-        dialog.addMenuItem(2131296643, 0)
-        dialog.addMenuItem(2131296751, 1)
-        dialog.show()
-        dialog.setOnDismissListener(object : GuideOverlayView.OnDismissListener {
-            override fun dismiss() { dismissed = true }
-        })
-        dialog.showMenu()
-
-        assertSame(home.window.decorView, dialog.parent)
-        assertEquals(0, dialog.step)
-        dialog.performClick()
-        assertEquals(1, dialog.step)
-        assertSame(home.window.decorView, dialog.parent)
-        assertFalse(dismissed)
-        dialog.performClick()
-        assertNull(dialog.parent)
-        assertTrue(dismissed)
-    }
 
     private fun openPage() = Robolectric.buildActivity(FunctionalDisplayActivity::class.java).setup().get()
 

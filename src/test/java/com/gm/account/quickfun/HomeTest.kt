@@ -32,9 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import server.StubServer.StoredBill
-import server.StubServer.User
-import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -47,31 +44,20 @@ class HomeTest {
     private val month = SimpleDateFormat("yyyy-MM").format(Calendar.getInstance().time)
     private val previous = SimpleDateFormat("yyyy-MM").format(Calendar.getInstance().apply { add(Calendar.MONTH, -1) }.time)
 
-    private fun logIn() = User(rule.server.nextId(), rule.server.newToken(), "13800138000").also {
-        rule.server.users[it.id] = it
-        PrefsHelper.putString("token", it.token)
-        PrefsHelper.putString("phone", it.phoneNumber)
-    }
-
-    private fun User.bill(amount: String, date: String, name: String, type: Int = 2) =
-        StoredBill(rule.server.nextId(), id, BigDecimal(amount), date, name, type, "").also { rule.server.bills.add(it) }
-
     private fun home(firstRun: Boolean = false): MainActivity {
         PrefsHelper.putBoolean("isFirst", !firstRun)
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private fun Activity.rows() = findViewById<RecyclerView>(R.id.rv_month_bill).adapter!!.itemCount
 
     @Test
     fun loggedInTheMonthComesFromTheServerAndAPullShowsThePreviousMonth() {
-        val user = logIn()
-        user.bill("30", "$month-03", "餐饮")
-        user.bill("1000", "$month-05", "工资", 1)
-        user.bill("12.5", "$month-05", "交通")
-        user.bill("80", "$previous-10", "购物")
+        val user = rule.login()
+        rule.bill(user, "30", "$month-03", "餐饮")
+        rule.bill(user, "1000", "$month-05", "工资", 1)
+        rule.bill(user, "12.5", "$month-05", "交通")
+        rule.bill(user, "80", "$previous-10", "购物")
         val main = home()
         waitFor { main.text(R.id.tv_expend) == "42.5" }
         assertEquals("1000", main.text(R.id.tv_income))
@@ -111,9 +97,9 @@ class HomeTest {
 
     @Test
     fun swipeDeleteTakesAnEntryFromTheServerWhenLoggedIn() {
-        val user = logIn()
-        user.bill("30", "$month-03", "餐饮")
-        user.bill("12.5", "$month-03", "交通")
+        val user = rule.login()
+        rule.bill(user, "30", "$month-03", "餐饮")
+        rule.bill(user, "12.5", "$month-03", "交通")
         val main = home()
         waitFor { main.rows() == 3 }
         val row = main.findViewById<RecyclerView>(R.id.rv_month_bill).findViewHolderForAdapterPosition(1)!!.itemView
@@ -153,7 +139,7 @@ class HomeTest {
         waitFor { rule.server.smsCodes["13900139000"] != null }
         login.findViewById<EditText>(R.id.et_code).setText(rule.server.smsCodes["13900139000"])
         login.findViewById<View>(R.id.tv_login).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "本地数据上传成功" && main.text(R.id.tv_expend) == "45" }
+        waitFor { ShadowToast.showedToast("本地数据上传成功") && main.text(R.id.tv_expend) == "45" }
         assertEquals(listOf("40", "5", "500"), rule.server.bills.map { it.billAmount.toPlainString() }.sorted())
         assertTrue(BillCache.get<List<DailyBill>>("billInfoList")!!.isEmpty())
         assertEquals(View.GONE, main.findViewById<View>(R.id.ll_no_login_hint).visibility)
@@ -172,8 +158,8 @@ class HomeTest {
 
     @Test
     fun theMonthPickerAndTheResultsOfTheEditorAndTheUserPageReload() {
-        val user = logIn()
-        user.bill("80", "$previous-10", "购物")
+        val user = rule.login()
+        rule.bill(user, "80", "$previous-10", "购物")
         val main = home()
         waitFor { main.findViewById<View>(R.id.ll_month_no_bill).visibility == View.VISIBLE }
         main.findViewById<View>(R.id.ll_month_choose).performClick()
@@ -185,7 +171,7 @@ class HomeTest {
 
         main.findViewById<View>(R.id.iv_append_bill).performClick()
         val editor = shadowOf(main).nextStartedActivityForResult.intent
-        user.bill("20", "$previous-11", "餐饮")
+        rule.bill(user, "20", "$previous-11", "餐饮")
         shadowOf(main).receiveResult(editor, Activity.RESULT_OK, null)
         waitFor { main.text(R.id.tv_expend) == "100" }
 

@@ -63,7 +63,7 @@ class LoginTest {
         waitFor { rule.server.smsCodes[phone] != null }
         login.type(R.id.et_code, "000000".takeIf { it != rule.server.smsCodes[phone] } ?: "111111")
         login.tap(R.id.tv_login)
-        waitFor { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        waitFor { ShadowToast.showedToast("验证码错误") }
         assertFalse(login.isFinishing)
         assertFalse(isLoggedIn())
     }

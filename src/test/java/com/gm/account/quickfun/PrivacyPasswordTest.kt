@@ -97,8 +97,8 @@ class PrivacyPasswordTest {
         val cancel = lock(settings.started())
         assertEquals("取消4位数字密码", cancel.text(R.id.tv_top))
         cancel.type("2580")
-        waitFor { rule.server.security.privacyPasswords[user.id] == null }
-        assertTrue(cancel.isFinishing)
+        waitFor { cancel.isFinishing }
+        assertNull(rule.server.security.privacyPasswords[user.id])
         waitFor { !settings.findViewById<Switch>(R.id.sw_privacy).isChecked }
     }
 

@@ -6,8 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import app.theme.UserManager
-import app.theme.getUserBean
 import app.theme.isLoggedIn
 import app.util.common.PrefsHelper
 import com.app.ui.web.WebViewActivity
@@ -29,25 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import server.StubServer
 import java.time.Duration
-
-/** Signs [phone] in as LoginActivity leaves it: token and phone stored, the user fetched. */
-fun ServerRule.login(phone: String = "13800138000"): StubServer.User {
-    val user = StubServer.User(server.nextId(), server.newToken(), phone).also { server.users[it.id] = it }
-    PrefsHelper.putString("token", user.token)
-    PrefsHelper.putString("phone", phone)
-    getUserBean()
-    waitFor { UserManager.getInstance().userBean?.phoneNumber == phone }
-    return user
-}
-
-fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
-
-fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-/** Taps a button of the dialog on top. */
-fun tapDialog(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -60,12 +40,13 @@ class SettingsTest {
 
     @Test
     fun rowsOpenTheirPagesAndExitLoginShowsTheLoggedOutState() {
-        val token = rule.login().token
+        val user = rule.login()
+        val token = user.token
         for (key in listOf("user_agreement", "privacy_agreement", "sdk_list_agreement", "detailed_list_agreement")) {
             PrefsHelper.putString(key, rule.server.url + "protocol/$key.html")
         }
         val settings = open()
-        assertEquals("用户8000", settings.text(R.id.tv_name))
+        assertEquals(user.nickname, settings.text(R.id.tv_name))
         assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.tv_exit_login).visibility)
 
         val pages = mapOf(R.id.rl_xy to "user_agreement", R.id.cl_privacy to "privacy_agreement",

@@ -28,7 +28,7 @@ class SplashTest {
     @Test
     fun theFirstStartAsksForConsentStoresTheAgreementPagesAndGoesOnAfterItsDelay() {
         val splash = launch()
-        waitFor { PrefsHelper.getString("privacy_agreement").isNotEmpty() }
+        waitFor { PrefsHelper.getString("user_agreement").isNotEmpty() }
         assertEquals(rule.server.url + "protocol/user.html", PrefsHelper.getString("user_agreement"))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
         assertTrue(AgreementPrefs.agreementStatus)

@@ -24,7 +24,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 import java.io.File
-import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Calendar
@@ -65,7 +64,7 @@ class StartApp {
         val month = SimpleDateFormat("yyyy-MM").format(Calendar.getInstance().time)
         listOf(Triple("35.5", "餐饮", 2), Triple("8000", "工资", 1), Triple("12", "交通", 2), Triple("199", "购物", 2))
             .forEachIndexed { i, (amount, name, type) ->
-                rule.server.bills.add(StubServer.StoredBill(rule.server.nextId(), user.id, BigDecimal(amount), "$month-0${i + 1}", name, type, ""))
+                rule.bill(user, amount, "$month-0${i + 1}", name, type)
             }
     }
 

@@ -1,10 +1,18 @@
 package com.gm.account.quickfun
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.theme.UserManager
+import app.theme.getUserBean
+import app.util.common.PrefsHelper
 import org.greenrobot.eventbus.EventBus
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import server.StubServer
+import java.math.BigDecimal
 
 /** Runs the stand-in server for one test, with a fresh EventBus (screens of earlier tests stay subscribed to the old one). */
 class ServerRule : ExternalResource() {
@@ -16,6 +24,20 @@ class ServerRule : ExternalResource() {
     }
 
     override fun after() = server.stop()
+
+    /** Signs [phone] in as LoginActivity leaves it: token and phone stored, the user fetched. */
+    fun login(phone: String = "13800138000"): StubServer.User {
+        val user = StubServer.User(server.nextId(), server.newToken(), phone).also { server.users[it.id] = it }
+        PrefsHelper.putString("token", user.token)
+        PrefsHelper.putString("phone", phone)
+        getUserBean()
+        waitFor { UserManager.getInstance().userBean?.phoneNumber == phone }
+        return user
+    }
+
+    /** A bill of [user] on the server: type 1 income, 2 expense. */
+    fun bill(user: StubServer.User, amount: String, date: String, name: String, type: Int = 2, remarks: String = "") =
+        StubServer.StoredBill(server.nextId(), user.id, BigDecimal(amount), date, name, type, remarks).also { server.bills.add(it) }
 }
 
 /** Runs the main looper until [done] holds (network replies arrive on other threads), at most [ms]. */
@@ -28,3 +50,10 @@ fun waitFor(ms: Long = 5000, done: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** Taps a button of the dialog on top. */
+fun tapDialog(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()

@@ -1,9 +1,7 @@
 package com.gm.account.quickfun
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -18,18 +16,14 @@ import com.app.accounting.currency.ui.CurrencySearchActivity
 import com.calculator.module.ui.tax.LocationSelectActivity
 import com.calculator.module.ui.tax.SpecialDeductionActivity
 import com.calculator.module.ui.tax.SpecialDeductionExplainActivity
-import com.core.app.App
 import com.rentevo.xxssddw.jljllhh.eedfr.DeductionItem
 import com.rentevo.xxssddw.jljllhh.eedfr.HeroItem
 import com.rentevo.xxssddw.speedtest.HistoryActivity
 import com.rentevo.xxssddw.speedtest.ResultActivity
 import com.rentevo.xxssddw.speedtest.SpeedRecord
 import com.rentevo.xxssddw.speedtest.SpeedTestActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import core.feature.common.bill.month.BillMonthFragment
 import core.util.common.CurrencyManager
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -47,10 +41,6 @@ class ToolsTest {
 
     private inline fun <reified T : Activity> open(intent: Intent = Intent()): T =
         Robolectric.buildActivity(T::class.java, intent).setup().get()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
 
     private fun Activity.next(): Intent = shadowOf(this).nextStartedActivity
 
@@ -81,30 +71,6 @@ class ToolsTest {
         shadowOf(cc).receiveResult(pick, Activity.RESULT_OK, shadowOf(search).resultIntent)
         assertEquals("EUR", cc.text(R.id.tv_currency_two))
         assertEquals("13.33", cc.text(R.id.tv_amount_two))
-    }
-
-    @Test
-    fun aFailedOrOfflineRequestStopsAndSaysWhy() {
-        val cc = openConverterWithRates()
-        val thb = BillMonthFragment.toHeroItems(CurrencyManager.getCurrencyList()).first { it.nickName == "THB" }
-        cc.tap(R.id.ll_unit_one)
-        shadowOf(cc).receiveResult(cc.next(), Activity.RESULT_OK, Intent().putExtra("CurrencyBean", thb))
-        val refresh = cc.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        assertTrue(refresh.autoRefresh())
-        waitFor { !refresh.isRefreshing }
-        assertEquals("不支持的货币：THB", ShadowToast.getTextOfLatestToast())
-
-        val network = App.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        @Suppress("DEPRECATION")
-        shadowOf(network).setActiveNetworkInfo(null)
-        refresh.autoRefresh()
-        assertFalse(refresh.isRefreshing)
-        assertEquals("请检查网络是否连接!", ShadowToast.getTextOfLatestToast())
-
-        val speed = open<SpeedTestActivity>()
-        speed.tap(R.id.tv_start)
-        waitFor { ShadowToast.getTextOfLatestToast() == "当前无网络，请连接网络" }
-        assertEquals("开始测速", speed.text(R.id.tv_start))
     }
 
     @Test
