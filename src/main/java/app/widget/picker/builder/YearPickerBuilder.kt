@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
 import com.gm.account.quickfun.R
@@ -76,6 +77,8 @@ class YearPickerBuilder(private val context: Context?, private val onSelect: Per
         picker.setContentView(R.layout.dialog_year_picker)
         picker.setCanceledOnTouchOutside(outSideCancelable)
         if (!dialog) picker.window?.setGravity(Gravity.BOTTOM)
+        // As the app's dialogs: a sheet is as wide as the screen, a dialog 80% of it.
+        picker.window?.setLayout((context.resources.displayMetrics.widthPixels * if (dialog) 0.8f else 1f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
         val root = picker.findViewById<View>(R.id.ll_picker)
         val years = picker.findViewById<NumberPicker>(R.id.np_year)
         val title = picker.findViewById<TextView>(R.id.tv_picker_title)

@@ -3,11 +3,15 @@ package com.gm.account.quickfun
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.View
 import android.widget.Switch
 import android.widget.TextView
 import com.account.app.ui.lock.PrivacyPasswordActivity
+import app.config.core.AgreementPrefs
+import app.util.common.BillCache
 import com.app.main.MainActivity
+import com.gm.account.quickfun.ui.splash.SplashActivityZs
 import com.fgujgf.mmmffdd.EventMessage
 import com.rentevo.xxssddw.vmmbj.tiiiuou.SecuritySettingsActivity
 import org.greenrobot.eventbus.EventBus
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PrivacyPasswordTest {
@@ -59,7 +64,7 @@ class PrivacyPasswordTest {
     }
 
     @Test
-    fun setsAPasswordInSecuritySettingsThenUnlocksWithIt() {
+    fun setsAPasswordInSecuritySettingsAndTheNextStartAsksForIt() {
         val user = rule.login()
         val settings = security()
         waitFor { settings.text(R.id.tv_phone) == "13800138000" }
@@ -75,9 +80,15 @@ class PrivacyPasswordTest {
         create.type("1234")
         waitFor { create.isFinishing }
         assertEquals("1234", rule.server.security.privacyPasswords[user.id])
-        waitFor { settings.findViewById<Switch>(R.id.sw_privacy).isChecked }
+        waitFor { settings.findViewById<Switch>(R.id.sw_privacy).isChecked && BillCache.get<String>("pass") == "1234" }
 
-        val unlock = lock(Intent().putExtra("isCode", true))
+        // the next start asks for it
+        AgreementPrefs.agreementStatus = true
+        val splash = Robolectric.buildActivity(SplashActivityZs::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val asked = splash.started()
+        assertEquals(PrivacyPasswordActivity::class.java.name, asked.component?.className)
+        val unlock = lock(asked)
         assertEquals("输入4位数字密码", unlock.text(R.id.tv_top))
         unlock.type("1111")
         assertEquals("您输入的密码不正确，请重新输入", ShadowToast.getTextOfLatestToast())

@@ -3,8 +3,9 @@
  * members the app calls, some under obfuscated names kept as the app writes them): a vertical
  * layout with an optional ClassicsHeader above its content and ClassicsFooter below it. Pulling
  * the content down past the header's trigger distance, or autoRefresh(), refreshes; pulling it up
- * past the footer's, or autoLoadMore(), loads more. Each runs its listener once and waits for
- * finishRefresh() / finishLoadMore().
+ * past the footer's, or autoLoadMore(), loads more. A pull starts only at the top or the end of the
+ * scrolling view inside the content; elsewhere the drag scrolls it. Each runs its listener once and
+ * waits for finishRefresh() / finishLoadMore().
  */
 package com.scwang.smart.refresh.layout
 
@@ -13,7 +14,9 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
+import android.view.ViewGroup
 import android.widget.LinearLayout
+import androidx.core.view.ScrollingView
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -45,6 +48,16 @@ class SmartRefreshLayout(context: Context, attrs: AttributeSet? = null) : Linear
     private val footer get() = children().firstOrNull { it is ClassicsFooter } as ClassicsFooter?
 
     private val content get() = children().firstOrNull { it !is ClassicsHeader && it !is ClassicsFooter }
+
+    /** The view that scrolls: the first shown scrolling view in the content (a list in a wrapper), else the content. */
+    private val scrollable get() = content?.let { scrolling(it) ?: it }
+
+    private fun scrolling(view: View): View? = when {
+        view.visibility != VISIBLE -> null
+        view is ScrollingView -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { scrolling(view.getChildAt(it)) }
+        else -> null
+    }
 
     private fun children() = (0 until childCount).map { getChildAt(it) }
 
@@ -91,8 +104,8 @@ class SmartRefreshLayout(context: Context, attrs: AttributeSet? = null) : Linear
         val dy = ev.y - downY
         // A drag takes the gesture over only at the top (down) or the end (up) of the content.
         return ev.actionMasked == MotionEvent.ACTION_MOVE && !refreshing && !loading &&
-            ((dy > touchSlop && enableRefresh && content?.canScrollVertically(-1) != true) ||
-                (-dy > touchSlop && enableLoadMore && content?.canScrollVertically(1) != true))
+            ((dy > touchSlop && enableRefresh && scrollable?.canScrollVertically(-1) != true) ||
+                (-dy > touchSlop && enableLoadMore && scrollable?.canScrollVertically(1) != true))
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {

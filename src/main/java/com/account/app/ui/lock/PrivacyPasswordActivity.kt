@@ -369,10 +369,14 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
                                 PreferenceStore.getInstance().putBoolean("passFail", false)
                                 val request = PasswordResetRequest()
                                 request.privacyPassword = inputPin
-                                ApiServiceFactory(1).accountBookApi.cancelPrivacyPassword(request)
-                                PrefsHelper.instance().put("isHand", false)
-                                EventBus.getDefault().post(EventMessage(2))
-                                finish()
+                                val response = ApiServiceFactory(1).accountBookApi.cancelPrivacyPassword(request)
+                                if ((response.code == 200)) {
+                                    PrefsHelper.instance().put("isHand", false)
+                                    EventBus.getDefault().post(EventMessage(2))
+                                    finish()
+                                } else {
+                                    showToast(response.message)
+                                }
                             } catch (e: Exception) {
                                 showToast(e.toString())
                             }

@@ -4,12 +4,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.view.KeyEvent
+import com.account.app.ui.lock.PrivacyPasswordActivity
 import com.app.main.MainActivity
 import com.app.ui.base.BaseActivity
 import com.core.app.App
 import com.gm.account.quickfun.R
 import app.config.core.AgreementPrefs
 import app.accountbook.api.AccountBookClient
+import app.theme.isLoggedIn
+import app.util.common.BillCache
 import android.app.Dialog as CommonDialog
 import app.utils.api.ChannelUtil as ChannelUtils
 import app.util.common.PrefsHelper as SpUtils
@@ -116,6 +119,12 @@ class SplashActivityZs : BaseActivity() {
     }
 
     fun startMain() {
+        // A privacy password set by a logged-in user locks the app: the lock opens the main screen.
+        if (isLoggedIn() && !BillCache.get<String>("pass").isNullOrEmpty()) {
+            startActivity(Intent(this, PrivacyPasswordActivity::class.java)
+                .putExtra(if (BillCache.get<Boolean>("isHand") == true) "isHand" else "isCode", true))
+            return finish()
+        }
         val intent = Intent(this, MainActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra("type", 1)
