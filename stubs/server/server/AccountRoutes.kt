@@ -1,3 +1,4 @@
+// Stand-in (part of StubServer) for the account-book API's sessions, sign-in, agreement pages and feedback.
 package server
 
 import server.StubServer.ApiError
@@ -19,7 +20,7 @@ class AccountRoutes(server: StubServer) {
         }
         server.route("GET", "protocol/{name}.html") { Raw("<html><body><h1>${it.path["name"]} agreement</h1></body></html>") }
         server.route("POST", api + "user/touristsRegisterOrGetInfo.json") { call ->
-            if (call.token == null) server.newTourist() else call.user()
+            server.read(if (call.token == null) server.newTourist() else call.user())
         }
         server.route("POST", api + "user/sendAuthSms.json") { call ->
             val phone = call.param("phoneNumber").orEmpty()
@@ -36,7 +37,7 @@ class AccountRoutes(server: StubServer) {
             val user = server.users.values.firstOrNull { it.phoneNumber == phone }
                 ?: StubServer.User(server.nextId(), server.newToken(), phone).also { server.users[it.id] = it }
             user.token = server.newToken()
-            user
+            server.read(user)
         }
         server.route("POST", api + "user/outAccount.json") { call ->
             call.user().token = server.newToken()

@@ -1,3 +1,4 @@
+// Stand-in (part of StubServer) for the account-book API's bill calls.
 package server
 
 import com.google.gson.JsonObject
@@ -9,7 +10,7 @@ import java.math.BigDecimal
 /**
  * The signed-in user's bills, kept in the shared store StubServer.bills: add, change and delete a
  * bill, delete a day, a month by days with its neighbouring months, search pages, the year bill,
- * the export list, plain pages of bills, and the upload of the local ledger. Amounts go out as
+ * the export list and the upload of the local ledger. Amounts go out as
  * decimal text; a day's id is its date as the number yyyyMMdd.
  */
 class BillRoutes(private val server: StubServer) {
@@ -70,17 +71,6 @@ class BillRoutes(private val server: StubServer) {
             mine(call.user()).filter { it.billDate in start..end }.sortedWith(compareBy({ it.billDate }, { it.id })).map {
                 mapOf("billDate" to it.billDate, "billTypeName" to typeName(it), "billName" to it.billName,
                     "billAmount" to it.billAmount.toPlainString(), "remarks" to it.remarks.orEmpty())
-            }
-        }
-        server.route("GET", "$api/page.json") { call ->
-            val bills = mine(call.user()).filter { bill ->
-                call.param("month").let { it.isNullOrEmpty() || bill.billDate.startsWith(it) } &&
-                    call.param("billType").let { it.isNullOrEmpty() || bill.billType.toString() == it } &&
-                    call.param("billName").let { it.isNullOrEmpty() || bill.billName == it }
-            }
-            page(newestFirst(bills), call).map {
-                mapOf("id" to it.id, "billAmount" to it.billAmount, "billDate" to it.billDate, "billName" to it.billName,
-                    "billType" to it.billType, "remarks" to it.remarks)
             }
         }
         server.route("POST", "$api/batchCreate.json") { call ->

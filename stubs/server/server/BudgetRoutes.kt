@@ -1,3 +1,4 @@
+// Stand-in (part of StubServer) for the account-book API's budget and statistics calls.
 package server
 
 import server.StubServer.ApiError
@@ -46,9 +47,6 @@ class BudgetRoutes(private val server: StubServer) {
             fun sum(type: Int) = money(bills.filter { it.billType == type }.sumOf { it.billAmount })
             mapOf("totalIncomeAmount" to sum(1), "totalExpenditureAmount" to sum(2),
                 "incomeList" to perName(bills, 1), "expenditureList" to perName(bills, 2))
-        }
-        server.route("GET", api + "accountBooks/queryDateList.json") { call ->
-            mapOf("list" to perName(monthBills(call.user().id, call.param("month").orEmpty()), 2))
         }
     }
 

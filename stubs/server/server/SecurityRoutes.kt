@@ -1,22 +1,22 @@
+// Stand-in (part of StubServer) for the account-book API's nickname and secure-setting calls.
 package server
 
 import server.StubServer.ApiError
 
 /**
- * Nickname and secure settings of the caller: the secure phone (the login phone until another is
- * set), the 4-digit privacy password (set, cancel with it, reset: a new one "sent by SMS" to the
+ * Nickname and secure settings of the caller: the secure phone (the login phone), the 4-digit
+ * privacy password (set, cancel with it, reset: a new one "sent by SMS" to the
  * secure phone, logged and kept in [resetPins]).
  */
 class SecurityRoutes(server: StubServer) {
     private val api = "ntyyap/agmbrv/user/secureSetting/"
     val privacyPasswords = java.util.concurrent.ConcurrentHashMap<Long, String>()
-    val secureMobiles = java.util.concurrent.ConcurrentHashMap<Long, String>()
     val resetPins = java.util.concurrent.ConcurrentHashMap<Long, String>()
 
-    private fun mobile(user: StubServer.User) = secureMobiles[user.id] ?: user.phoneNumber.orEmpty()
+    private fun mobile(user: StubServer.User) = user.phoneNumber.orEmpty()
 
     init {
-        server.onUserRemoved += { id -> listOf(privacyPasswords, secureMobiles, resetPins).forEach { it.remove(id) } }
+        server.onUserRemoved += { id -> listOf(privacyPasswords, resetPins).forEach { it.remove(id) } }
         server.route("PUT", api + "updateUserNickname.json") { call ->
             val nickname = call.json().get("nickname")?.asString?.trim()
             if (nickname.isNullOrEmpty()) throw ApiError(400, "昵称不能为空")
@@ -49,13 +49,6 @@ class SecurityRoutes(server: StubServer) {
             privacyPasswords[user.id] = pin
             resetPins[user.id] = pin
             println("StubServer: privacy password $pin sent to ${mobile(user)}")
-            null
-        }
-        server.route("POST", api + "settingSecureMobile.json") { call ->
-            val user = call.user()
-            val phone = call.json().get("secureMobile")?.asString.orEmpty()
-            if (!phone.matches(Regex("1\\d{10}"))) throw ApiError(400, "手机号格式不正确")
-            secureMobiles[user.id] = phone
             null
         }
     }

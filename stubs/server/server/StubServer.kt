@@ -22,7 +22,8 @@ class StubServer {
     class User(val id: Long, var token: String, var phoneNumber: String? = null) {
         var nickname: String? = if (phoneNumber == null) "游客$id" else "用户" + phoneNumber!!.takeLast(4)
         var headPicture: String? = null
-        var activeDayCnt: Int = 1
+        /** Worked out by [StubServer.read]. */
+        var activeDayCnt: Int = 0
     }
 
     /** A failed call: the reply carries [code] and [message]. */
@@ -40,8 +41,6 @@ class StubServer {
         fun param(name: String): String? = query[name] ?: form[name]
 
         fun json(): JsonObject = server.gson.fromJson(body, JsonObject::class.java) ?: JsonObject()
-
-        fun <T> body(type: Class<T>): T = server.gson.fromJson(body, type)
 
         val token: String? get() = headers["token"]?.takeIf { it.isNotEmpty() } ?: form["token"]?.takeIf { it.isNotEmpty() }
 
@@ -80,6 +79,9 @@ class StubServer {
     fun newToken() = java.util.UUID.randomUUID().toString().replace("-", "")
 
     fun newTourist() = User(nextId(), newToken()).also { users[it.id] = it }
+
+    /** [user] as the API reads it: activeDayCnt is the number of days on which the user has bills. */
+    fun read(user: User) = user.apply { activeDayCnt = bills.filter { it.userId == id }.map { it.billDate }.distinct().size }
 
     fun removeUser(user: User) {
         users.remove(user.id)

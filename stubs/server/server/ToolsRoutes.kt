@@ -1,3 +1,4 @@
+// Stand-in (part of StubServer) for the exchange-rate API and the speed test's host.
 package server
 
 import server.StubServer.Raw
@@ -11,8 +12,10 @@ import java.util.Locale
  * and a download of [downloadSize] bytes).
  */
 class ToolsRoutes(server: StubServer) {
-    /** Yuan per unit of each currency the stand-in knows. */
-    val yuanPerUnit = mapOf("CNY" to 1.0, "USD" to 7.0, "HKD" to 0.9, "EUR" to 7.5, "JPY" to 0.05, "GBP" to 9.0)
+    /** Yuan per unit of each currency the app offers. */
+    val yuanPerUnit = mapOf("CNY" to 1.0, "USD" to 7.0, "HKD" to 0.9, "EUR" to 7.5, "JPY" to 0.05, "GBP" to 9.0,
+        "AUD" to 4.6, "CAD" to 5.1, "CHF" to 8.1, "SGD" to 5.3, "KRW" to 0.005, "THB" to 0.2, "TWD" to 0.22,
+        "MOP" to 0.87, "RUB" to 0.08, "NZD" to 4.2)
     val downloadSize = 4 * 1024 * 1024
     private val download by lazy { "0".repeat(downloadSize) }
 

@@ -1,7 +1,5 @@
 package app.budget.adapter
 
-import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import com.accounting.model.BudgetItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -22,18 +20,5 @@ class BudgetAdapter : BaseQuickAdapter<BudgetItem, BaseViewHolder>(R.layout.item
             .setText(R.id.tv_budget_expend, item.expendAmount)
             .setText(R.id.tv_budget_residue, item.budgetBalanceAmount)
             .setTextColorRes(R.id.tv_budget_residue, if (item.overspendingFlag) R.color.budget_exceed else R.color.text_main)
-    }
-
-    /**
-     * Binds the child clicks by adapterPosition: BRVAH 3.0.14's own binding calls
-     * getBindingAdapterPosition, which the build's RecyclerView (1.1.0) does not have.
-     */
-    override fun bindViewClickListener(viewHolder: BaseViewHolder, viewType: Int) {
-        for (id in getChildClickViewIds()) {
-            viewHolder.itemView.findViewById<View>(id)?.setOnClickListener { view ->
-                val position = viewHolder.adapterPosition
-                if (position != RecyclerView.NO_POSITION) setOnItemChildClick(view, position - headerLayoutCount)
-            }
-        }
     }
 }

@@ -15,16 +15,6 @@ class SpecialDeductionAdapter : BaseQuickAdapter<DeductionItem, BaseViewHolder>(
         holder.getView<CheckBox>(R.id.cb_deduction).isChecked = item.isCheck
     }
 
-    /**
-     * BRVAH 3.0.14 binds row taps with RecyclerView 1.2's getBindingAdapterPosition, which the
-     * build's RecyclerView 1.1.0 lacks: the taps are bound here with adapterPosition instead.
-     */
-    override fun bindViewClickListener(viewHolder: BaseViewHolder, viewType: Int) {
-        viewHolder.itemView.setOnClickListener { view ->
-            getOnItemClickListener()?.onItemClick(this, view, viewHolder.adapterPosition - headerLayoutCount)
-        }
-    }
-
     /** Shows [list] (BaseQuickAdapter.setNewData under the name the screen calls). */
     fun 있미있있다있미다미있(list: MutableList<DeductionItem>?) = setNewData(list)
 

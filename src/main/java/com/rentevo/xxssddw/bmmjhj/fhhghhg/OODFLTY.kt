@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the effects camera screen: the camera-effects SDK and the camera device it needs
+ * are not in this build, so this is an empty page with a back button.
+ */
 package com.rentevo.xxssddw.bmmjhj.fhhghhg
 
 import android.os.Bundle
