@@ -34,7 +34,7 @@ import app.util.common.ClickUtils
 import app.util.common.DrawableUtils
 import app.util.common.NetworkUtils as NodeEmitterH
 import app.util.common.PrefsHelper as PreferenceStore
-import app.util.common.PrefsHelper
+import app.util.common.BillCache as PrefsHelper
 import common.util.core.StatusBarTheme
 import app.theme.showToast
 import app.theme.isLoginRequired
