@@ -44,8 +44,7 @@ class DatePickerDialog(context: Context, private val dateType: String) : BaseDia
         val month = dateType.substring(5, 7)
         val day = dateType.substring(8, 10)
         dp_date.updateDate(year.toInt(), month.toInt() - 1, day.toInt())
-        // The picker only updates date on API 26 and up. Below that, confirm always sends the
-        // fallback from the end of onCreate.
+        // The picker's change listener is set directly on API 26 and up, and through init below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             dp_date.onDateChanged { _, selectedYear, monthOfYear, dayOfMonth ->
@@ -63,6 +62,10 @@ class DatePickerDialog(context: Context, private val dateType: String) : BaseDia
                 }
 
                 date = "$selectedYear-$month-$day"
+            }
+        } else {
+            dp_date.init(year.toInt(), month.toInt() - 1, day.toInt()) { _, selectedYear, monthOfYear, dayOfMonth ->
+                date = String.format("%d-%02d-%02d", selectedYear, monthOfYear + 1, dayOfMonth)
             }
         }
 

@@ -6,11 +6,11 @@ public class ItemComparator implements Comparator<IndexItem>{
 
 	@Override
 	public int compare(IndexItem lhs, IndexItem rhs) {
-		// If either key is null, lhs always sorts first.
+		// Null keys sort first.
 		if(lhs.getItemForIndex()!=null && rhs.getItemForIndex()!=null){
 			return lhs.getItemForIndex().compareTo(rhs.getItemForIndex());
 		}else{
-			return -1;
+			return lhs.getItemForIndex() != null ? 1 : rhs.getItemForIndex() != null ? -1 : 0;
 		}
 		
 	}

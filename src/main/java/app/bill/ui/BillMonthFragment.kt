@@ -1112,7 +1112,7 @@ class BillMonthFragment : BillFragment() {
                     var removed = false
                     if (cachedList != null) {
                         for (dailyBill in cachedList) {
-                            // Only the bill dated currentDate() is searched, and the removed flag
+                            // Only the bill of currentMonth is searched, and the removed flag
                             // stops the search after the first matching detail.
                             if (currentMonth == dailyBill.date && !removed) {
                                 val bean = dailyBill.jZHomeBillBean

@@ -19,6 +19,7 @@ import app.accountbook.api.AccountBookClient as ApiServiceFactory
 import app.util.common.NetworkUtils as NodeEmitterH
 import common.util.core.StatusBarTheme
 import kotlinx.android.synthetic.main.activity_bill_list.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -162,13 +163,15 @@ class BillListActivity : BaseActivity() {
         params.put("pageNum", pageNum)
         params.put("pageSize", pageSize)
         params.put("likeName", likeName)
-        // Offline, no request is made and only a toast is shown.
+        // Offline, no request is made: a toast is shown and the spinner and page number go back.
         if (!NodeEmitterH.isNetworkAvailable()) {
             dismissProgress()
             showToast("网络连接失败")
+            stopSpinner()
             return
         }
         // Only the latest request is kept in job, so that onDestroy can cancel it.
+        job?.cancel()
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val listApi = ApiServiceFactory(1).accountBookApi
@@ -216,12 +219,25 @@ class BillListActivity : BaseActivity() {
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Any exception, including a failed cast or a null account-book list, ends in a
                 // toast with the exception text.
                 dismissProgress()
                 showToast(e.toString())
+                stopSpinner()
             }
         }
 
+    }
+
+    /** Stops the running spinner of a request that failed; a failed load-more keeps its page. */
+    private fun stopSpinner() {
+        if (isRefresh) {
+            refresh.finishRefresh()
+        }
+        if (isLoadMore) {
+            refresh.finishLoadMore()
+            pageNum--
+        }
     }
 }

@@ -163,6 +163,7 @@ class BudgetActivity : BaseActivity() {
                         // do not keep their old values here.
                         totalBudget = "0"
                         typeTotalBudget = "0"
+                        budgetId = 0
                         for (o in data) {
                             // An entry with budgetType 1 is the month's total budget and fills the
                             // header. Every other entry, including one with a null type, is a
@@ -271,7 +272,7 @@ class BudgetActivity : BaseActivity() {
                 val text = s.toString()
                 // Confirm is active only for a positive amount. `amount` keeps the last positive
                 // value typed, and `isOk` decides whether it is used.
-                if (text.isNotEmpty() && text.toDouble()>0) {
+                if (text.isNotEmpty() && (text.toDoubleOrNull() ?: 0.0) > 0) {
                     amount = text
                     isOk = true
                     tvConfirm.setTextColor(Color.parseColor("#1a1a1a"))

@@ -25,7 +25,7 @@ class BudgetAmountWatcher(private val sureView: android.widget.TextView) : andro
         amount = temp
         if (amount.length > 0) {
             // Zero and negative amounts count as invalid.
-            if (BigDecimal(amount).compareTo(BigDecimal("0")) <= 0) {
+            if ((amount.toBigDecimalOrNull() ?: BigDecimal("0")).compareTo(BigDecimal("0")) <= 0) {
                 isValueValid = false
                 sureView.setBackgroundRes(R.drawable.rounded_rectangle_grey)
             } else {

@@ -14,6 +14,7 @@ class BillLaunchListener(private val fragment: BillMonthFragment) : Action{
         loadInterstitialAd(activity) {
             // The ad callback may run later, so the activity is fetched again; requireActivity
             // throws if the fragment is detached by then.
+            if (!fragment.isAdded) return@loadInterstitialAd
             val activity = fragment.requireActivity()
             // Launch only when ensureLogin reports a logged-in user.
             if(activity.checkLogin(1)){

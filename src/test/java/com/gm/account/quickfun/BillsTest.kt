@@ -3,7 +3,9 @@ package com.gm.account.quickfun
 import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.net.ConnectivityManager
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
@@ -172,7 +174,14 @@ class BillsTest {
         search.findViewById<TextView>(R.id.et_search).text = "咖啡"
         waitFor { search.billList.count { !it.isHeader } == 15 }
         assertEquals(listOf("2024-03-04", "2024-03-03", "2024-03-02", "2024-03-01"), search.billList.mapNotNull { it.billData?.date })
-        search.findViewById<SmartRefreshLayout>(R.id.refresh).autoLoadMore()
+        // offline, a load-more stops and keeps its page; back online it loads page 2
+        val refresh = search.findViewById<SmartRefreshLayout>(R.id.refresh)
+        val network = shadowOf(search.getSystemService(ConnectivityManager::class.java))
+        val online = search.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        network.setActiveNetworkInfo(null)
+        assertTrue(refresh.autoLoadMore())
+        network.setActiveNetworkInfo(online)
+        assertTrue(refresh.autoLoadMore())
         waitFor { search.billList.count { !it.isHeader } == 17 }
 
         rows.tapRow(search.billList.indexOfFirst { !it.isHeader } + 1)
@@ -180,9 +189,14 @@ class BillsTest {
         assertEquals(BillDetailActivity::class.java.name, opened.component!!.className)
         assertEquals(search.billList.first { !it.isHeader }.userAccountBook!!.id, opened.getLongExtra("billId", 0))
 
+        // a keyword typed while the last one is loading replaces it, with no message
+        val toasts = ShadowToast.shownToastCount()
+        search.findViewById<TextView>(R.id.et_search).text = "咖"
+        shadowOf(Looper.getMainLooper()).idle()
         search.findViewById<TextView>(R.id.et_search).text = "地铁"
         waitFor { search.billList.size == 2 }
         assertEquals("9", search.billList[1].userAccountBook!!.billAmount)
+        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 
     @Test

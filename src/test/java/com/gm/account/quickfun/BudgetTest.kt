@@ -144,6 +144,7 @@ class BudgetTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
         waitFor { rule.server.budget.budgets.isEmpty() && screen.rows().isEmpty() }
         assertEquals("0", screen.text(R.id.tv_budget))
+        assertEquals(0L, screen.budgetId)
     }
 
     @Test
@@ -152,7 +153,7 @@ class BudgetTest {
         val screen = open()
         waitFor { popup()?.isShowing == true }
         val confirm = popup().contentView.findViewById<TextView>(R.id.tv_confirm)
-        for (amount in listOf("", "0", "0.00")) {
+        for (amount in listOf("", "0", "0.00", ".")) {
             enter(amount)
             assertTrue(popup().isShowing)
             assertEquals(R.drawable.rounded_rectangle_grey, shadowOf(confirm.background).createdFromResId)

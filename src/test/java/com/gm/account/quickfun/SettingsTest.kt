@@ -2,10 +2,16 @@ package com.gm.account.quickfun
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
+import app.theme.UserManager
+import app.theme.getUserBean
 import app.theme.isLoggedIn
 import app.util.common.PrefsHelper
 import com.app.ui.web.WebViewActivity
@@ -24,9 +30,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -86,6 +95,19 @@ class SettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertTrue(settings.isFinishing)
         assertFalse(isLoggedIn())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theUsersHeadPictureShows() {
+        val user = rule.login()
+        val picture = File(RuntimeEnvironment.getApplication().cacheDir, "head.png")
+        picture.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        user.headPicture = picture.path
+        getUserBean()
+        waitFor { UserManager.getInstance().userBean?.headPicture == picture.path }
+        val head = open().findViewById<ImageView>(R.id.iv_head)
+        waitFor { (head.drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) } == Color.BLUE }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.SectionIndexer
 import android.widget.TextView
 import android.widget.WrapperListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import app.index.ItemComparator
 import appcore.data.local.db.SpeedRecordStore
 import com.app.accounting.currency.ui.CurrencyConverterActivity
 import com.app.accounting.currency.ui.CurrencySearchActivity
@@ -71,6 +72,15 @@ class ToolsTest {
         shadowOf(cc).receiveResult(pick, Activity.RESULT_OK, shadowOf(search).resultIntent)
         assertEquals("EUR", cc.text(R.id.tv_currency_two))
         assertEquals("13.33", cc.text(R.id.tv_amount_two))
+    }
+
+    @Test
+    fun equalCurrenciesHashAlikeAndNullIndexKeysSortFirst() {
+        fun item(id: Int, fullName: String?) = HeroItem(id, "EUR", fullName, "", "欧元")
+        assertTrue(hashSetOf(item(1, "Euro")).contains(item(1, "Euro")))
+        val order = ItemComparator()
+        assertEquals(listOf(0, 1, -1), listOf(order.compare(item(1, null), item(2, null)),
+            order.compare(item(1, "A"), item(2, null)), order.compare(item(1, null), item(2, "A"))).map { Integer.signum(it) })
     }
 
     @Test

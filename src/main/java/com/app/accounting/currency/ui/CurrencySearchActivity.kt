@@ -176,8 +176,11 @@ class CurrencySearchActivity : BaseActivity(), TextWatcher {
     }
 
     private inner class SearchTask : AsyncTask<String, Void?, String?>() {
+        /** This task's own results; the list and its click handler take them only when it finishes. */
+        private val searchResults: MutableList<HeroItem> = ArrayList()
+
         override fun doInBackground(vararg params: String?): String? {
-            // searchResults is shared with the UI thread and is refilled from scratch on every
+            // searchResults is this task's own list, not the one shown, and is filled from scratch on every
             // run.
             if (searchResults != null) searchResults!!.clear()
             val keyword = params[0]!!
@@ -205,6 +208,7 @@ class CurrencySearchActivity : BaseActivity(), TextWatcher {
         override fun onPostExecute(params: String?) {
             synchronized(lock) {
                 if (inSearchMode) {
+                    this@CurrencySearchActivity.searchResults = searchResults
                     // A non-empty keyword drops the header so results line up with their
                     // positions. An empty keyword shows the header again.
                     if (!TextUtils.isEmpty(searchKeyword)) {

@@ -229,7 +229,7 @@ class SettingActivity :
                 val roundedCorners = RoundedCornersTransform(this, dpToPx(90))
                 roundedCorners.setOptions(false, false, false, false)
                 Glide.with(this)
-                    .load(R.drawable.qfqif)
+                    .load(userBean.headPicture)
                     .transform(roundedCorners)
                     .into(findViewById<ImageView>(R.id.iv_head))
             }

@@ -83,6 +83,11 @@ public class HeroItem implements IndexItem, Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+		return id;
+	}
+
+	@Override
 	public String toString() {
 		return "OODFLZD{" +
 				"nickName='" + nickName + '\'' +
