@@ -119,10 +119,13 @@ class BillShareActivity : BaseActivity() {
                     Log.d("hahah", path.absolutePath)
                     try {
                         val fos = FileOutputStream(file)
-                        // PNG is lossless, so the quality argument of 90 is ignored.
-                        shareBitmap!!.compress(Bitmap.CompressFormat.PNG, 90, fos)
-                        fos.flush()
-                        fos.close()
+                        try {
+                            // PNG is lossless, so the quality argument of 90 is ignored.
+                            shareBitmap!!.compress(Bitmap.CompressFormat.PNG, 90, fos)
+                            fos.flush()
+                        } finally {
+                            fos.close()
+                        }
                         // From Android Q on, the image is inserted through MediaStore under DCIM
                         // and the already written file's bytes are copied into it. Older versions
                         // register the file path through the DATA column and then request a media
@@ -143,9 +146,12 @@ class BillShareActivity : BaseActivity() {
                                             ?: return@loadInterstitialAd
                             val outputStream = resolver.openOutputStream(uri)
                             val inputStream: InputStream = FileInputStream(file)
-                            FileUtils.copy(inputStream, outputStream!!)
-                            inputStream.close()
-                            outputStream.close()
+                            try {
+                                FileUtils.copy(inputStream, outputStream!!)
+                            } finally {
+                                inputStream.close()
+                                outputStream?.close()
+                            }
                         } else {
                             val values = ContentValues()
 

@@ -35,6 +35,10 @@ class MonthPickClickListener(private val fragment: BillMonthFragment): Action{
                 fragment.activity,
                 object : PermissionDialog {
                     override fun onTimeSelect(date: Date, v: View) {
+                        if (isLoggedIn() && !NodeEmitterH.isNetworkAvailable()) {
+                            showToast("网络连接失败")
+                            return
+                        }
                         // Writes back the "yyyy-MM" shape that is split on "-" when the picker is
                         // next opened.
                         val format = SimpleDateFormat("yyyy-MM")
@@ -43,8 +47,7 @@ class MonthPickClickListener(private val fragment: BillMonthFragment): Action{
                         val chooseDate = fragment.currentMonth.split("-")
                         fragment.requireView().findViewById<TextView>(R.id.tv_year).text = chooseDate[0]
                         fragment.requireView().findViewById<TextView>(R.id.tv_month).text = chooseDate[1]
-                        // The labels update before these checks, so when offline they show the new
-                        // month while the list keeps its old data.
+                        // Offline, a logged-in user keeps the month shown (checked above).
                         if(isLoggedIn()){
 
                             if (NodeEmitterH.isNetworkAvailable()) {

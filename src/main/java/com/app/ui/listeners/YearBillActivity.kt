@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import kotlinx.android.synthetic.main.activity_year_bill.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -75,6 +76,7 @@ class YearBillActivity : BaseActivity() {
 
         // Runs on the main dispatcher so the views below can be set directly. The job is kept so
         // onDestroy can cancel a pending request.
+        job?.cancel()
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val api = ApiServiceFactory(1).accountBookApi
@@ -174,6 +176,7 @@ class YearBillActivity : BaseActivity() {
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 dismissProgress()
                 showToast(e.toString())
             }

@@ -122,11 +122,18 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
             EventBus.getDefault().post(EventMessage(1))
         }
         cancellationSignal.cancel()
+        timer.cancel()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        cancellationSignal.cancel()
     }
 
     override fun onResume() {
         super.onResume()
         if (isHand) {
+            cancellationSignal = CancellationSignal()
             findViewById<TextView>(R.id.tv_msg).text = ""
             findViewById<ImageView>(R.id.iv_hand).setImageDrawable(DrawableUtils.getDrawable(2131230870))
             findViewById<TextView>(R.id.tv_forget).visibility = View.VISIBLE

@@ -24,8 +24,10 @@ import com.gm.account.quickfun.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.util.Date
 
@@ -43,6 +45,8 @@ class CurrencyConverterActivity : BaseActivity() {
     private var calculator: Calculator? = null
     // 当前汇率数据
     private var currencyMap: Map<String, CurrencyBean>? = null
+    // 进行中的汇率请求，页面关闭时取消
+    private var job: Job? = null
 
     override fun getLayoutId(): Int {
         return 2131492925
@@ -186,6 +190,11 @@ class CurrencyConverterActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        job?.cancel()
+    }
+
     override fun initData() {
         // The digit is the index into buttonIds, so those ids must be ordered 0 through 9.
         for (index in 0..9) {
@@ -225,7 +234,7 @@ class CurrencyConverterActivity : BaseActivity() {
     private fun loadRates() {
 
         // This runs on the main dispatcher because the block reads and writes views directly.
-        CoroutineScope(Dispatchers.Main).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = hashMapOf<String, Any>()
                 params["appkey"] = "YOUR_APP_KEY"
@@ -250,6 +259,7 @@ class CurrencyConverterActivity : BaseActivity() {
                 else Toast.makeText(this@CurrencyConverterActivity, response.msg, Toast.LENGTH_SHORT).show()
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Toast.makeText(this@CurrencyConverterActivity, "加载失败：" + e.message, Toast.LENGTH_SHORT).show()
             } finally {
                 // Whatever the reply, the pull indicator stops.

@@ -224,11 +224,11 @@ class BillExportActivity : BaseActivity() {
                                     // other type are skipped.
                                     if (TextUtils.equals(bean.billTypeName, "支出")) {
                                         csvWriter!!.write(
-                                            "${bean.billDate},${bean.billTypeName},${bean.billName},-${amount},${bean.remarks}\n",
+                                            "${bean.billDate},${bean.billTypeName},${csvField(bean.billName)},-${amount},${csvField(bean.remarks)}\n",
                                         )
                                     } else if (TextUtils.equals(bean.billTypeName, "收入")) {
                                         csvWriter!!.write(
-                                            "${bean.billDate},${bean.billTypeName},${bean.billName},+${amount},${bean.remarks}\n",
+                                            "${bean.billDate},${bean.billTypeName},${csvField(bean.billName)},+${amount},${csvField(bean.remarks)}\n",
                                         )
                                     }
                                 }
@@ -300,6 +300,12 @@ class BillExportActivity : BaseActivity() {
         if (daysBetween > 366) {
             toastMessage("目标范围不能超出366天")
         }
+    }
+
+    /** A field with a comma, quote or line break is quoted, its quotes doubled, so it stays one CSV cell. */
+    private fun csvField(value: String?): String {
+        val text = value.toString()
+        return if (text.any { it == ',' || it == '"' || it == '\n' || it == '\r' }) "\"" + text.replace("\"", "\"\"") + "\"" else text
     }
 
     fun setView(v: View) {

@@ -87,8 +87,8 @@ class LogoutActivity : BaseActivity() {
                                             SpUtils.put("phone", "")
                                             PrefsHelper.getInstance().putString("token", "")
                                             UserManager.getInstance().user = null
-                                            EventBus.getDefault().post(EventMessage(-1))
                                             BillCache.getInstance().clear()
+                                            EventBus.getDefault().post(EventMessage(-1))
                                             setResult(1000,intent)
                                             loadDefaultReward(null)
                                             finish()

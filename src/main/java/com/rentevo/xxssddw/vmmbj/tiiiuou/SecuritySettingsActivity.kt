@@ -123,7 +123,7 @@ class SecuritySettingsActivity : BaseActivity() {
                 showToast("请先给此设备添加指纹")
                 return@onCheckedChange
             }
-            if (!findViewById<Switch>(R.id.sw_privacy).isChecked) {
+            if (isChecked && !findViewById<Switch>(R.id.sw_privacy).isChecked) {
                 fingerprintEnabled = false
                 findViewById<Switch>(R.id.sw_hand).isChecked = false
                 showToast("请先开启隐私密码，以便指纹验证失败可用隐私密码验证")
