@@ -41,6 +41,7 @@ import kotlinx.android.synthetic.main.activity_budget.*
 import kotlinx.android.synthetic.main.head_budget.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -149,6 +150,8 @@ class BudgetActivity : BaseActivity() {
      */
     fun requestBudget(isFirst: Boolean) {
         if (NetworkUtil.isNetworkAvailable()) {
+            // A newer refresh replaces the pending one, so onDestroy cancels the one that runs.
+            requestBudgetJob?.cancel()
             requestBudgetJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val accountBookApi = ApiServiceFactory(1).accountBookApi
@@ -226,6 +229,7 @@ class BudgetActivity : BaseActivity() {
                         } else showToast(baseOutputBean.message)
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     dismissProgress()
                     showToast(e.toString())
                 }

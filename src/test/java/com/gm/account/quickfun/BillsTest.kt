@@ -145,6 +145,16 @@ class BillsTest {
         assertTrue(salaryDetail.isFinishing)
         assertEquals(listOf("0", "25"), listOf(month().totalIncomeAmount, month().totalExpenditureAmount))
         assertEquals(listOf(dinner.id), month().dailyBillDetailList.single().userAccountBooks.map { it.id })
+
+        // moved to another month, the bill leaves this one and stands in that one
+        val moved = detailOf(StoredBill(dinner.id, 0, BigDecimal("25"), dinner.billDate, dinner.billName, dinner.billType, ""), *keys)
+        moved.tap(R.id.tv_editor)
+        val mover = open(BillEditActivity::class.java, editorFor(moved))
+        mover.pick(R.id.tv_date, 2024, 1, 15)
+        mover.tap(R.id.tv_finish)
+        assertEquals("2024-01", BillCache.get<List<DailyBill>>("billInfoList")!!.single().date)
+        assertEquals("25", month().totalExpenditureAmount)
+        assertEquals(listOf(dinner.id), month().dailyBillDetailList.single().userAccountBooks.map { it.id })
     }
 
     @Test
@@ -157,6 +167,14 @@ class BillsTest {
         detail.tap(R.id.iv_share)
         val share = shadowOf(detail).nextStartedActivity
         assertEquals(BillShareActivity::class.java.name to 1, share.component!!.className to share.getIntExtra("share", 0))
+        // a request that fails keeps the detail open with its message
+        val host = System.getProperty("hostUrl.1")
+        System.setProperty("hostUrl.1", "http://127.0.0.1:1/")
+        detail.tap(R.id.tv_delete)
+        confirmDelete()
+        waitFor { ShadowToast.getTextOfLatestToast().orEmpty().contains("ConnectException") }
+        assertTrue(!detail.isFinishing)
+        System.setProperty("hostUrl.1", host)
         detail.tap(R.id.tv_delete)
         confirmDelete()
         waitFor { detail.isFinishing }
@@ -244,16 +262,20 @@ class BillsTest {
     @Test
     fun exportWritesTheTwoBillsOfThePeriodToCsv() {
         val user = rule.login()
-        rule.bill(user, "12.5", "2024-03-01", "餐饮", remarks = "午饭")
+        rule.bill(user, "12.5", "2024-03-01", "餐饮", remarks = "午饭, \"外卖\"")
         rule.bill(user, "300", "2024-03-10", "工资", 1)
         rule.bill(user, "9", "2024-04-02", "交通")
         val export = open(BillExportActivity::class.java)
         export.pick(R.id.cl_start, 2024, 3, 1)
         export.pick(R.id.cl_end, 2024, 3, 31)
+        // confirming a date unchanged keeps the one the dialog showed
+        export.tap(R.id.cl_start)
+        tapDialog(R.id.tv_commit)
+        assertEquals("2024-03-01", export.text(R.id.tv_start_time))
         export.tap(R.id.btn_confirm)
         val csv = File(export.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "快趣记账/快趣记账账单2024-03-01 至 2024-03-31.csv")
         waitFor { ShadowToast.showedToast("导出成功：" + csv.absolutePath) && csv.readText().lines().size == 4 }
-        assertEquals(listOf("日期,收支类型,类别,金额,备注,", "2024-03-01,支出,餐饮,-12.50,午饭", "2024-03-10,收入,工资,+300.00,", ""), csv.readText().lines())
+        assertEquals(listOf("日期,收支类型,类别,金额,备注,", "2024-03-01,支出,餐饮,-12.50,\"午饭, \"\"外卖\"\"\"", "2024-03-10,收入,工资,+300.00,", ""), csv.readText().lines())
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.gm.account.quickfun
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.widget.EditText
 import android.widget.NumberPicker
 import app.util.common.BillCache
@@ -162,11 +163,23 @@ class HomeTest {
         rule.bill(user, "80", "$previous-10", "购物")
         val main = home()
         waitFor { main.findViewById<View>(R.id.ll_month_no_bill).visibility == View.VISIBLE }
-        main.findViewById<View>(R.id.ll_month_choose).performClick()
-        val picker = ShadowDialog.getLatestDialog()
-        picker.findViewById<NumberPicker>(R.id.np_year).value = previous.take(4).toInt()
-        picker.findViewById<NumberPicker>(R.id.np_month).value = previous.takeLast(2).toInt()
-        picker.findViewById<View>(R.id.tv_picker_submit).performClick()
+        fun pickPrevious() {
+            main.findViewById<View>(R.id.ll_month_choose).performClick()
+            val picker = ShadowDialog.getLatestDialog()
+            picker.findViewById<NumberPicker>(R.id.np_year).value = previous.take(4).toInt()
+            picker.findViewById<NumberPicker>(R.id.np_month).value = previous.takeLast(2).toInt()
+            picker.findViewById<View>(R.id.tv_picker_submit).performClick()
+        }
+        // offline, the picked month is refused and the shown one stays
+        val network = shadowOf(main.getSystemService(ConnectivityManager::class.java))
+        val online = main.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        val shown = main.text(R.id.tv_month)
+        network.setActiveNetworkInfo(null)
+        pickPrevious()
+        waitFor { ShadowToast.getTextOfLatestToast() == "网络连接失败" }
+        assertEquals(shown, main.text(R.id.tv_month))
+        network.setActiveNetworkInfo(online)
+        pickPrevious()
         waitFor { main.text(R.id.tv_expend) == "80" }
 
         main.findViewById<View>(R.id.iv_append_bill).performClick()

@@ -2,6 +2,7 @@ package com.gm.account.quickfun
 
 import android.app.Activity
 import android.content.Intent
+import android.hardware.fingerprint.FingerprintManager
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -26,7 +27,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -151,6 +154,16 @@ class PrivacyPasswordTest {
         settings.tap(R.id.sw_hand)
         waitFor { ShadowToast.getTextOfLatestToast() == "该设备暂不支持指纹功能" }
         assertFalse(settings.findViewById<Switch>(R.id.sw_hand).isChecked)
+
+        // on a device with a fingerprint and the password off, turning fingerprint off is kept
+        rule.server.security.privacyPasswords.remove(user.id)
+        BillCache.put("isHand", true)
+        val off = security()
+        Shadow.extract<ShadowFingerprintManager>(off.getSystemService(FingerprintManager::class.java)).apply { setIsHardwareDetected(true); setDefaultFingerprints(1) }
+        waitFor { off.findViewById<Switch>(R.id.sw_hand).isChecked }
+        off.tap(R.id.sw_hand)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, BillCache.get<Boolean>("isHand"))
     }
 
     @Test

@@ -13,7 +13,12 @@ import android.widget.TextView
 import app.theme.UserManager
 import app.theme.getUserBean
 import app.theme.isLoggedIn
+import app.util.common.BillCache
 import app.util.common.PrefsHelper
+import com.fgujgf.mmmffdd.DailyBill
+import com.fgujgf.mmmffdd.EventMessage
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.app.ui.web.WebViewActivity
 import com.daltavo.app.ui.setting.SettingActivity
 import com.obrotec.app.anim.OODFLTK
@@ -46,6 +51,16 @@ class SettingsTest {
     private fun open() = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
 
     private fun Activity.next() = shadowOf(this).nextStartedActivity
+
+    /** What the local ledger holds when the logout (-1) is told. */
+    class LedgerAtLogout {
+        var ledger: Any? = "not told"
+
+        @Subscribe
+        fun on(message: EventMessage) {
+            if (message.tag == -1) ledger = BillCache.get<Any>("billInfoList")
+        }
+    }
 
     @Test
     fun rowsOpenTheirPagesAndExitLoginShowsTheLoggedOutState() {
@@ -148,6 +163,8 @@ class SettingsTest {
     @Test
     fun userInfoCancelsTheAccountThroughTheNoticePage() {
         val user = rule.login()
+        BillCache.put("billInfoList", arrayListOf(DailyBill()))
+        val told = LedgerAtLogout().also { EventBus.getDefault().register(it) }
         val info = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
         info.tap(R.id.tv_logout_account)
         val started = shadowOf(info).nextStartedActivityForResult
@@ -159,6 +176,7 @@ class SettingsTest {
         assertEquals("注销账户成功", ShadowToast.getTextOfLatestToast())
         assertFalse(rule.server.users.containsKey(user.id))
         assertEquals("", PrefsHelper.getString("token"))
+        assertNull(told.ledger)
         assertEquals(1000, shadowOf(notice).resultCode)
         shadowOf(info).receiveResult(started.intent, 1000, Intent())
         assertTrue(info.isFinishing)

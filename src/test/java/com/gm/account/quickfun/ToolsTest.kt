@@ -24,6 +24,7 @@ import com.rentevo.xxssddw.speedtest.ResultActivity
 import com.rentevo.xxssddw.speedtest.SpeedRecord
 import com.rentevo.xxssddw.speedtest.SpeedTestActivity
 import core.util.common.CurrencyManager
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -72,6 +73,25 @@ class ToolsTest {
         shadowOf(cc).receiveResult(pick, Activity.RESULT_OK, shadowOf(search).resultIntent)
         assertEquals("EUR", cc.text(R.id.tv_currency_two))
         assertEquals("13.33", cc.text(R.id.tv_amount_two))
+
+        // a keyword cleared in search mode shows the header again, and a tap returns the tapped row
+        val again = open<CurrencySearchActivity>(pick)
+        val all = again.findViewById<ListView>(R.id.currency_listview)
+        again.tap(R.id.iv_currency_search)
+        again.findViewById<EditText>(R.id.input_search_query).setText("欧元")
+        waitFor { all.count == 1 }
+        again.findViewById<EditText>(R.id.input_search_query).setText("")
+        waitFor { all.headerViewsCount == 1 && all.count > 2 }
+        val tapped = all.getItemAtPosition(2) as HeroItem
+        all.performItemClick(null, 2, 0)
+        assertEquals(tapped.nickName, (shadowOf(again).resultIntent.getSerializableExtra("CurrencyBean") as HeroItem).nickName)
+
+        // a failed rate request stops the pull and says so
+        System.setProperty("hostUrl.2", "http://127.0.0.1:1/")
+        val pull = cc.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        assertTrue(pull.autoRefresh())
+        waitFor { !pull.isRefreshing }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("加载失败"))
     }
 
     @Test
