@@ -3,7 +3,6 @@ package com.gm.account.quickfun
 import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
-import android.net.ConnectivityManager
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -194,11 +193,7 @@ class BillsTest {
         assertEquals(listOf("2024-03-04", "2024-03-03", "2024-03-02", "2024-03-01"), search.billList.mapNotNull { it.billData?.date })
         // offline, a load-more stops and keeps its page; back online it loads page 2
         val refresh = search.findViewById<SmartRefreshLayout>(R.id.refresh)
-        val network = shadowOf(search.getSystemService(ConnectivityManager::class.java))
-        val online = search.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
-        network.setActiveNetworkInfo(null)
-        assertTrue(refresh.autoLoadMore())
-        network.setActiveNetworkInfo(online)
+        search.offline { assertTrue(refresh.autoLoadMore()) }
         assertTrue(refresh.autoLoadMore())
         waitFor { search.billList.count { !it.isHeader } == 17 }
 

@@ -2,7 +2,6 @@ package com.gm.account.quickfun
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.widget.EditText
 import android.widget.NumberPicker
 import app.util.common.BillCache
@@ -171,14 +170,12 @@ class HomeTest {
             picker.findViewById<View>(R.id.tv_picker_submit).performClick()
         }
         // offline, the picked month is refused and the shown one stays
-        val network = shadowOf(main.getSystemService(ConnectivityManager::class.java))
-        val online = main.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
         val shown = main.text(R.id.tv_month)
-        network.setActiveNetworkInfo(null)
-        pickPrevious()
-        waitFor { ShadowToast.getTextOfLatestToast() == "网络连接失败" }
+        main.offline {
+            pickPrevious()
+            waitFor { ShadowToast.getTextOfLatestToast() == "网络连接失败" }
+        }
         assertEquals(shown, main.text(R.id.tv_month))
-        network.setActiveNetworkInfo(online)
         pickPrevious()
         waitFor { main.text(R.id.tv_expend) == "80" }
 

@@ -3,7 +3,6 @@ package com.gm.account.quickfun
 import android.app.Activity
 import android.content.Intent
 import android.hardware.fingerprint.FingerprintManager
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.Switch
@@ -181,15 +180,12 @@ class PrivacyPasswordTest {
 
         rule.server.security.privacyPasswords[user.id] = "2580"
         val cancel = lock(Intent())
-        val manager = cancel.getSystemService(ConnectivityManager::class.java)
-        val online = manager.activeNetworkInfo
-        val network = shadowOf(manager)
-        network.setActiveNetworkInfo(null)
-        cancel.type("2580")
-        waitFor { ShadowToast.getTextOfLatestToast() == "网络连接失败" }
+        cancel.offline {
+            cancel.type("2580")
+            waitFor { ShadowToast.getTextOfLatestToast() == "网络连接失败" }
+        }
         assertFalse(cancel.isFinishing)
         assertEquals("2580", rule.server.security.privacyPasswords[user.id])
-        network.setActiveNetworkInfo(online)
 
         val unlock = lock(Intent().putExtra("isCode", true))
         repeat(3) { unlock.type("0000") }

@@ -1,6 +1,7 @@
 package com.gm.account.quickfun
 
 import android.app.Activity
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -48,6 +49,18 @@ fun waitFor(ms: Long = 5000, done: () -> Boolean) {
         if (done()) return
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(10)
+    }
+}
+
+/** Runs [block] with the network off, then turns it back on. */
+fun Activity.offline(block: () -> Unit) {
+    val manager = getSystemService(ConnectivityManager::class.java)
+    val online = manager.activeNetworkInfo
+    shadowOf(manager).setActiveNetworkInfo(null)
+    try {
+        block()
+    } finally {
+        shadowOf(manager).setActiveNetworkInfo(online)
     }
 }
 
