@@ -2,7 +2,6 @@ package app.adapter
 
 import app.bill.ui.DailyBillItem
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
-import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gm.account.quickfun.R
 
@@ -16,12 +15,6 @@ class MonthBillAdapter(data: MutableList<DailyBillItem>) :
     init {
         addChildClickViewIds(R.id.bill_consumptionName)
     }
-
-    /** Sets the child-click listener. */
-    fun 미다다있미있다재재(listener: OnItemChildClickListener) = setOnItemChildClickListener(listener)
-
-    /** Shows [list] itself, so that the screen's later changes to it show after a notify. */
-    fun 있미있있다있미다미있(list: MutableList<DailyBillItem>) = setNewInstance(list)
 
     override fun convertHeader(helper: BaseViewHolder, item: DailyBillItem) {
         val day = item.dailyBillDetail!!

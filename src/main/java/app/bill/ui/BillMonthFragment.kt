@@ -198,19 +198,19 @@ class BillMonthFragment : BillFragment() {
 
         requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill).setAdapter(adapter)
 
-        requireView().findViewById<ClassicsHeader>(R.id.class_header).미미다재(false)
-        ClassicsFooter.미미다있재있 = "上拉查看上月数据"
-        ClassicsFooter.다있재다 = "上拉查看上月数据"
-        ClassicsFooter.다미있있재 = "...正在加载..."
-        ClassicsFooter.재재다미 = "...正在加载..."
+        requireView().findViewById<ClassicsHeader>(R.id.class_header).setEnableLastTime(false)
+        ClassicsFooter.REFRESH_FOOTER_PULLING = "上拉查看上月数据"
+        ClassicsFooter.REFRESH_FOOTER_RELEASE = "上拉查看上月数据"
+        ClassicsFooter.REFRESH_FOOTER_LOADING = "...正在加载..."
+        ClassicsFooter.REFRESH_FOOTER_REFRESHING = "...正在加载..."
 
         //刷新-------------------------------------------------------------------------
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미재재재있재미다있다(100f)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미미다있재있(100f)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).있다재재있다미있재다(1.5f)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).재재다미(1.5f)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).있미있있다있미다미있(1.0f)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).다미있있재(1.0f)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setHeaderHeight(100f)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setFooterHeight(100f)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setHeaderMaxDragRate(1.5f)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setFooterMaxDragRate(1.5f)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setHeaderTriggerRate(1.0f)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setFooterTriggerRate(1.0f)
 
 
         //-----------------------------------------------------------------
@@ -387,8 +387,8 @@ class BillMonthFragment : BillFragment() {
                     // outcome, including login-required and error messages, stops the loading and
                     // refresh indicators.
                     hideLoading()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).재미재미재()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미다다재있다()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                     if (billRequestBean.code == 200) {
                         val monthlyBillBean = billRequestBean.data!!
                         showMonthBill(monthlyBillBean)
@@ -407,8 +407,8 @@ class BillMonthFragment : BillFragment() {
 
                 } catch (e: Exception) {
                     hideLoading()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).재미재미재()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미다다재있다()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                     showToast(e.toString())
                 }
             }
@@ -416,8 +416,8 @@ class BillMonthFragment : BillFragment() {
         } else {
             showToast("网络连接失败")
             hideLoading()
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).재미재미재()
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미다다재있다()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
         }
     }
 
@@ -523,15 +523,15 @@ class BillMonthFragment : BillFragment() {
         // header and footer are hidden. onAnimationEnd sets them back to true and to the same 100f
         // used in initData, and shows the header and footer again.
         if (isUpRefresh) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).있미다있다재있미다(false)
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미다있다있미재(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)
             requireView().findViewById<ClassicsHeader>(R.id.class_header).visibility = View.GONE
             requireView().findViewById<ClassicsFooter>(R.id.class_footer).visibility = View.GONE
 
 
 
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미재재재있재미다있다(0f)
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미미다있재있(0f)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setHeaderHeight(0f)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setFooterHeight(0f)
 
 
             val animation: Animation
@@ -542,12 +542,12 @@ class BillMonthFragment : BillFragment() {
             animation.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {}
                 override fun onAnimationEnd(animation: Animation) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).있미다있다재있미다(true)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미다있다있미재(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(true)
                     requireView().findViewById<ClassicsHeader>(R.id.class_header).visibility = View.VISIBLE
                     requireView().findViewById<ClassicsFooter>(R.id.class_footer).visibility = View.VISIBLE
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미재재재있재미다있다(100f)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미미다있재있(100f)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setHeaderHeight(100f)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setFooterHeight(100f)
 
                 }
 
@@ -561,13 +561,13 @@ class BillMonthFragment : BillFragment() {
         // isDownRefresh is set by the footer pull, which moves to lastMonth. It works like the
         // block above, except the list rises from height instead of dropping from above.
         if (isDownRefresh) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).있미다있다재있미다(false)
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미다있다있미재(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)
             requireView().findViewById<ClassicsHeader>(R.id.class_header).visibility = View.GONE
             requireView().findViewById<ClassicsFooter>(R.id.class_footer).visibility = View.GONE
 
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미재재재있재미다있다(0f)
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미미다있재있(0f)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setHeaderHeight(0f)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setFooterHeight(0f)
 
             val animation: Animation
             animation = TranslateAnimation(0f, 0f, height.toFloat(), 0f)
@@ -577,10 +577,10 @@ class BillMonthFragment : BillFragment() {
             animation.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {}
                 override fun onAnimationEnd(animation: Animation) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미다있다있미재(true)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).있미다있다재있미다(true)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미재재재있재미다있다(100f)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미미다있재있(100f)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setHeaderHeight(100f)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setFooterHeight(100f)
 
                     requireView().findViewById<ClassicsHeader>(R.id.class_header).visibility = View.VISIBLE
                     requireView().findViewById<ClassicsFooter>(R.id.class_footer).visibility = View.VISIBLE
@@ -712,8 +712,8 @@ class BillMonthFragment : BillFragment() {
 
         }
         //刷新完成
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).재미재미재()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미다다재있다()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
 
     }
 
@@ -724,14 +724,14 @@ class BillMonthFragment : BillFragment() {
     override fun initListener() {
         // The header pull moves forward: to nextMonth when logged in, otherwise to a later cached
         // month. The flags are set first so showMonthBill picks the slide direction.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).재재미재다 {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshListener {
             setUpRefresh(true)
             setDownRefresh(false)
             if (isLoggedIn()) {//登陆过了
                 val nextMonth = this@BillMonthFragment.nextMonth
                 if (nextMonth == null || nextMonth.length.equals(0)) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).재미재미재()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미다다재있다()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                 } else {
                     currentMonth = this@BillMonthFragment.nextMonth
                     val months = this@BillMonthFragment.currentMonth.split("-")
@@ -763,30 +763,30 @@ class BillMonthFragment : BillFragment() {
                         requireView().findViewById<TextView>(R.id.tv_month).text = months[1]
                         loadLocalBill()
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).재미재미재()
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미다다재있다()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                     }
                 } else {
                     requireView().findViewById<TextView>(R.id.tv_income).text = "0"
                     requireView().findViewById<TextView>(R.id.tv_expend).text = "0"
                     requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill).visibility = View.GONE
                     requireView().findViewById<RelativeLayout>(R.id.ll_month_no_bill).visibility = View.VISIBLE
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).재미재미재()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미다다재있다()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                 }
             }
 
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).다있있있재있재있재(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableAutoLoadMore(false)
         //上拉加载--------------------------------------------------------------
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).다있다미재 {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setOnLoadMoreListener {
             setUpRefresh(false)
             setDownRefresh(true)
             if (isLoggedIn()) {//登陆过了
                 val lastMonth = this@BillMonthFragment.lastMonth
                 if (lastMonth == null || lastMonth.length.equals(0)) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).재미재미재()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미다다재있다()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                 } else {
                     currentMonth = this@BillMonthFragment.lastMonth
                     val months = this@BillMonthFragment.currentMonth.split("-")
@@ -818,23 +818,23 @@ class BillMonthFragment : BillFragment() {
                         requireView().findViewById<TextView>(R.id.tv_month).text = months[1]
                         loadLocalBill()
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).재미재미재()
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미다다재있다()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                     }
                 } else {
                     requireView().findViewById<TextView>(R.id.tv_income).text = "0"
                     requireView().findViewById<TextView>(R.id.tv_expend).text = "0"
                     requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill).visibility = View.GONE
                     requireView().findViewById<RelativeLayout>(R.id.ll_month_no_bill).visibility = View.VISIBLE
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).재미재미재()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).미다다재있다()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                 }
 
             }
 
 
         }
-        adapter!!.미다다있미있다재재(AdapterItemClickListener(this))
+        adapter!!.setOnItemChildClickListener(AdapterItemClickListener(this))
 
         ClickUtils.setOnClick(requireView().findViewById<ImageView>(R.id.iv_append_bill), AppendClickListener(this))//添加账单
 
@@ -943,7 +943,7 @@ class BillMonthFragment : BillFragment() {
                 // billItems is replaced rather than cleared, so the new list is passed to the
                 // adapter before notifying.
                 billItems = ArrayList()
-                adapter!!.있미있있다있미다미있(billItems)
+                adapter!!.setNewInstance(billItems)
                 adapter!!.notifyDataSetChanged()
 
                 requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill).visibility = View.GONE

@@ -2,7 +2,6 @@ package core.adapter.common
 
 import android.widget.CheckBox
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gm.account.quickfun.R
 import com.rentevo.xxssddw.jljllhh.eedfr.DeductionItem
@@ -14,10 +13,4 @@ class SpecialDeductionAdapter : BaseQuickAdapter<DeductionItem, BaseViewHolder>(
         holder.setText(R.id.tv_deduction_amount, "${item.account}元/月")
         holder.getView<CheckBox>(R.id.cb_deduction).isChecked = item.isCheck
     }
-
-    /** Shows [list] (BaseQuickAdapter.setNewData under the name the screen calls). */
-    fun 있미있있다있미다미있(list: MutableList<DeductionItem>?) = setNewData(list)
-
-    /** Sets the row-tap listener (BaseQuickAdapter.setOnItemClickListener under the name the screen calls). */
-    fun 미다다있미있다재재(listener: OnItemClickListener?) = setOnItemClickListener(listener)
 }

@@ -38,6 +38,7 @@ import server.StubServer.StoredBill
 import server.StubServer
 import java.io.File
 import java.math.BigDecimal
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BillsTest {
@@ -193,8 +194,11 @@ class BillsTest {
         assertEquals(listOf("2024-03-04", "2024-03-03", "2024-03-02", "2024-03-01"), search.billList.mapNotNull { it.billData?.date })
         // offline, a load-more stops and keeps its page; back online it loads page 2
         val refresh = search.findViewById<SmartRefreshLayout>(R.id.refresh)
-        search.offline { assertTrue(refresh.autoLoadMore()) }
+        // the refresh layout's pull and its end are animations: let them run
+        val animate = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) }
+        search.offline { assertTrue(refresh.autoLoadMore()); animate() }
         assertTrue(refresh.autoLoadMore())
+        animate()
         waitFor { search.billList.count { !it.isHeader } == 17 }
 
         rows.tapRow(search.billList.indexOfFirst { !it.isHeader } + 1)

@@ -109,9 +109,9 @@ class SpecialDeductionActivity : BaseActivity() {
                 itemList = list
             }
         }
-        adapter?.있미있있다있미다미있(itemList)
+        adapter?.setNewData(itemList)
 
-        adapter?.미다다있미있다재재(object : OnItemClickListener {
+        adapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The adapter position indexes itemList directly because the adapter has no
                 // header; toggling changes the shared item, and a full refresh redraws its check
