@@ -15,7 +15,7 @@ import app.theme.isLoginRequired
 import app.theme.logout
 import app.theme.showToast
 import app.bill.ui.SearchBillItem
-import app.accountbook.api.AccountBookClient as ApiServiceFactory
+import app.accountbook.api.AccountBookClient
 import app.util.common.NetworkUtils as NodeEmitterH
 import common.util.core.StatusBarTheme
 import kotlinx.android.synthetic.main.activity_bill_list.*
@@ -174,7 +174,7 @@ class BillListActivity : BaseActivity() {
         job?.cancel()
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val listApi = ApiServiceFactory(1).accountBookApi
+                val listApi = AccountBookClient(1).accountBookApi
                 val result = listApi.pageSearchList(params)
                 // Both spinners are stopped before the result code is checked, so they also stop
                 // on error codes and not-logged-in replies.

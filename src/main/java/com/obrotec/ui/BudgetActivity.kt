@@ -23,7 +23,7 @@ import com.gm.account.quickfun.R
 import com.obrotec.app.bill.BillCategoryActivity as BudgetSelectTypeActivity
 import com.umeng.analytics.MobclickAgent
 
-import app.accountbook.api.AccountBookClient as ApiServiceFactory
+import app.accountbook.api.AccountBookClient
 import app.budget.adapter.BudgetAdapter
 import app.dialog.ConfirmDialog as WarningDialog
 import app.theme.logout as gotoLogin
@@ -154,7 +154,7 @@ class BudgetActivity : BaseActivity() {
             requestBudgetJob?.cancel()
             requestBudgetJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val accountBookApi = ApiServiceFactory(1).accountBookApi
+                    val accountBookApi = AccountBookClient(1).accountBookApi
                     val baseOutputBean = accountBookApi.getBudgetByPeriod(budgetMonth)
                     // The progress indicator is dismissed before the result code is checked, so it
                     // closes on success and on error alike.
@@ -364,7 +364,7 @@ class BudgetActivity : BaseActivity() {
             if (NetworkUtil.isNetworkAvailable()) {
                 editBudgetJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val accountBookApi = ApiServiceFactory(1).accountBookApi
+                        val accountBookApi = AccountBookClient(1).accountBookApi
                         val baseOutputBean = accountBookApi.updateBudget(createBudgetBean)
                         dismissProgress()
                         if (baseOutputBean.code == 200) {
@@ -389,7 +389,7 @@ class BudgetActivity : BaseActivity() {
             if (NetworkUtil.isNetworkAvailable()) {
                 createBudgetJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val accountBookApi = ApiServiceFactory(1).accountBookApi
+                        val accountBookApi = AccountBookClient(1).accountBookApi
                         val baseOutputBean = accountBookApi.saveBudget(createBudgetBean)
                         dismissProgress()
                         if (baseOutputBean.code == 200) {
@@ -449,7 +449,7 @@ class BudgetActivity : BaseActivity() {
             if (NetworkUtil.isNetworkAvailable()) {
                 pendingJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val accountBookApi = ApiServiceFactory(1).accountBookApi
+                        val accountBookApi = AccountBookClient(1).accountBookApi
                         val baseOutputBean = accountBookApi.getBudget(id)
                         dismissProgress()
                         if (baseOutputBean.code == 200) {

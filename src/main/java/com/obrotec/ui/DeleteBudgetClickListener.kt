@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.accountbook.api.AccountBookClient as ApiServiceFactory
+import app.accountbook.api.AccountBookClient
 import app.dialog.ConfirmDialog
 import app.util.common.NetworkUtils
 import app.theme.logout as goToLogin
@@ -58,7 +58,7 @@ class DeleteBudgetClickListener(
                 try {
                     // Only the response code decides which branch runs; the body is not otherwise
                     // read on success.
-                    val responseBodyH = ApiServiceFactory(1).accountBookApi.getBudget(budgetId)
+                    val responseBodyH = AccountBookClient(1).accountBookApi.getBudget(budgetId)
                     // Closed before branching so success, login and error responses all clear it.
                     // The exception path closes it separately.
                     activity.dismissProgress()

@@ -1,6 +1,6 @@
 package com.obrotec.ui
 
-import app.accountbook.api.AccountBookClient as ApiServiceFactory
+import app.accountbook.api.AccountBookClient
 import app.theme.logout as goToLogin
 import app.theme.isLoginRequired
 import app.theme.showToast
@@ -10,7 +10,7 @@ import app.theme.showToast
  */
 internal suspend fun retryDeleteBudget(activity: BudgetActivity, budgetId: Long) {
     try {
-        val responseBodyH = ApiServiceFactory(1).accountBookApi.getBudget(budgetId)
+        val responseBodyH = AccountBookClient(1).accountBookApi.getBudget(budgetId)
         activity.dismissProgress()
         // Same branching as the click listener, but success only reloads the budget. The widgets
         // are not zeroed here.

@@ -20,7 +20,7 @@ import app.dialog.DeleteDialog
 import app.util.common.BillCache
 import app.util.common.ClickUtils
 import app.util.common.NetworkUtils as NodeEmitterH
-import app.accountbook.api.AccountBookClient as ApiClient
+import app.accountbook.api.AccountBookClient
 import app.theme.logout as PERMISSIONS
 import app.theme.isLoggedIn
 import app.theme.isLoginRequired
@@ -98,7 +98,7 @@ class BillDetailActivity : BaseActivity() {
                     run {
 
                         val apiService =
-                            ApiClient(1).accountBookApi
+                            AccountBookClient(1).accountBookApi
 
                         val response =
                             apiService.getAccountBook(

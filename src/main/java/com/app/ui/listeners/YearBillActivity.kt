@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.accountbook.api.AccountBookClient as ApiServiceFactory
+import app.accountbook.api.AccountBookClient
 import app.util.common.ClickUtils
 import app.util.common.NetworkUtils
 import app.theme.logout as goLogin
@@ -79,7 +79,7 @@ class YearBillActivity : BaseActivity() {
         job?.cancel()
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val api = ApiServiceFactory(1).accountBookApi
+                val api = AccountBookClient(1).accountBookApi
                 val response = api.yearBillList(year)
                 // The progress is hidden before the code check, so both the success and error
                 // paths close it. The catch block hides it too.

@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import app.accountbook.api.AccountBookClient as ApiServiceFactory
+import app.accountbook.api.AccountBookClient
 import app.dialog.YesNoDialog
 import app.util.common.ClickUtils
 import app.util.common.DrawableUtils
@@ -197,7 +197,7 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val response =
-                        ApiServiceFactory(1).accountBookApi.queryUserSecureSetting()
+                        AccountBookClient(1).accountBookApi.queryUserSecureSetting()
                     if ((response.code == 200)) {
                         savedPin = response.data!!.privacyPassword
                         PrefsHelper.instance().put("pass", savedPin)
@@ -272,7 +272,7 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
                             resetJob = CoroutineScope(Dispatchers.Main).launch {
                                 try {
                                     val response =
-                                        ApiServiceFactory(1).accountBookApi.resetPrivacyPassword()
+                                        AccountBookClient(1).accountBookApi.resetPrivacyPassword()
                                     if ((response.code == 200)) {
                                         showToast("重置密码消息已发送至您的手机")
                                     } else {
@@ -322,7 +322,7 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
                                 request.confirmPrivacyPassword = firstPin
                                 request.privacyPassword = inputPin
                                 val response =
-                                    ApiServiceFactory(1).accountBookApi.settingPrivacyPassword(request)
+                                    AccountBookClient(1).accountBookApi.settingPrivacyPassword(request)
                                 if ((response.code == 200)) {
                                     isChecked = true
                                     EventBus.getDefault().post(EventMessage(1))
@@ -376,7 +376,7 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
                                 PreferenceStore.getInstance().putBoolean("passFail", false)
                                 val request = PasswordResetRequest()
                                 request.privacyPassword = inputPin
-                                val response = ApiServiceFactory(1).accountBookApi.cancelPrivacyPassword(request)
+                                val response = AccountBookClient(1).accountBookApi.cancelPrivacyPassword(request)
                                 if ((response.code == 200)) {
                                     PrefsHelper.instance().put("isHand", false)
                                     EventBus.getDefault().post(EventMessage(2))

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.accountbook.api.AccountBookClient as ApiServiceFactory
+import app.accountbook.api.AccountBookClient
 import app.image.api.ImageLoader
 import app.calculator.api.Calculator
 import app.util.dialog.DateFormatter
@@ -240,7 +240,7 @@ class CurrencyConverterActivity : BaseActivity() {
                 params["appkey"] = "YOUR_APP_KEY"
                 params["currency"] = findViewById<TextView>(R.id.tv_currency).text.toString()
 
-                val response = ApiServiceFactory(2).accountBookApi
+                val response = AccountBookClient(2).accountBookApi
                     .exchangeSingle(params)
                 // Only a reply whose msg is "ok" replaces currencyMap and stamps the update time.
                 // Any other reply or thrown exception leaves the previous rates and time on

@@ -8,13 +8,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.dialog.ConfirmDialog as Dialog2
 import app.dialog.common.NicknameConfirmDialog
-import app.theme.UserManager as ApiClient
 import app.theme.getUserBean as fetchUserBean
 import app.theme.isLoginRequired
 import app.theme.loadNative
 import app.theme.showToast
 import app.theme.logout as toLogin
-import app.accountbook.api.AccountBookClient as ApiServiceFactory
+import app.accountbook.api.AccountBookClient
 import app.util.common.ClickUtils as Action
 import app.util.common.BillCache as CacheManager
 import app.util.common.NetworkUtils
@@ -84,7 +83,7 @@ class UserInfoActivity : BaseActivity() {
         StatusBarTheme.setupStatusBar(this,findViewById<RelativeLayout>(R.id.rl_title))
         MobclickAgent.onEvent(this, "userInfo")
         // With no cached user, every field keeps its layout default.
-        val userBean = ApiClient.getInstance().userBean?:return
+        val userBean = UserManager.getInstance().userBean?:return
         // The phone number is shown first, and a non-null nickname replaces it. An empty nickname
         // still replaces it.
         findViewById<TextView>(R.id.tv_name).text = userBean.phoneNumber
@@ -134,7 +133,7 @@ class UserInfoActivity : BaseActivity() {
                     // can be updated directly.
                     nameJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            val response = ApiServiceFactory(1).accountBookApi.updateUserNickname(changeNameBean)
+                            val response = AccountBookClient(1).accountBookApi.updateUserNickname(changeNameBean)
                             dismissProgress()
                             if (response.code == 200) {
                                 showToast("修改成功")
@@ -189,14 +188,14 @@ class UserInfoActivity : BaseActivity() {
                     // Kept in requestJob so onDestroy can cancel it.
                     requestJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            val response = ApiServiceFactory(1).accountBookApi.outAccount(map)
+                            val response = AccountBookClient(1).accountBookApi.outAccount(map)
                             dismissProgress()
                             if (response.code == 200) {
                                 PrefsHelper.getInstance().put("phone", "")
                                 // response.data must be a UserBean. Any other type throws here,
                                 // and the catch below shows it as a toast.
                                 PrefsHelper.getInstance().put("token", (response.data as UserBean).token)
-                                ApiClient.getInstance().userBean = (response.data as UserBean)
+                                UserManager.getInstance().userBean = (response.data as UserBean)
                                 // This runs only after the token and user bean are replaced, so
                                 // the event is posted after the new state is in place.
                                 EventBus.getDefault().post(EventMessage(-1))

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.accountbook.api.AccountBookClient as ApiServiceFactory
+import app.accountbook.api.AccountBookClient
 import app.dialog.DatePickerDialog
 import app.theme.isLoginRequired
 import app.theme.loadNative
@@ -200,7 +200,7 @@ class BillExportActivity : BaseActivity() {
                         params.put("startDate", start)
                         params.put("endDate", end)
                         val response =
-                            ApiServiceFactory(
+                            AccountBookClient(
                                 1,
                             ).accountBookApi.exportDataList(this@BillExportActivity.params)
                         if (response.code == 200) {

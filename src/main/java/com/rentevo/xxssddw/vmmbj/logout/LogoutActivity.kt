@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.accountbook.api.AccountBookApi
-import app.accountbook.api.AccountBookClient as ApiServiceFactory
+import app.accountbook.api.AccountBookClient
 import app.dialog.CancelAccountDialog as ConfirmDialog
 import app.theme.UserManager
 import app.theme.logout as goToLogin
@@ -74,7 +74,7 @@ class LogoutActivity : BaseActivity() {
                             // need no thread switch. It is kept in job so onDestroy can cancel it.
                             job = CoroutineScope(Dispatchers.Main).launch {
                                 try {
-                                    val apiService: AccountBookApi = ApiServiceFactory(1).accountBookApi
+                                    val apiService: AccountBookApi = AccountBookClient(1).accountBookApi
                                     val result = apiService.writeOff(token)
                                     dismissProgress()
                                     when (result.code) {

@@ -1,6 +1,6 @@
 package com.rentevo.xxssddw.vmmbj.tiiiuou
 
-import app.accountbook.api.AccountBookClient as ApiServiceFactory
+import app.accountbook.api.AccountBookClient
 import com.daltavo.app.ui.setting.SettingActivity as SettingsActivity
 import app.theme.showToast
 import app.theme.isLoginRequired
@@ -33,7 +33,7 @@ class LogoutConfirmListener(private val activity: SettingsActivity) : Dialog2.On
                 CoroutineScope(Dispatchers.Main).launch {
                     try {
                         // 发起请求
-                        val result = ApiServiceFactory(1).accountBookApi.outAccount(requestBody)
+                        val result = AccountBookClient(1).accountBookApi.outAccount(requestBody)
                         // The progress indicator is dismissed on every path, including offline and
                         // exceptions.
                         activity.dismissProgress()

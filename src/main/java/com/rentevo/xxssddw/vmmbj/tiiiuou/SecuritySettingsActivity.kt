@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.Switch
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.accountbook.api.AccountBookClient as ApiServiceFactory
+import app.accountbook.api.AccountBookClient
 import app.theme.logout as checkLogin
 import app.theme.isLoginRequired
 import app.theme.showToast
@@ -154,7 +154,7 @@ class SecuritySettingsActivity : BaseActivity() {
         if (NetworkUtil.isNetworkAvailable()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = ApiServiceFactory(1).accountBookApi.queryUserSecureSetting()
+                    val response = AccountBookClient(1).accountBookApi.queryUserSecureSetting()
                     dismissProgress()
                     if (response.code == 200) {
                         val detail = response.data
