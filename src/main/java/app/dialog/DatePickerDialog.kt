@@ -11,7 +11,7 @@ import org.jetbrains.anko.sdk27.coroutines.onDateChanged
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-import app.util.common.ClickUtils as ViewBinder
+import app.util.common.ClickUtils
 
 class DatePickerDialog(context: Context, private val dateType: String) : BaseDialog(context) {
 
@@ -24,13 +24,13 @@ class DatePickerDialog(context: Context, private val dateType: String) : BaseDia
     override fun onCreate() {
 
         setCanceledOnTouchOutside(true)
-        ViewBinder.setOnClick(tv_commit, object : ViewBinder.OnClickListener {
+        ClickUtils.setOnClick(tv_commit, object : ClickUtils.OnClickListener {
             override fun onClick() {
                 // setListener must be called before a click, or this throws NullPointerException.
                 listener!!.onConfirm(date)
             }
         })
-        ViewBinder.setOnClick(tv_cancel, object : ViewBinder.OnClickListener {
+        ClickUtils.setOnClick(tv_cancel, object : ClickUtils.OnClickListener {
             override fun onClick() {
                 listener!!.onCancel()
             }

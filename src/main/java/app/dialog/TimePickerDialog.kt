@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.TextView
 import android.widget.TimePicker
 import app.util.dialog.DateFormatter
-import app.util.common.ClickUtils as ViewBinder
+import app.util.common.ClickUtils
 import com.gm.account.quickfun.R
 import java.util.Date
 
@@ -18,12 +18,12 @@ class TimePickerDialog(context: Context) : BaseDialog(context) {
         findViewById<TimePicker>(R.id.dp_date).setIs24HourView(true)
         setCanceledOnTouchOutside(true)
         // Requires listener to be set before commit or cancel is tapped, or the tap throws.
-        ViewBinder.setOnClick(findViewById<TextView>(R.id.tv_commit), object : ViewBinder.OnClickListener {
+        ClickUtils.setOnClick(findViewById<TextView>(R.id.tv_commit), object : ClickUtils.OnClickListener {
             override fun onClick() {
                 listener!!.onTimeSet(time)
             }
         })
-        ViewBinder.setOnClick(findViewById<TextView>(R.id.tv_cancel), object : ViewBinder.OnClickListener {
+        ClickUtils.setOnClick(findViewById<TextView>(R.id.tv_cancel), object : ClickUtils.OnClickListener {
             override fun onClick() {
                 listener!!.onCancel()
             }

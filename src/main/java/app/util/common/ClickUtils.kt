@@ -13,8 +13,4 @@ object ClickUtils {
     fun setOnClick(view: View, listener: OnClickListener) {
         view.setOnClickListener { listener.onClick() }
     }
-
-    // The names the screens call it by.
-    fun setOnClickAction(view: View, listener: OnClickListener) = setOnClick(view, listener)
-    fun bindClick(view: View, listener: OnClickListener) = setOnClick(view, listener)
 }

@@ -31,7 +31,7 @@ import toolkit.ui.util.AvatarTransformation
 import app.util.common.RoundedCornersTransform as NodeTransformF
 import common.util.core.StatusBarTheme
 import toolkit.ui.util.StorageUtils
-import app.util.common.ClickUtils as ViewBinder
+import app.util.common.ClickUtils
 import app.theme.UserManager
 import app.theme.loadInterstitialAd
 import app.theme.showToast
@@ -100,7 +100,7 @@ class BillShareActivity : BaseActivity() {
             finish()
         }
 
-        ViewBinder.setOnClick(ll_save, object : ViewBinder.OnClickListener {
+        ClickUtils.setOnClick(ll_save, object : ClickUtils.OnClickListener {
             override fun onClick() {
                 MobclickAgent.onEvent(this@BillShareActivity,"sharelocal")
 

@@ -30,7 +30,7 @@ import app.theme.logout as gotoLogin
 import app.theme.isLoginRequired
 import app.theme.loadNative as showBannerAd
 import app.theme.showToast
-import app.util.common.ClickUtils as ClickUtil
+import app.util.common.ClickUtils
 import app.util.common.NetworkUtils as NetworkUtil
 import common.util.core.StatusBarTheme as StatusBarUtil
 import org.jetbrains.anko.textColor
@@ -118,14 +118,14 @@ class BudgetActivity : BaseActivity() {
         iv_back.setOnClickListener {
             finish()
         }
-        ClickUtil.setOnClick(tv_edit, object : ClickUtil.OnClickListener {
+        ClickUtils.setOnClick(tv_edit, object : ClickUtils.OnClickListener {
             override fun onClick() {
                 // This edits the total using the id from the last refresh. Before any total has
                 // loaded, that id is 0.
                 showBudgetOptionsDialog(true, "", budgetId, "0")
             }
         })
-        ClickUtil.setOnClick(rl_append_budget, object : ClickUtil.OnClickListener {
+        ClickUtils.setOnClick(rl_append_budget, object : ClickUtils.OnClickListener {
             override fun onClick() {
                 //跳转到选择新增预算的分类
                 ShowTypeSelectorAction(this@BudgetActivity).onClick()

@@ -19,7 +19,7 @@ import com.bill.adapter.MonthBillAdapter
 import app.util.common.BillCache
 import com.common.util.DensityUtil
 import common.util.core.StatusBarTheme as ImmersiveHelper
-import app.util.common.ClickUtils as ViewClickHelper
+import app.util.common.ClickUtils
 import com.fgujgf.mmmffdd.EventMessage
 import com.data.model.TimeItem
 import com.gm.account.quickfun.R
@@ -142,7 +142,7 @@ class MonthBillActivity : BaseActivity() {
                 dialog!!.dismiss()
             }
         }
-        ViewClickHelper.setOnClick(findView<TextView>(R.id.tv_add), object : ViewClickHelper.OnClickListener {
+        ClickUtils.setOnClick(findView<TextView>(R.id.tv_add), object : ClickUtils.OnClickListener {
             override fun onClick() {
                 dialog!!.show()
             }

@@ -1,13 +1,13 @@
 package com.obrotec.ui
 
 import android.content.Intent
-import app.util.common.ClickUtils as BudgetAdapter
+import app.util.common.ClickUtils
 import app.util.common.NetworkUtils
 import app.theme.loadFull
 import app.theme.showToast
 import com.obrotec.app.bill.BillCategoryActivity as TypeSelectorActivity
 
-class ShowTypeSelectorAction(private val activity: BudgetActivity) : BudgetAdapter.OnClickListener {
+class ShowTypeSelectorAction(private val activity: BudgetActivity) : ClickUtils.OnClickListener {
     override fun onClick() {
         // Without a network, no ad loads and the selector does not open.
         if (!NetworkUtils.isNetworkAvailable()) {

@@ -6,9 +6,9 @@ import app.bill.ui.BillMonthFragment
 import app.theme.loadInterstitialAd
 import com.app.ui.listeners.YearBillActivity
 import com.umeng.analytics.MobclickAgent
-import app.util.common.ClickUtils.OnClickListener as Action
+import app.util.common.ClickUtils.OnClickListener
 
-class BillLaunchListener(private val fragment: BillMonthFragment) : Action{
+class BillLaunchListener(private val fragment: BillMonthFragment) : OnClickListener{
      override fun onClick() {
         val activity = fragment.requireActivity()
         loadInterstitialAd(activity) {

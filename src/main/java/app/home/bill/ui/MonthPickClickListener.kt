@@ -12,9 +12,9 @@ import java.util.Date
 import app.util.common.NetworkUtils as NodeEmitterH
 import app.widget.picker.listener.PermissionDialog
 import app.widget.picker.builder.YearPickerBuilder as PickerBuilder
-import app.util.common.ClickUtils.OnClickListener as Action
+import app.util.common.ClickUtils.OnClickListener
 
-class MonthPickClickListener(private val fragment: BillMonthFragment): Action{
+class MonthPickClickListener(private val fragment: BillMonthFragment): OnClickListener{
     override fun onClick() {
         MobclickAgent.onEvent(fragment.activity, "chooseMonth")
         val activity = fragment.requireActivity()

@@ -20,7 +20,7 @@ import app.util.common.NetworkUtils as RequestScope
 import common.util.core.StatusBarTheme
 import app.util.dialog.DateFormatter as TimeUtils
 import app.theme.showToast
-import app.util.common.ClickUtils as ViewBinder
+import app.util.common.ClickUtils
 import com.app.ui.base.BaseActivity
 import com.gm.account.quickfun.R
 import com.speed.stats.model.SpeedStats
@@ -166,7 +166,7 @@ class SpeedTestActivity : BaseActivity() {
        val v = findViewById<RelativeLayout>(R.id.rl_main_top)
         StatusBarTheme.applyTo(this, v)
         val btn = findViewById<TextView>(R.id.tv_start)
-        ViewBinder.setOnClick(btn, object : ViewBinder.OnClickListener {
+        ClickUtils.setOnClick(btn, object : ClickUtils.OnClickListener {
             override fun onClick() {
                 // Checked before the label so no ad or test starts while offline.
                 if (!RequestScope.isNetworkAvailable()) {
@@ -187,7 +187,7 @@ class SpeedTestActivity : BaseActivity() {
             }
         })
         val ivHistory = findViewById<ImageView>(R.id.iv_history)
-        ViewBinder.setOnClick(ivHistory, object : ViewBinder.OnClickListener {
+        ClickUtils.setOnClick(ivHistory, object : ClickUtils.OnClickListener {
             override fun onClick() {
                 loadInterstitialAd(this@SpeedTestActivity){
                     startActivity<HistoryActivity>()

@@ -20,7 +20,7 @@ import app.util.common.PrefsHelper as AppPreferences
 import app.util.core.PermissionHelper
 import app.util.core.PermissionSettings
 import common.util.core.StatusBarTheme
-import app.util.common.ClickUtils as ViewBinder
+import app.util.common.ClickUtils
 
 class BillMonthFragment : BillFragment() {
 
@@ -65,7 +65,7 @@ class BillMonthFragment : BillFragment() {
         view?.findViewById<LottieAnimationView>(R.id.lottie_functional_display)?.setImageAssetsFolder("display_rxtx/images")
         view?.findViewById<LottieAnimationView>(R.id.lottie_functional_display)?.setAnimation("display_rxtx/data.json")
         view?.findViewById<LottieAnimationView>(R.id.lottie_functional_display)?.playAnimation()
-        ViewBinder.setOnClick(requireView().findViewById<TextView>(R.id.tv_functional_display_immediate_use), object : ViewBinder.OnClickListener {
+        ClickUtils.setOnClick(requireView().findViewById<TextView>(R.id.tv_functional_display_immediate_use), object : ClickUtils.OnClickListener {
             override fun onClick() {
                 // The permission check starts only once the ad step finishes.
                 loadInterstitialAd(requireActivity()) {
@@ -74,8 +74,8 @@ class BillMonthFragment : BillFragment() {
             }
         })
         //举报
-        ViewBinder.setOnClick(requireView().findViewById<LinearLayout>(R.id.ll_report), object :
-            ViewBinder.OnClickListener {
+        ClickUtils.setOnClick(requireView().findViewById<LinearLayout>(R.id.ll_report), object :
+            ClickUtils.OnClickListener {
             override fun onClick() {
                 startActivity(Intent(requireActivity(), OODFLTK::class.java).putExtra("feedbackType", 11))
             }

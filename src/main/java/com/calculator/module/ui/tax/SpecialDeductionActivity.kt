@@ -15,7 +15,7 @@ import com.rentevo.xxssddw.jljllhh.eedfr.DeductionItem
 import com.gm.account.quickfun.R
 import core.adapter.common.SpecialDeductionAdapter
 import common.util.core.StatusBarTheme
-import app.util.common.ClickUtils as ViewBinder
+import app.util.common.ClickUtils
 import com.chad.library.adapter.base.listener.OnItemClickListener
 
 class SpecialDeductionActivity : BaseActivity() {
@@ -76,8 +76,8 @@ class SpecialDeductionActivity : BaseActivity() {
                 commitResult()
             }
         })
-        ViewBinder.bindClick(findViewById<TextView>(R.id.tv_item_explain),
-                object : ViewBinder.OnClickListener{
+        ClickUtils.setOnClick(findViewById<TextView>(R.id.tv_item_explain),
+                object : ClickUtils.OnClickListener{
 
                 override fun onClick() {
                     startActivity(

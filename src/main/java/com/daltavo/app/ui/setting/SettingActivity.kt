@@ -150,36 +150,36 @@ class SettingActivity :
 
         val iv_head = findViewById<ImageView>(R.id.iv_head)
 
-        ClickUtils.setOnClickAction(iv_head, AvatarClickListener(this ))
+        ClickUtils.setOnClick(iv_head, AvatarClickListener(this ))
 
         updateUserInfo()
 
         val cl_version = findViewById<ConstraintLayout>(R.id.cl_version)
-        ClickUtils.setOnClickAction(cl_version, VersionClickListener(this ))
+        ClickUtils.setOnClick(cl_version, VersionClickListener(this ))
         val cl_pass = findViewById<ConstraintLayout>(R.id.cl_pass)
-        ClickUtils.setOnClickAction(cl_pass, PasswordClickListener(this))
+        ClickUtils.setOnClick(cl_pass, PasswordClickListener(this))
         val cl_help = findViewById<ConstraintLayout>(R.id.cl_help)
-        ClickUtils.setOnClickAction(cl_help, HelpClickListener(this))
+        ClickUtils.setOnClick(cl_help, HelpClickListener(this))
         val cl_opinion = findViewById<ConstraintLayout>(R.id.cl_opinion)
-        ClickUtils.setOnClickAction(cl_opinion, FeedbackClickListener(this))
+        ClickUtils.setOnClick(cl_opinion, FeedbackClickListener(this))
         val rl_xy = findViewById<ConstraintLayout>(R.id.rl_xy)
-        ClickUtils.setOnClickAction(rl_xy, AgreementClickListener(this))
+        ClickUtils.setOnClick(rl_xy, AgreementClickListener(this))
 
         val cl_privacy = findViewById<ConstraintLayout>(R.id.cl_privacy)
-        ClickUtils.setOnClickAction(cl_privacy, PrivacyAgreementListener(this))
+        ClickUtils.setOnClick(cl_privacy, PrivacyAgreementListener(this))
         val rl_sdk = findViewById<RelativeLayout>(R.id.rl_sdk)
-        ClickUtils.setOnClickAction(rl_sdk, SdkListAgreementListener(this))
+        ClickUtils.setOnClick(rl_sdk, SdkListAgreementListener(this))
         val rl_detailed = findViewById<RelativeLayout>(R.id.rl_detailed)
-        ClickUtils.setOnClickAction(rl_detailed, DetailedListener(this))
+        ClickUtils.setOnClick(rl_detailed, DetailedListener(this))
         val iv_back = findViewById<ImageView>(R.id.iv_back)
-        ClickUtils.setOnClickAction(iv_back, object : ClickUtils.OnClickListener {
+        ClickUtils.setOnClick(iv_back, object : ClickUtils.OnClickListener {
             override fun onClick() {
                 finish()
             }
         })
 
         val rl_delete_user = findViewById<RelativeLayout>(R.id.rl_delete_user)
-        ClickUtils.setOnClickAction(rl_delete_user, object : ClickUtils.OnClickListener {
+        ClickUtils.setOnClick(rl_delete_user, object : ClickUtils.OnClickListener {
             override fun onClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "cxxy")
                 // The dialog is built once and reused. Its listener is set again on every click.
@@ -199,9 +199,9 @@ class SettingActivity :
             }
         })
         val rl_account_unregist = findViewById<RelativeLayout>(R.id.rl_account_unregist)
-        ClickUtils.setOnClickAction(rl_account_unregist, UnregisterClickListener(this))
+        ClickUtils.setOnClick(rl_account_unregist, UnregisterClickListener(this))
         val tv_exit_login = findViewById<TextView>(R.id.tv_exit_login)
-        ClickUtils.setOnClickAction(tv_exit_login , LogoutClickListener(this))
+        ClickUtils.setOnClick(tv_exit_login , LogoutClickListener(this))
 
     }
 

@@ -14,7 +14,7 @@ import app.theme.loadNative
 import app.theme.showToast
 import app.theme.logout as toLogin
 import app.accountbook.api.AccountBookClient
-import app.util.common.ClickUtils as Action
+import app.util.common.ClickUtils
 import app.util.common.BillCache as CacheManager
 import app.util.common.NetworkUtils
 import app.util.common.RoundedCornersTransform as NodeTransformF
@@ -68,10 +68,10 @@ class UserInfoActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
-        Action.bindClick(findViewById<TextView>(R.id.tv_name), NicknameEditListener(this))
-        Action.bindClick(findViewById<TextView>(R.id.tv_exit_login), ExitLoginListener(this))
+        ClickUtils.setOnClick(findViewById<TextView>(R.id.tv_name), NicknameEditListener(this))
+        ClickUtils.setOnClick(findViewById<TextView>(R.id.tv_exit_login), ExitLoginListener(this))
 
-        Action.setOnClick(findViewById<TextView>(R.id.tv_logout_account), object : Action.OnClickListener {
+        ClickUtils.setOnClick(findViewById<TextView>(R.id.tv_logout_account), object : ClickUtils.OnClickListener {
             override fun onClick() {
                 startActivityForResult(Intent(this@UserInfoActivity, LogoutAccountActivity::class.java), 1000)
             }
@@ -109,7 +109,7 @@ class UserInfoActivity : BaseActivity() {
     }
 
 
-    inner class NicknameEditListener(private val owner: UserInfoActivity) : Action.OnClickListener {
+    inner class NicknameEditListener(private val owner: UserInfoActivity) : ClickUtils.OnClickListener {
         override fun onClick() {
             val nicknameEditDialog = NicknameConfirmDialog(owner)
             nicknameEditDialog.setOnNameConfirmListener(NicknameConfirmListener())
@@ -167,7 +167,7 @@ class UserInfoActivity : BaseActivity() {
         }
     }
 
-    inner class ExitLoginListener(private val owner: UserInfoActivity) : Action.OnClickListener {
+    inner class ExitLoginListener(private val owner: UserInfoActivity) : ClickUtils.OnClickListener {
         override fun onClick() {
             val onExitLoginConfirmListener = ExitLoginConfirmListener()
             val dialog2 = Dialog2(

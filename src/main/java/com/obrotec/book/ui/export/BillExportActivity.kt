@@ -19,7 +19,7 @@ import app.theme.showToast
 import app.util.dialog.DateFormatter
 import app.util.common.NetworkUtils as NetworkUtil
 import common.util.core.StatusBarTheme
-import app.util.common.ClickUtils as ViewBinder
+import app.util.common.ClickUtils
 import app.util.common.exportRoot
 import app.util.common.onExportFinished
 import app.theme.showToast as toastMessage
@@ -83,7 +83,7 @@ class BillExportActivity : BaseActivity() {
 
     override fun initData() {
         loadNative(findViewById<FrameLayout>(R.id.fl_a_container))
-        ViewBinder.bindClick(
+        ClickUtils.setOnClick(
             findViewById<ConstraintLayout>(R.id.cl_start),
         ) {
             val timeClock = findViewById<TextView>(R.id.tv_start_time).getText().toString()
@@ -99,7 +99,7 @@ class BillExportActivity : BaseActivity() {
             pickDate(findViewById<TextView>(R.id.tv_start_time))
             this@BillExportActivity.dateSelection!!.show()
         }
-        ViewBinder.bindClick(
+        ClickUtils.setOnClick(
             findViewById<ConstraintLayout>(R.id.cl_end),
         ) {
             val timeClock = findViewById<TextView>(R.id.tv_end_time).getText().toString()
@@ -114,10 +114,10 @@ class BillExportActivity : BaseActivity() {
             pickDate(findViewById<TextView>(R.id.tv_end_time))
             this@BillExportActivity.dateSelection!!.show()
         }
-        ViewBinder.bindClick(
+        ClickUtils.setOnClick(
             findViewById<ImageView>(R.id.iv_back),
         ) { this@BillExportActivity.finish() }
-        ViewBinder.bindClick(
+        ClickUtils.setOnClick(
             findViewById<LinearLayout>(R.id.btn_confirm),
         ) {
             val start_date_val = findViewById<TextView>(R.id.tv_start_time).getText()
@@ -130,7 +130,7 @@ class BillExportActivity : BaseActivity() {
             // Equal start and end dates pass; only a start later than the end is rejected.
             if (start_date.time > end_date.time) {
                 showToast("结束时间必须大于等于开始时间")
-                return@bindClick
+                return@setOnClick
             }
             val daysBetween =
                 DateFormatter.daysBetween(
@@ -140,7 +140,7 @@ class BillExportActivity : BaseActivity() {
             // A daysBetween above 366 is refused, so the range can span at most 366.
             if (daysBetween > 366) {
                 showToast("目标范围不能超出366天")
-                return@bindClick
+                return@setOnClick
             }
             // The export request starts only from the full-screen ad callback.
             this@BillExportActivity.loadFull {

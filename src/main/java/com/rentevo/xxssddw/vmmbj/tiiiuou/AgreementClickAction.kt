@@ -2,10 +2,10 @@ package com.rentevo.xxssddw.vmmbj.tiiiuou
 
 import app.dialog.CancelAccountDialog
 import app.theme.loadInterstitialAd
-import app.util.common.ClickUtils.OnClickListener as Action
+import app.util.common.ClickUtils.OnClickListener
 import com.daltavo.app.ui.setting.SettingActivity as OODFLTE
 
-class AgreementClickAction(private val activity: OODFLTE) : Action {
+class AgreementClickAction(private val activity: OODFLTE) : OnClickListener {
     override fun onClick() {
         // All dialog work happens only inside the ad callback.
         loadInterstitialAd(activity) {

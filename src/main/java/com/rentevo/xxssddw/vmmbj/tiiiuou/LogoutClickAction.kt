@@ -1,10 +1,10 @@
 package com.rentevo.xxssddw.vmmbj.tiiiuou
 
 import app.theme.loadInterstitialAd
-import app.util.common.ClickUtils.OnClickListener as Action
+import app.util.common.ClickUtils.OnClickListener
 import com.daltavo.app.ui.setting.SettingActivity as OODFLTE
 
-class LogoutClickAction(private val activity: OODFLTE) : Action {
+class LogoutClickAction(private val activity: OODFLTE) : OnClickListener {
     override fun onClick() {
         // LogoutNoticeAction is passed to loadInterstitialAd rather than run directly.
         loadInterstitialAd(activity, LogoutNoticeAction(activity))

@@ -1,12 +1,12 @@
 package com.rentevo.xxssddw.vmmbj.tiiiuou
 
 import app.theme.loadInterstitialAd
-import app.util.common.ClickUtils as ClickHandler
+import app.util.common.ClickUtils
 import com.daltavo.app.ui.setting.SettingActivity as SettingsActivity
 import com.app.ui.web.WebPages
 import com.umeng.analytics.MobclickAgent
 
-class PrivacyAgreementListener(private val activity: SettingsActivity) : ClickHandler.OnClickListener {
+class PrivacyAgreementListener(private val activity: SettingsActivity) : ClickUtils.OnClickListener {
     override fun onClick() {
         // Counted on every click, before the ad step or the page opening.
         MobclickAgent.onEvent(activity, "privacy")

@@ -1,11 +1,11 @@
 package com.rentevo.xxssddw.vmmbj.tiiiuou
 
 import app.theme.loadInterstitialAd
-import app.util.common.ClickUtils as ClickHandler
+import app.util.common.ClickUtils
 import com.daltavo.app.ui.setting.SettingActivity as SettingsActivity
 import com.app.ui.web.WebPages
 
-class SdkListAgreementListener(private val activity: SettingsActivity) : ClickHandler.OnClickListener {
+class SdkListAgreementListener(private val activity: SettingsActivity) : ClickUtils.OnClickListener {
     override fun onClick() {
         // The page opens only inside the interstitial ad callback, never directly.
         loadInterstitialAd(activity) {

@@ -2,11 +2,11 @@ package com.rentevo.xxssddw.vmmbj.tiiiuou
 
 import app.theme.loadInterstitialAd
 import com.app.ui.web.WebPages as WebPageStarter
-import app.util.common.ClickUtils.OnClickListener as Action
+import app.util.common.ClickUtils.OnClickListener
 import com.daltavo.app.ui.setting.SettingActivity as OODFLTE
 import com.umeng.analytics.MobclickAgent
 
-class UserAgreementClickAction(private val activity: OODFLTE) : Action {
+class UserAgreementClickAction(private val activity: OODFLTE) : OnClickListener {
     override fun onClick() {
         // Logged on every click, before the page is opened from the ad callback.
         MobclickAgent.onEvent(activity, "user_agreement")
