@@ -61,8 +61,8 @@ class BillListActivity : BaseActivity() {
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.applyTo(this, ll_top)
-        StatusBarTheme.setLightStatusBar(this, true)
+        StatusBarTheme.setStatusBarPadding(this, ll_top)
+        StatusBarTheme.setDarkFont(this, true)
         var linearManager = LinearLayoutManager(this)
         linearManager.setOrientation(LinearLayoutManager.VERTICAL)
         xrv_bill_data.setLayoutManager(linearManager)

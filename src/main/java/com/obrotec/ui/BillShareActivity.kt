@@ -177,7 +177,7 @@ class BillShareActivity : BaseActivity() {
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.setupTitle(this, rl_title)
+        StatusBarTheme.setStatusBarPadding(this, rl_title)
         // A missing "share" extra defaults to 1, which shows the single-bill card.
         if (intent.getIntExtra("share", 1) == 1) {
             val billName = intent.getStringExtra("billName")

@@ -32,7 +32,7 @@ import app.theme.loadNative as showBannerAd
 import app.theme.showToast
 import app.util.common.ClickUtils
 import app.util.common.NetworkUtils as NetworkUtil
-import common.util.core.StatusBarTheme as StatusBarUtil
+import common.util.core.StatusBarTheme
 import org.jetbrains.anko.textColor
 
 import java.math.BigDecimal
@@ -92,7 +92,7 @@ class BudgetActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_budget
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarUtil.fitTitleBar(this, rl_title)
+        StatusBarTheme.setStatusBarPadding(this, rl_title)
         MobclickAgent.onEvent(this, "budget")
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL

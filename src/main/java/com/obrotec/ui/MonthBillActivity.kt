@@ -18,7 +18,7 @@ import com.app.ui.base.BaseActivity
 import com.bill.adapter.MonthBillAdapter
 import app.util.common.BillCache
 import com.common.util.DensityUtil
-import common.util.core.StatusBarTheme as ImmersiveHelper
+import common.util.core.StatusBarTheme
 import app.util.common.ClickUtils
 import com.fgujgf.mmmffdd.EventMessage
 import com.data.model.TimeItem
@@ -155,7 +155,7 @@ class MonthBillActivity : BaseActivity() {
     override fun onInitState(savedInstanceState: Bundle?) {
 
         //  兼容沉浸式
-        ImmersiveHelper.fitTopView(this, findView<ConstraintLayout>(R.id.rl_top))
+        StatusBarTheme.setStatusBarPadding(this, findView<ConstraintLayout>(R.id.rl_top))
         dialog = TimeSelectDialog(this)
         dialog!!.window!!.setGravity(Gravity.BOTTOM)
         loadFullScreenAd(findView<FrameLayout>(R.id.fl_clock_container))

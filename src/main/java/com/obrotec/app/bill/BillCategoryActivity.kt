@@ -17,7 +17,7 @@ class BillCategoryActivity : BaseActivity() {
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.setTitleBar(this, findViewById<RelativeLayout>(R.id.rl_title))
+        StatusBarTheme.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_title))
     }
 
     override fun initData() {

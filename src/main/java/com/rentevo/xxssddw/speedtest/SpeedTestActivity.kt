@@ -164,7 +164,7 @@ class SpeedTestActivity : BaseActivity() {
             this.finish()
         }
        val v = findViewById<RelativeLayout>(R.id.rl_main_top)
-        StatusBarTheme.applyTo(this, v)
+        StatusBarTheme.setStatusBarPadding(this, v)
         val btn = findViewById<TextView>(R.id.tv_start)
         ClickUtils.setOnClick(btn, object : ClickUtils.OnClickListener {
             override fun onClick() {

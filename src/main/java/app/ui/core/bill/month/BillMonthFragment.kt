@@ -58,7 +58,7 @@ class BillMonthFragment : BillFragment() {
     }
 
     override fun onViewCreated() {
-        StatusBarTheme.setup(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.ry_top))
+        StatusBarTheme.setStatusBarPadding(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.ry_top))
         AppPreferences.setFlag("isDisplayNative", true)
         val functionalDisplayMessage: TextView = requireView().findViewById(R.id.functional_display_message)
         functionalDisplayMessage.text = "多种风格特效，自拍更吸睛"

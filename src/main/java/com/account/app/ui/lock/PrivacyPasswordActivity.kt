@@ -445,7 +445,7 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.setup(this@PrivacyPasswordActivity, findViewById<ConstraintLayout>(R.id.rl_top))
+        StatusBarTheme.setStatusBarPadding(this@PrivacyPasswordActivity, findViewById<ConstraintLayout>(R.id.rl_top))
     }
 
     fun getShakeAnimation(): Animation {

@@ -55,8 +55,8 @@ class CurrencyConverterActivity : BaseActivity() {
     override fun onInitState(savedInstanceState: Bundle?) {
         Dialog2.putBoolean("isFirst", true)
         val rootView: RelativeLayout = findViewById(R.id.rl_top)
-        StatusBarTheme.applyTheme(this, rootView)
-        StatusBarTheme.setLightStatusBar(this, true)
+        StatusBarTheme.setStatusBarPadding(this, rootView)
+        StatusBarTheme.setDarkFont(this, true)
         findViewById<TextView>(R.id.tv_title).text = "汇率换算"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         calculator = Calculator().apply {

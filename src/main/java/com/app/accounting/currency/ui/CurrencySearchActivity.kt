@@ -95,8 +95,8 @@ class CurrencySearchActivity : BaseActivity(), TextWatcher {
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.setupStatusBar(this, findViewById<View>(R.id.rl_rate_top) as RelativeLayout)
-        StatusBarTheme.setDarkMode(this, true)
+        StatusBarTheme.setStatusBarPadding(this, findViewById<View>(R.id.rl_rate_top) as RelativeLayout)
+        StatusBarTheme.setDarkFont(this, true)
         findViewById<View>(R.id.iv_back).setOnClickListener { _ -> finish() }
         findViewById<View>(R.id.iv_currency_search).setOnClickListener { _ ->
             inSearchMode = true

@@ -28,11 +28,11 @@ class LocationSelectActivity : BaseActivity() {
         // Stores true under "isFirst4" each time this screen is initialised, before the list is
         // built.
         Dialog2.put("isFirst4",true)
-        StatusBarTheme.fitTopBar(
+        StatusBarTheme.setStatusBarPadding(
             this,
             findViewById<RelativeLayout>(R.id.rl_top)
         )
-        StatusBarTheme.setStatusBarDarkText(this, true)
+        StatusBarTheme.setDarkFont(this, true)
         val tvTitle = findViewById<TextView>(R.id.tv_title)
         tvTitle.setText("所在地")
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener {

@@ -65,11 +65,11 @@ class SpecialDeductionActivity : BaseActivity() {
     private var adapter: SpecialDeductionAdapter? = null
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.fitTopBar(
+        StatusBarTheme.setStatusBarPadding(
             this,
             findViewById<RelativeLayout>(R.id.rl_tax_top)
         )
-        StatusBarTheme.setStatusBarDarkText(this, true)
+        StatusBarTheme.setDarkFont(this, true)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {

@@ -19,8 +19,8 @@ class SpecialDeductionExplainActivity : BaseActivity() {
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.fitTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarTheme.setStatusBarDarkText(this, true)
+        StatusBarTheme.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarTheme.setDarkFont(this, true)
         val tvTitle = findViewById<TextView>(R.id.tv_title)
         tvTitle.text = "专项附加扣除说明"
         // Back just closes this screen; nothing is returned to the caller.

@@ -24,12 +24,12 @@ import app.dialog.common.RevokeAgreementDialog
 import app.theme.UserManager
 import app.theme.loadNative
 import app.push.common.PushManager
-import common.util.core.ActivityStack as AppManager
+import common.util.core.ActivityStack
 import app.util.common.BillCache
 import app.util.common.ClickUtils
 import app.util.common.RoundedCornersTransform
 import app.util.common.PrefsHelper as SpUtils
-import common.util.core.StatusBarTheme as StatusBarUtils
+import common.util.core.StatusBarTheme
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 import kotlinx.coroutines.Job as BackgroundTask
 import com.obrotec.client.ui.account.RequireLoginAction as AvatarClickListener
@@ -60,8 +60,8 @@ class SettingActivity :
     var logoutJob: BackgroundTask? = null
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarUtils.applyStatusBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
-        StatusBarUtils.setDarkMode(this, false)
+        StatusBarTheme.setStatusBarPadding(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        StatusBarTheme.setDarkFont(this, false)
     }
 
 
@@ -104,7 +104,7 @@ class SettingActivity :
         handler.removeCallbacksAndMessages(null)
         BillCache.prefs().put("isPush", false)
         PushManager.setPushEnabled(false)
-        AppManager.getInstance().finishAll()
+        ActivityStack.getInstance().finishAll()
     }
 
     fun getStreakSlogan(days: Int): String {

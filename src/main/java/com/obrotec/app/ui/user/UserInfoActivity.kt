@@ -80,7 +80,7 @@ class UserInfoActivity : BaseActivity() {
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.setupStatusBar(this,findViewById<RelativeLayout>(R.id.rl_title))
+        StatusBarTheme.setStatusBarPadding(this,findViewById<RelativeLayout>(R.id.rl_title))
         MobclickAgent.onEvent(this, "userInfo")
         // With no cached user, every field keeps its layout default.
         val userBean = UserManager.getInstance().userBean?:return

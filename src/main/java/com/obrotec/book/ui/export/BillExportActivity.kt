@@ -259,7 +259,7 @@ class BillExportActivity : BaseActivity() {
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        StatusBarTheme.setup(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        StatusBarTheme.setStatusBarPadding(this, findViewById<ConstraintLayout>(R.id.rl_top))
         val sbbf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         // The default range is the last 30 days, ending today.
         findViewById<TextView>(

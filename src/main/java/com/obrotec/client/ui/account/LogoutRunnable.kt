@@ -1,7 +1,7 @@
 package com.obrotec.client.ui.account
 
 import app.util.common.BillCache
-import common.util.core.ActivityStack as Navigator
+import common.util.core.ActivityStack
 import app.util.common.PrefsHelper as Prefs
 import app.util.common.PrefsHelper
 import app.theme.UserManager
@@ -20,6 +20,6 @@ object LogoutRunnable : Runnable {
         BillCache.instance.clear()
         fetchUserBean()
         // Restart comes last, after every store above is cleared.
-        Navigator.getInstance().finishAll()
+        ActivityStack.getInstance().finishAll()
     }
 }

@@ -69,8 +69,8 @@ class SecuritySettingsActivity : BaseActivity() {
 
     override fun onInitState(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
-        StatusBarTheme.setPaddingTop(this, findViewById<ConstraintLayout>(R.id.rl_top))
-        StatusBarTheme.setStatusBarStyle(this, false)
+        StatusBarTheme.setStatusBarPadding(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        StatusBarTheme.setDarkFont(this, false)
 
         findViewById<ImageView>(R.id.iv_back).onClick { finish() }
 
