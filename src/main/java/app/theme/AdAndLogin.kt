@@ -14,7 +14,6 @@ import app.accountbook.api.AccountBookClient
 import app.util.common.BillCache
 import app.common.billmonth.MainThreadRunner
 import app.util.common.PrefsHelper
-import app.util.common.PrefsHelper as PrefsUtils
 import com.rentevo.xxssddw.bjjjhjj.LoginActivity
 import com.fgujgf.mmmffdd.EventMessage
 import com.fgujgf.mmmffdd.UserBean
@@ -75,7 +74,7 @@ fun isLoggedIn(): Boolean = hasPhoneBound()
  */
 fun hasPhoneBound(): Boolean {
     // Login state rests only on a non-empty stored phone. The token is not checked.
-    val telNumber = PrefsUtils.get("phone")
+    val telNumber = PrefsHelper.get("phone")
     return !telNumber.isNullOrEmpty()
 }
 
@@ -85,7 +84,7 @@ fun hasPhoneBound(): Boolean {
  */
 fun logout(activity: Activity?) {
     PrefsHelper.prefs().put("token", "")
-    PrefsUtils.put("phone", "")
+    PrefsHelper.put("phone", "")
     UserManager.getInstance().userBean = null
     EventBus.getDefault().post(EventMessage(-1))
     BillCache.getInstance().clear()

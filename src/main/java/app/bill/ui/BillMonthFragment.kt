@@ -43,7 +43,6 @@ import app.theme.isLoginRequired
 import app.theme.showToast
 import app.adapter.MonthBillAdapter
 import app.ui.core.base.BillFragment
-import com.rentevo.xxssddw.guide.GuideOverlayView as Dialog2
 import app.accountbook.api.AccountBookClient
 import com.yanzhenjie.recyclerview.SwipeMenu
 import com.yanzhenjie.recyclerview.SwipeMenuBridge
@@ -53,7 +52,6 @@ import com.yanzhenjie.recyclerview.OnItemMenuClickListener as SwipeMenuItemClick
 import app.util.common.BillCache
 import app.util.common.RoundedCornersTransform as CircleTransform
 import app.util.common.ClickUtils
-import app.util.common.PrefsHelper as LocalStore
 import app.util.common.NetworkUtils
 import app.util.common.PrefsHelper
 import androidx.fragment.app.Fragment
@@ -97,7 +95,7 @@ class BillMonthFragment : BillFragment() {
         val isFirstOpen = PrefsHelper.instance().getBoolean("isFirst", false)
         if (!isFirstOpen) {
             PrefsHelper.instance().putBoolean("isFirst", true)
-            val dialog = Dialog2(activity)
+            val dialog = GuideOverlayView(activity)
             dialog.addMenuItem(2131296643, 0)
             dialog.addMenuItem(2131296751, 1)
             dialog.show()
@@ -219,7 +217,7 @@ class BillMonthFragment : BillFragment() {
 
         if (isLoggedIn()) {//已经登陆过
             requireView().findViewById<LinearLayout>(R.id.ll_no_login_hint).visibility = View.GONE
-            val phone = LocalStore.getString("phone")
+            val phone = PrefsHelper.getString("phone")
             requireView().findViewById<TextView>(R.id.tv_name).text = phone
             if (UserManager.instance().getUserBean() != null) {
                 val userBean = UserManager.instance().getUserBean()
@@ -308,7 +306,7 @@ class BillMonthFragment : BillFragment() {
 
                     } else  if (isLoginRequired(billRequestBean.code, billRequestBean.message)) {
                         hideLoading()
-                        LocalStore.putString("phone", "")
+                        PrefsHelper.putString("phone", "")
                         PrefsHelper.instance().putString("token", "")
                         UserManager.instance().userBean = null
                         EventBus.getDefault().post(EventMessage(-1))
@@ -350,7 +348,7 @@ class BillMonthFragment : BillFragment() {
 
                     } else  if (isLoginRequired(billRequestBean.code, billRequestBean.message)) {
                         hideLoading()
-                        LocalStore.putString("phone", "")
+                        PrefsHelper.putString("phone", "")
                         PrefsHelper.instance().putString("token", "")
                         UserManager.instance().userBean = null
                         EventBus.getDefault().post(EventMessage(-1))
@@ -395,7 +393,7 @@ class BillMonthFragment : BillFragment() {
 
                     } else  if (isLoginRequired(billRequestBean.code, billRequestBean.message)) {
                         showToast("登录失效，请重新登录")
-                        LocalStore.putString("phone", "")
+                        PrefsHelper.putString("phone", "")
                         PrefsHelper.instance().putString("token", "")
                         UserManager.instance().userBean = null
                         EventBus.getDefault().post(EventMessage(-1))
@@ -626,7 +624,7 @@ class BillMonthFragment : BillFragment() {
                         UserManager.instance().userBean = null
                         EventBus.getDefault().post(EventMessage(-1))
                         BillCache.instance().clear()
-                        LocalStore.putString("phone", "")
+                        PrefsHelper.putString("phone", "")
                         showToast("登录失效，请重新登录")
                         EventBus.getDefault().post(UserBeanMessage(2))
                     }
@@ -646,7 +644,7 @@ class BillMonthFragment : BillFragment() {
     fun loadUserInfo() {
         if (isLoggedIn()) {//登陆过了
             requireView().findViewById<LinearLayout>(R.id.ll_no_login_hint).visibility = View.GONE
-            val phone = LocalStore.getString("phone")
+            val phone = PrefsHelper.getString("phone")
             requireView().findViewById<TextView>(R.id.tv_name).text = phone
             if (UserManager.instance().getUserBean() != null) {
                 val userBean = UserManager.instance().getUserBean()
@@ -1045,7 +1043,7 @@ class BillMonthFragment : BillFragment() {
                     setDownRefresh(false)
                     requestData()
                 } else  if (isLoginRequired(billRequestBean.code, billRequestBean.message)) {//token过期
-                    LocalStore.putString("phone", "")
+                    PrefsHelper.putString("phone", "")
                     PrefsHelper.instance().putString("token", "")
                     UserManager.instance().userBean = null
                     EventBus.getDefault().post(EventMessage(-1))

@@ -20,10 +20,6 @@ open class PrefsStore(private val name: String) {
 
     fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
 
-    fun getFlag(key: String): Boolean = getBoolean(key)
-
-    fun setFlag(key: String, value: Boolean) = putBoolean(key, value)
-
     fun put(key: String, value: Any?) {
         if (value is Boolean) putBoolean(key, value) else putString(key, value?.toString())
     }

@@ -16,7 +16,7 @@ import app.dialog.core.PermissionSettingDialog
 import app.dialog.core.PermissionTipDialog
 import app.permission.core.RxPermissions
 import app.ui.core.base.BillFragment
-import app.util.common.PrefsHelper as AppPreferences
+import app.util.common.PrefsHelper
 import app.util.core.PermissionHelper
 import app.util.core.PermissionSettings
 import common.util.core.StatusBarTheme
@@ -51,15 +51,15 @@ class BillMonthFragment : BillFragment() {
         view?.findViewById<LottieAnimationView>(R.id.lottie_functional_display)?.playAnimation()
         // The flag is set in onViewCreated and cleared here, so the native ad loads on the first
         // resume after the view is built, not on every later resume.
-        if (AppPreferences.getFlag("isDisplayNative")) {
-            AppPreferences.setFlag("isDisplayNative", false)
+        if (PrefsHelper.getBoolean("isDisplayNative")) {
+            PrefsHelper.putBoolean("isDisplayNative", false)
             requireActivity().loadNativeAd(requireView().findViewById<FrameLayout>(R.id.fl_a_native))
         }
     }
 
     override fun onViewCreated() {
         StatusBarTheme.setStatusBarPadding(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.ry_top))
-        AppPreferences.setFlag("isDisplayNative", true)
+        PrefsHelper.putBoolean("isDisplayNative", true)
         val functionalDisplayMessage: TextView = requireView().findViewById(R.id.functional_display_message)
         functionalDisplayMessage.text = "多种风格特效，自拍更吸睛"
         view?.findViewById<LottieAnimationView>(R.id.lottie_functional_display)?.setImageAssetsFolder("display_rxtx/images")
@@ -94,7 +94,7 @@ class BillMonthFragment : BillFragment() {
             return
         }
         // "isFirstStorage" becomes true only after a denial the system will no longer prompt for.
-        if (!AppPreferences.getFlag("isFirstStorage")) {
+        if (!PrefsHelper.getBoolean("isFirstStorage")) {
             showFirstDialog()
         } else {
             showStorageDialog()
@@ -128,7 +128,7 @@ class BillMonthFragment : BillFragment() {
                         } else if(it.shouldShowRequestPermissionRationale) {
                             showStorageDialog()
                         } else {
-                            AppPreferences.setFlag("isFirstStorage", true)
+                            PrefsHelper.putBoolean("isFirstStorage", true)
                             showStorageDialog()
                         }
                     }

@@ -33,8 +33,8 @@ import app.dialog.YesNoDialog
 import app.util.common.ClickUtils
 import app.util.common.DrawableUtils
 import app.util.common.NetworkUtils as NodeEmitterH
-import app.util.common.PrefsHelper as PreferenceStore
-import app.util.common.BillCache as PrefsHelper
+import app.util.common.PrefsHelper
+import app.util.common.BillCache
 import common.util.core.StatusBarTheme
 import app.theme.showToast
 import app.theme.isLoginRequired
@@ -200,7 +200,7 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
                         AccountBookClient(1).accountBookApi.queryUserSecureSetting()
                     if ((response.code == 200)) {
                         savedPin = response.data!!.privacyPassword
-                        PrefsHelper.instance().put("pass", savedPin)
+                        BillCache.instance().put("pass", savedPin)
                         if ((!TextUtils.isEmpty(savedPin))) {
                             if (isChecked) {
                                 findViewById<TextView>(R.id.tv_top).text = "取消4位数字密码"
@@ -349,8 +349,8 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         } else if ((!isCode && !isHand)) {
-            val passTime = PreferenceStore.getInstance().getString("passTime", "0")
-            PreferenceStore.getInstance().getBoolean("passFail", false)
+            val passTime = PrefsHelper.getInstance().getString("passTime", "0")
+            PrefsHelper.getInstance().getBoolean("passFail", false)
             val elapsed = BigDecimal(System.currentTimeMillis()).subtract(BigDecimal(passTime))
             // Entries are only checked once the last lockout is older than five minutes
             val canVerify: Boolean
@@ -372,13 +372,13 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
                         CoroutineScope(Dispatchers.Main).launch {
                             try {
                                 errorCount = 0
-                                PreferenceStore.getInstance().putString("passTime", "0")
-                                PreferenceStore.getInstance().putBoolean("passFail", false)
+                                PrefsHelper.getInstance().putString("passTime", "0")
+                                PrefsHelper.getInstance().putBoolean("passFail", false)
                                 val request = PasswordResetRequest()
                                 request.privacyPassword = inputPin
                                 val response = AccountBookClient(1).accountBookApi.cancelPrivacyPassword(request)
                                 if ((response.code == 200)) {
-                                    PrefsHelper.instance().put("isHand", false)
+                                    BillCache.instance().put("isHand", false)
                                     EventBus.getDefault().post(EventMessage(2))
                                     finish()
                                 } else {
@@ -396,8 +396,8 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
                     Toast.makeText(this, "您输入的密码不正确，请重新输入", Toast.LENGTH_LONG).show()
                     resetPinDots()
                     if ((++errorCount >= 3)) {
-                        PreferenceStore.getInstance().putString("passTime", System.currentTimeMillis().toString())
-                        PreferenceStore.getInstance().putBoolean("passFail", true)
+                        PrefsHelper.getInstance().putString("passTime", System.currentTimeMillis().toString())
+                        PrefsHelper.getInstance().putBoolean("passFail", true)
                     }
                     pinDots.forEach {
                         it.setImageDrawable(resources.getDrawable(2131558417))
@@ -405,8 +405,8 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         } else {
-            val passTime = PreferenceStore.getInstance().getString("passTime", "0")
-            PreferenceStore.getInstance().getBoolean("passFail", false)
+            val passTime = PrefsHelper.getInstance().getString("passTime", "0")
+            PrefsHelper.getInstance().getBoolean("passFail", false)
             val elapsed = BigDecimal(System.currentTimeMillis()).subtract(BigDecimal(passTime))
             // Entries are only checked once the last lockout is older than five minutes
             val canVerify: Boolean
@@ -425,16 +425,16 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
             if (canVerify) {
                 if (TextUtils.equals(inputPin, savedPin)) {
                     errorCount = 0
-                    PreferenceStore.getInstance().putString("passTime", "0")
-                    PreferenceStore.getInstance().putBoolean("passFail", false)
+                    PrefsHelper.getInstance().putString("passTime", "0")
+                    PrefsHelper.getInstance().putBoolean("passFail", false)
                     startActivity(nextIntent)
                     finish()
                 } else if ((!TextUtils.equals(inputPin, savedPin) && inputPin.length == 4)) {
                     inputPin = ""
                     Toast.makeText(this, "您输入的密码不正确，请重新输入", Toast.LENGTH_LONG).show()
                     if ((++errorCount >= 3)) {
-                        PreferenceStore.getInstance().putString("passTime", System.currentTimeMillis().toString())
-                        PreferenceStore.getInstance().putBoolean("passFail", true)
+                        PrefsHelper.getInstance().putString("passTime", System.currentTimeMillis().toString())
+                        PrefsHelper.getInstance().putBoolean("passFail", true)
                     }
                     pinDots.forEach {
                         it.setImageDrawable(resources.getDrawable(2131558417))

@@ -12,7 +12,7 @@ import app.accountbook.api.AccountBookClient
 import app.image.api.ImageLoader
 import app.calculator.api.Calculator
 import app.util.dialog.DateFormatter
-import app.util.common.PrefsHelper as Dialog2
+import app.util.common.PrefsHelper
 import app.util.common.NetworkUtils as NodeEmitterH
 import common.util.core.StatusBarTheme
 import com.rentevo.xxssddw.jljllhh.eedfr.HeroItem
@@ -53,7 +53,7 @@ class CurrencyConverterActivity : BaseActivity() {
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        Dialog2.putBoolean("isFirst", true)
+        PrefsHelper.putBoolean("isFirst", true)
         val rootView: RelativeLayout = findViewById(R.id.rl_top)
         StatusBarTheme.setStatusBarPadding(this, rootView)
         StatusBarTheme.setDarkFont(this, true)

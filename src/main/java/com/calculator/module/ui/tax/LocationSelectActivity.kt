@@ -14,7 +14,7 @@ import com.ui.widget.CurrencyListView
 import com.rentevo.xxssddw.jljllhh.eedfr.HeroItem
 import java.io.Serializable
 import core.adapter.common.CurrencyAdapter as HeroListAdapter
-import app.util.common.PrefsHelper as Dialog2
+import app.util.common.PrefsHelper
 import common.util.core.StatusBarTheme
 import core.data.common.source.hero.HeroRepository
 
@@ -27,7 +27,7 @@ class LocationSelectActivity : BaseActivity() {
     override fun onInitState(savedInstanceState: Bundle?) {
         // Stores true under "isFirst4" each time this screen is initialised, before the list is
         // built.
-        Dialog2.put("isFirst4",true)
+        PrefsHelper.put("isFirst4",true)
         StatusBarTheme.setStatusBarPadding(
             this,
             findViewById<RelativeLayout>(R.id.rl_top)

@@ -28,7 +28,6 @@ import common.util.core.ActivityStack
 import app.util.common.BillCache
 import app.util.common.ClickUtils
 import app.util.common.RoundedCornersTransform
-import app.util.common.PrefsHelper as SpUtils
 import common.util.core.StatusBarTheme
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 import kotlinx.coroutines.Job as BackgroundTask
@@ -207,7 +206,7 @@ class SettingActivity :
 
 
     fun updateUserInfo() {
-        val phone = SpUtils.getString("phone")
+        val phone = PrefsHelper.getString("phone")
         // With no stored phone the user is treated as logged out, and the logout and unregister
         // rows are hidden.
         if (phone.isNullOrEmpty()) {

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.dialog.ConfirmDialog as Dialog2
+import app.dialog.ConfirmDialog
 import app.dialog.common.NicknameConfirmDialog
 import app.theme.getUserBean as fetchUserBean
 import app.theme.isLoginRequired
@@ -15,7 +15,7 @@ import app.theme.showToast
 import app.theme.logout as toLogin
 import app.accountbook.api.AccountBookClient
 import app.util.common.ClickUtils
-import app.util.common.BillCache as CacheManager
+import app.util.common.BillCache
 import app.util.common.NetworkUtils
 import app.util.common.RoundedCornersTransform as NodeTransformF
 import app.util.common.PrefsHelper
@@ -170,7 +170,7 @@ class UserInfoActivity : BaseActivity() {
     inner class ExitLoginListener(private val owner: UserInfoActivity) : ClickUtils.OnClickListener {
         override fun onClick() {
             val onExitLoginConfirmListener = ExitLoginConfirmListener()
-            val dialog2 = Dialog2(
+            val dialog2 = ConfirmDialog(
                 owner,
                 "退出后不会删除任何历史数据，下次登录依然可以使用本账号，但记账提醒需要登录后重新设定"
             )
@@ -178,7 +178,7 @@ class UserInfoActivity : BaseActivity() {
             dialog2.show()
         }
 
-        inner class ExitLoginConfirmListener : Dialog2.OnConfirmListener {
+        inner class ExitLoginConfirmListener : ConfirmDialog.OnConfirmListener {
             override fun onConfirm() {
                 MobclickAgent.onEvent(owner, "exitLogin")
                 val map = mutableMapOf<String, String>()
@@ -199,7 +199,7 @@ class UserInfoActivity : BaseActivity() {
                                 // This runs only after the token and user bean are replaced, so
                                 // the event is posted after the new state is in place.
                                 EventBus.getDefault().post(EventMessage(-1))
-                                CacheManager.getInstance().clear()
+                                BillCache.getInstance().clear()
                                 // Runs after the cache is cleared and the new token is stored,
                                 // just before the screen closes.
                                 fetchUserBean()

@@ -2,7 +2,6 @@ package com.obrotec.client.ui.account
 
 import app.util.common.BillCache
 import common.util.core.ActivityStack
-import app.util.common.PrefsHelper as Prefs
 import app.util.common.PrefsHelper
 import app.theme.UserManager
 import app.theme.getUserBean as fetchUserBean
@@ -12,7 +11,7 @@ import org.greenrobot.eventbus.EventBus
 // Clears the stored login state.
 object LogoutRunnable : Runnable {
     override fun run() {
-        Prefs.put("phone", "")
+        PrefsHelper.put("phone", "")
         PrefsHelper.instance().put("token", "")
         UserManager.instance().userBean = null
         // Posted after userBean is cleared so subscribers reading it see the logged-out state.

@@ -16,7 +16,6 @@ import app.util.common.BillCache
 import app.util.common.ClickUtils
 import app.util.common.NetworkUtils
 import app.util.common.PrefsHelper
-import app.util.common.PrefsHelper as SpUtils
 import common.util.core.StatusBarTheme
 import com.app.ui.base.BaseActivity
 import com.fgujgf.mmmffdd.EventMessage
@@ -84,7 +83,7 @@ class LogoutActivity : BaseActivity() {
                                         // before the screen closes.
                                         200 -> {
                                             showToast("注销账户成功")
-                                            SpUtils.put("phone", "")
+                                            PrefsHelper.put("phone", "")
                                             PrefsHelper.getInstance().putString("token", "")
                                             UserManager.getInstance().user = null
                                             BillCache.getInstance().clear()

@@ -11,16 +11,15 @@ import app.accountbook.api.ApiClient
 import app.util.common.BillCache
 import app.util.common.NetworkUtils
 import app.util.common.PrefsHelper
-import app.util.common.PrefsHelper as SpUtils
 import com.fgujgf.mmmffdd.EventMessage
 import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import app.dialog.ConfirmDialog as Dialog2
+import app.dialog.ConfirmDialog
 
-class LogoutConfirmListener(private val activity: SettingsActivity) : Dialog2.OnConfirmListener {
+class LogoutConfirmListener(private val activity: SettingsActivity) : ConfirmDialog.OnConfirmListener {
     override fun onConfirm() {
         MobclickAgent.onEvent(activity, "exitLogin")
         val requestBody = LinkedHashMap<String, Any>()
@@ -39,7 +38,7 @@ class LogoutConfirmListener(private val activity: SettingsActivity) : Dialog2.On
                         activity.dismissProgress()
                         if (result.code == 200) {
                             // 退出登录
-                            SpUtils.putString("phone", "")
+                            PrefsHelper.putString("phone", "")
                             // The token is replaced with the one the server returns, not cleared.
                             PrefsHelper.getInstance()
                                 .putString("token", result.data!!.token)

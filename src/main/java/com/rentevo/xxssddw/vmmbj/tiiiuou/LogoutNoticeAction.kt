@@ -1,6 +1,6 @@
 package com.rentevo.xxssddw.vmmbj.tiiiuou
 
-import app.dialog.ConfirmDialog as Dialog2
+import app.dialog.ConfirmDialog
 import com.daltavo.app.ui.setting.SettingActivity as SettingsActivity
 
 class LogoutNoticeAction(private val activity: SettingsActivity) : () -> Unit {
@@ -10,7 +10,7 @@ class LogoutNoticeAction(private val activity: SettingsActivity) : () -> Unit {
     }
 
     fun showLogoutNotice() {
-        val dialog = Dialog2(
+        val dialog = ConfirmDialog(
             activity,
             "退出后不会删除任何历史数据，下次登录依然可以使用本账号，但记账提醒需要登录后重新设定"
         )

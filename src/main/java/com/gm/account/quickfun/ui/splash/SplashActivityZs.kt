@@ -15,7 +15,7 @@ import app.theme.isLoggedIn
 import app.util.common.BillCache
 import android.app.Dialog as CommonDialog
 import app.utils.api.ChannelUtil as ChannelUtils
-import app.util.common.PrefsHelper as SpUtils
+import app.util.common.PrefsHelper
 import common.widget.dialog.privacy.agreement.consent.prompt.PrivacyDialogListener
 import common.widget.dialog.privacy.agreement.consent.prompt.PrivacyDialogs
 import kotlinx.coroutines.CoroutineScope
@@ -72,10 +72,10 @@ class SplashActivityZs : BaseActivity() {
         val channel: String = ChannelUtils.getChannel(this)
         // The baidu channel uses fixed agreement pages instead of the server list.
         if (channel.contains("baidu")) {
-            SpUtils.putString("privacy_agreement", "https://h5.agreement-host.example/protocol-config/kqjz/a08883692ef54ea5b640ed6c2bf0b44c.html")
-            SpUtils.putString("user_agreement", "https://h5.agreement-host.example/protocol-config/kqjz/7f0220a1fd1a4dffbf2c4ead60e38327.html")
-            SpUtils.putString("sdk_list_agreement", "https://h5.agreement-host.example/protocol-config/kqjz/422d7ea39afe448898c771c2d5652ef5.html")
-            SpUtils.putString("detailed_list_agreement", "https://h5.agreement-host.example/protocol-config/kqjz/30e43258fc7541edb9b37721a28d9364.html")
+            PrefsHelper.putString("privacy_agreement", "https://h5.agreement-host.example/protocol-config/kqjz/a08883692ef54ea5b640ed6c2bf0b44c.html")
+            PrefsHelper.putString("user_agreement", "https://h5.agreement-host.example/protocol-config/kqjz/7f0220a1fd1a4dffbf2c4ead60e38327.html")
+            PrefsHelper.putString("sdk_list_agreement", "https://h5.agreement-host.example/protocol-config/kqjz/422d7ea39afe448898c771c2d5652ef5.html")
+            PrefsHelper.putString("detailed_list_agreement", "https://h5.agreement-host.example/protocol-config/kqjz/30e43258fc7541edb9b37721a28d9364.html")
             return
         }
 
@@ -92,16 +92,16 @@ class SplashActivityZs : BaseActivity() {
                         // Only protocol types 1, 2, 7 and 8 are stored, and null entries match
                         // none of them. If a type repeats, the last entry wins.
                         if (it?.protocolType == 1) {
-                            SpUtils.putString("privacy_agreement", it.protocolUrl)
+                            PrefsHelper.putString("privacy_agreement", it.protocolUrl)
                         }
                         if (it?.protocolType == 2) {
-                            SpUtils.putString("user_agreement", it.protocolUrl)
+                            PrefsHelper.putString("user_agreement", it.protocolUrl)
                         }
                         if (it?.protocolType == 7) {
-                            SpUtils.putString("sdk_list_agreement", it.protocolUrl)
+                            PrefsHelper.putString("sdk_list_agreement", it.protocolUrl)
                         }
                         if (it?.protocolType == 8) {
-                            SpUtils.putString("detailed_list_agreement", it.protocolUrl)
+                            PrefsHelper.putString("detailed_list_agreement", it.protocolUrl)
                         }
                     }
                 }
