@@ -26,9 +26,9 @@ import com.umeng.analytics.MobclickAgent
 import app.accountbook.api.AccountBookClient
 import app.budget.adapter.BudgetAdapter
 import app.dialog.ConfirmDialog as WarningDialog
-import app.theme.logout as gotoLogin
+import app.theme.logout
 import app.theme.isLoginRequired
-import app.theme.loadNative as showBannerAd
+import app.theme.loadNative
 import app.theme.showToast
 import app.util.common.ClickUtils
 import app.util.common.NetworkUtils as NetworkUtil
@@ -114,7 +114,7 @@ class BudgetActivity : BaseActivity() {
     }
 
     override fun initData() {
-        showBannerAd(fl_a_container)
+        loadNative(fl_a_container)
         iv_back.setOnClickListener {
             finish()
         }
@@ -225,7 +225,7 @@ class BudgetActivity : BaseActivity() {
                         }
                     } else {
                         if (isLoginRequired(baseOutputBean.code, baseOutputBean.message)) {
-                            gotoLogin(this@BudgetActivity)
+                            logout(this@BudgetActivity)
                         } else showToast(baseOutputBean.message)
                     }
                 } catch (e: Exception) {
@@ -257,7 +257,7 @@ class BudgetActivity : BaseActivity() {
         val tvCancel = view.findViewById<TextView>(R.id.tv_cancel)
         val tvConfirm = view.findViewById<TextView>(R.id.tv_confirm)
         val fragment = view.findViewById<FrameLayout>(R.id.ad_fragment)
-        showBannerAd(fragment)
+        loadNative(fragment)
         tvTitle.text = title
         tvCancel.setOnClickListener {
             if (isFirst) {
@@ -372,7 +372,7 @@ class BudgetActivity : BaseActivity() {
                             requestBudget(false)
                         } else {
                             if (isLoginRequired(baseOutputBean.code, baseOutputBean.message)) {
-                                gotoLogin(this@BudgetActivity)
+                                logout(this@BudgetActivity)
                             } else showToast(baseOutputBean.message)
                         }
                     } catch (e: Exception) {
@@ -397,7 +397,7 @@ class BudgetActivity : BaseActivity() {
                             requestBudget(false)
                         } else {
                             if (isLoginRequired(baseOutputBean.code, baseOutputBean.message)) {
-                                gotoLogin(this@BudgetActivity)
+                                logout(this@BudgetActivity)
                             } else showToast(baseOutputBean.message)
                         }
                     } catch (e: Exception) {
@@ -456,7 +456,7 @@ class BudgetActivity : BaseActivity() {
                             requestBudget(isTotal)
                         } else {
                             if (isLoginRequired(baseOutputBean.code, baseOutputBean.message)) {
-                                gotoLogin(this@BudgetActivity)
+                                logout(this@BudgetActivity)
                             } else showToast(baseOutputBean.message)
                         }
                     } catch (e: Exception) {

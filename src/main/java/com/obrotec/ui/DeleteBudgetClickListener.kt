@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.accountbook.api.AccountBookClient
 import app.dialog.ConfirmDialog
 import app.util.common.NetworkUtils
-import app.theme.logout as goToLogin
+import app.theme.logout
 import app.theme.isLoginRequired
 import app.theme.showToast
 import com.custom.widget.CircleProgressBar
@@ -31,7 +31,7 @@ import org.jetbrains.anko.textColor
  *  3. CoroutineScope(Dispatchers.Main).launch { ... } 内：
  *      a. `getApiService().getBudget(budgetId)` 发删除请求
  *      b. 成功 → requestBudget(false) 刷新 + 重置 UI 到初始状态
- *      c. 需要登录 → goToLogin()
+ *      c. 需要登录 → logout()
  *      d. 其它失败 → showToast(message)
  *  4. 异常 → 关闭进度条 + showToast
  */
@@ -78,7 +78,7 @@ class DeleteBudgetClickListener(
                         activity.findViewById<TextView>(R.id.tv_residue).text = "0"
                         activity.findViewById<TextView>(R.id.tv_residue).textColor = Color.parseColor("#383838")
                     } else if (isLoginRequired(responseBodyH.code, responseBodyH.message)) {
-                        goToLogin(activity)
+                        logout(activity)
                     } else {
                         showToast(responseBodyH.message)
                     }

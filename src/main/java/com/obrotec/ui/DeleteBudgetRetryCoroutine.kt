@@ -1,7 +1,7 @@
 package com.obrotec.ui
 
 import app.accountbook.api.AccountBookClient
-import app.theme.logout as goToLogin
+import app.theme.logout
 import app.theme.isLoginRequired
 import app.theme.showToast
 
@@ -16,7 +16,7 @@ internal suspend fun retryDeleteBudget(activity: BudgetActivity, budgetId: Long)
         // are not zeroed here.
         when {
             responseBodyH.code == 200 -> activity.requestBudget(isFirst = false)
-            isLoginRequired(responseBodyH.code, responseBodyH.message) -> goToLogin(activity)
+            isLoginRequired(responseBodyH.code, responseBodyH.message) -> logout(activity)
             else -> showToast(responseBodyH.message)
         }
     } catch (e: Exception) {

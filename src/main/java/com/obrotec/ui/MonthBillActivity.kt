@@ -25,7 +25,7 @@ import com.data.model.TimeItem
 import com.gm.account.quickfun.R
 import com.reminder.service.TimeService
 import app.dialog.TimePickerDialog as TimeSelectDialog
-import app.theme.loadNative as loadFullScreenAd
+import app.theme.loadNative
 import app.theme.showToast
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
@@ -158,7 +158,7 @@ class MonthBillActivity : BaseActivity() {
         StatusBarTheme.setStatusBarPadding(this, findView<ConstraintLayout>(R.id.rl_top))
         dialog = TimeSelectDialog(this)
         dialog!!.window!!.setGravity(Gravity.BOTTOM)
-        loadFullScreenAd(findView<FrameLayout>(R.id.fl_clock_container))
+        loadNative(findView<FrameLayout>(R.id.fl_clock_container))
     }
 
     override fun getLayoutId() = 2131492900

@@ -21,7 +21,7 @@ import app.util.common.BillCache
 import app.util.common.ClickUtils
 import app.util.common.NetworkUtils as NodeEmitterH
 import app.accountbook.api.AccountBookClient
-import app.theme.logout as PERMISSIONS
+import app.theme.logout
 import app.theme.isLoggedIn
 import app.theme.isLoginRequired
 import app.theme.loadInterstitialAd
@@ -110,7 +110,7 @@ class BillDetailActivity : BaseActivity() {
                         dismissProgress()
 
                         // 200 means the bill was deleted, so the screen closes. For other codes, a
-                        // login-required reply opens PERMISSIONS and anything else shows the
+                        // login-required reply logs out and anything else shows the
                         // server message.
                         when (response.code) {
                             200 -> {
@@ -124,7 +124,7 @@ class BillDetailActivity : BaseActivity() {
                                         response.message
                                     )
                                 )
-                                    PERMISSIONS(this@BillDetailActivity)
+                                    logout(this@BillDetailActivity)
                                 else
                                     showToast(response.message)
                             }

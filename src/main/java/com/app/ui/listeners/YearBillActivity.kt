@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.accountbook.api.AccountBookClient
 import app.util.common.ClickUtils
 import app.util.common.NetworkUtils
-import app.theme.logout as goLogin
-import app.theme.isLoginRequired as handleError
+import app.theme.logout
+import app.theme.isLoginRequired
 import app.theme.loadNative
 import app.theme.showToast
 import app.ui.adapters.YearBillAdapter
@@ -167,10 +167,10 @@ class YearBillActivity : BaseActivity() {
                     }
                     adapter!!.notifyDataSetChanged()
                 } else {
-                    // A true result from handleError sends the user to login. Otherwise the server
+                    // A true result from isLoginRequired sends the user to login. Otherwise the server
                     // message is shown.
-                    if (handleError(response.code, response.message)) {
-                        goLogin(this@YearBillActivity)
+                    if (isLoginRequired(response.code, response.message)) {
+                        logout(this@YearBillActivity)
                     } else {
                         showToast(response.message)
                     }

@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.rentevo.xxssddw.bmmjhj.fhhghhg.OODFLTY
 import com.obrotec.app.anim.OODFLTK
 import com.gm.account.quickfun.R
-import app.theme.loadNative as loadNativeAd
+import app.theme.loadNative
 import app.theme.loadInterstitialAd
 import app.dialog.core.PermissionSettingDialog
 import app.dialog.core.PermissionTipDialog
@@ -53,7 +53,7 @@ class BillMonthFragment : BillFragment() {
         // resume after the view is built, not on every later resume.
         if (PrefsHelper.getBoolean("isDisplayNative")) {
             PrefsHelper.putBoolean("isDisplayNative", false)
-            requireActivity().loadNativeAd(requireView().findViewById<FrameLayout>(R.id.fl_a_native))
+            requireActivity().loadNative(requireView().findViewById<FrameLayout>(R.id.fl_a_native))
         }
     }
 

@@ -38,7 +38,7 @@ import app.util.common.BillCache
 import common.util.core.StatusBarTheme
 import app.theme.showToast
 import app.theme.isLoginRequired
-import app.theme.logout as gotoLogin
+import app.theme.logout
 
 class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
     private var errorCount = 0
@@ -212,7 +212,7 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
                             findViewById<TextView>(R.id.tv_top).text = "输入4位数字密码"
                         }
                     } else if (isLoginRequired(response.code, response.message)) {
-                        gotoLogin(this@PrivacyPasswordActivity)
+                        logout(this@PrivacyPasswordActivity)
                     } else {
                         showToast(response.message)
                     }
@@ -328,7 +328,7 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
                                     EventBus.getDefault().post(EventMessage(1))
                                     finish()
                                 } else if (isLoginRequired(response.code, response.message)) {
-                                    gotoLogin(this@PrivacyPasswordActivity)
+                                    logout(this@PrivacyPasswordActivity)
                                 } else {
                                     showToast(response.message)
                                 }

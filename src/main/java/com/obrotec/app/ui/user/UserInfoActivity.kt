@@ -8,11 +8,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.dialog.ConfirmDialog
 import app.dialog.common.NicknameConfirmDialog
-import app.theme.getUserBean as fetchUserBean
+import app.theme.getUserBean
 import app.theme.isLoginRequired
 import app.theme.loadNative
 import app.theme.showToast
-import app.theme.logout as toLogin
+import app.theme.logout
 import app.accountbook.api.AccountBookClient
 import app.util.common.ClickUtils
 import app.util.common.BillCache
@@ -146,7 +146,7 @@ class UserInfoActivity : BaseActivity() {
                                 // Any non-200 code either sends the user to login or shows the
                                 // server message.
                                 if (isLoginRequired(response.code, response.message)) {
-                                    toLogin(owner)
+                                    logout(owner)
                                 } else {
                                     showToast(response.message)
                                 }
@@ -202,11 +202,11 @@ class UserInfoActivity : BaseActivity() {
                                 BillCache.getInstance().clear()
                                 // Runs after the cache is cleared and the new token is stored,
                                 // just before the screen closes.
-                                fetchUserBean()
+                                getUserBean()
                                 finish()
                             } else {
                                 if (isLoginRequired(response.code, response.message)) {
-                                    toLogin(owner)
+                                    logout(owner)
                                 } else {
                                     showToast(response.message)
                                 }

@@ -14,7 +14,7 @@ import app.dialog.DatePickerDialog
 import app.theme.isLoginRequired
 import app.theme.loadNative
 import app.theme.loadFull
-import app.theme.logout as navigateToLogin
+import app.theme.logout
 import app.theme.showToast
 import app.util.dialog.DateFormatter
 import app.util.common.NetworkUtils as NetworkUtil
@@ -22,7 +22,6 @@ import common.util.core.StatusBarTheme
 import app.util.common.ClickUtils
 import app.util.common.exportRoot
 import app.util.common.onExportFinished
-import app.theme.showToast as toastMessage
 import com.app.ui.base.BaseActivity
 import com.gm.account.quickfun.R
 import kotlinx.coroutines.CoroutineScope
@@ -237,7 +236,7 @@ class BillExportActivity : BaseActivity() {
                                 showToast("该时间段无数据")
                             }
                         } else if (isLoginRequired(response.code, response.message)) {
-                            navigateToLogin(this@BillExportActivity)
+                            logout(this@BillExportActivity)
                         } else {
                             showToast(response.message)
                         }
@@ -290,7 +289,7 @@ class BillExportActivity : BaseActivity() {
         val start_date = format.parse(start_date_val as String)
         val end_date = format.parse(end_date_val as String)
         if (start_date.time > end_date.time) {
-            toastMessage("结束时间必须大于等于开始时间")
+            showToast("结束时间必须大于等于开始时间")
         }
         val daysBetween =
             DateFormatter.daysBetween(
@@ -298,7 +297,7 @@ class BillExportActivity : BaseActivity() {
                 end_date_val.toString(),
             )
         if (daysBetween > 366) {
-            toastMessage("目标范围不能超出366天")
+            showToast("目标范围不能超出366天")
         }
     }
 

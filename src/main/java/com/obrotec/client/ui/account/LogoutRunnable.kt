@@ -4,7 +4,7 @@ import app.util.common.BillCache
 import common.util.core.ActivityStack
 import app.util.common.PrefsHelper
 import app.theme.UserManager
-import app.theme.getUserBean as fetchUserBean
+import app.theme.getUserBean
 import com.fgujgf.mmmffdd.EventMessage
 import org.greenrobot.eventbus.EventBus
 
@@ -17,7 +17,7 @@ object LogoutRunnable : Runnable {
         // Posted after userBean is cleared so subscribers reading it see the logged-out state.
         EventBus.getDefault().post(EventMessage(-1))
         BillCache.instance.clear()
-        fetchUserBean()
+        getUserBean()
         // Restart comes last, after every store above is cleared.
         ActivityStack.getInstance().finishAll()
     }

@@ -8,7 +8,7 @@ import app.accountbook.api.AccountBookApi
 import app.accountbook.api.AccountBookClient
 import app.dialog.CancelAccountDialog as ConfirmDialog
 import app.theme.UserManager
-import app.theme.logout as goToLogin
+import app.theme.logout
 import app.theme.isLoginRequired
 import app.theme.loadDefaultReward
 import app.theme.showToast
@@ -98,7 +98,7 @@ class LogoutActivity : BaseActivity() {
                                             // login. Any other non-200 code shows the server's
                                             // message.
                                             if (isLoginRequired(result.code, result.message)) {
-                                                goToLogin(this@LogoutActivity)
+                                                logout(this@LogoutActivity)
                                             } else {
                                                 showToast(result.message)
                                             }

@@ -10,7 +10,7 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.accountbook.api.AccountBookClient
-import app.theme.logout as checkLogin
+import app.theme.logout
 import app.theme.isLoginRequired
 import app.theme.showToast
 import app.util.common.BillCache
@@ -178,7 +178,7 @@ class SecuritySettingsActivity : BaseActivity() {
                             findViewById<TextView>(R.id.tv_phone).text = "未设置"
                         }
                     } else if (isLoginRequired(response.code, response.message)) {
-                        checkLogin(this@SecuritySettingsActivity)
+                        logout(this@SecuritySettingsActivity)
                     } else {
                         showToast(response.message)
                     }
