@@ -1,7 +1,7 @@
 package app.account
 
 import app.sms.auth.request.SmsRepository
-import com.fgujgf.mmmffdd.UserBean as LoginBean
+import com.fgujgf.mmmffdd.UserBean
 import com.network.model.result.ApiResult
 
 /**
@@ -19,7 +19,7 @@ class LoginRepository(
         return result
     }
 
-    suspend fun login(params: Map<String, Any>, phone: String,code:String): ApiResult<LoginBean> {
+    suspend fun login(params: Map<String, Any>, phone: String,code:String): ApiResult<UserBean> {
         val result = loginJZRemoteDataSource.login(params,phone,code)
         if (result is ApiResult.Success) {
 

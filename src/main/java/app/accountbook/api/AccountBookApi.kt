@@ -20,7 +20,7 @@ import com.accounting.model.PasswordResetRequest
 import com.accounting.model.PasswordSetRequest
 import com.accounting.model.SecureMobileRequest
 import com.accounting.model.StatisticsBean
-import com.fgujgf.mmmffdd.UserBean as UserInfo
+import com.fgujgf.mmmffdd.UserBean
 import com.accounting.model.YearBillItem
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -50,7 +50,7 @@ interface AccountBookApi {
      * The map goes out as request headers, not as a body. Every value is sent as header text.
      */
     @POST("ntyyap/agmbrv/user/touristsRegisterOrGetInfo.json")
-    suspend fun touristsRegisterOrGetInfo(@HeaderMap body: Map<String, Any>): BaseResponse<UserInfo>
+    suspend fun touristsRegisterOrGetInfo(@HeaderMap body: Map<String, Any>): BaseResponse<UserBean>
 
     /**
      * The path has no ntyyap prefix. The result is a bare ExchangeResult with no BaseResponse
@@ -134,7 +134,7 @@ interface AccountBookApi {
         @Query("phoneNumber") phone: String,
         @Query("code") code: String,
         @HeaderMap body: Map<String, Any?>
-    ): BaseResponse<UserInfo>
+    ): BaseResponse<UserBean>
 
     @GET("ntyyap/agmbrv/user/secureSetting/queryUserSecureSetting.json")
     suspend fun queryUserSecureSetting(): BaseResponse<PasswordData>
@@ -159,7 +159,7 @@ interface AccountBookApi {
      * the IMEI travels in the reqimei header.
      */
     @POST("ntyyap/agmbrv/user/touristsRegisterOrGetInfo.json")
-    suspend fun touristsRegisterWithImei(@Body body: Map<String, Any>, @Header("reqimei") imei: String): BaseResponse<UserInfo>
+    suspend fun touristsRegisterWithImei(@Body body: Map<String, Any>, @Header("reqimei") imei: String): BaseResponse<UserBean>
 
     @GET("ntyyap/agmbrv/user/accountBooks/pageSearchList.json")
     suspend fun pageSearchList(@QueryMap body: Map<String, Any>): BaseResponse<List<BillGroupData>>
@@ -180,7 +180,7 @@ interface AccountBookApi {
      * The map is sent as headers only. The request has no body.
      */
     @POST("ntyyap/agmbrv/user/outAccount.json")
-    suspend fun outAccount(@HeaderMap body: Map<String, Any>): BaseResponse<UserInfo>
+    suspend fun outAccount(@HeaderMap body: Map<String, Any>): BaseResponse<UserBean>
 
     @POST("ntyyap/agmbrv/user/accountBooks/batchCreate.json")
     suspend fun batchCreate(@Body body: BatchCreateRequest): BaseResponse<Any>

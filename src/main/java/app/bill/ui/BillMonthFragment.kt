@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.fgujgf.mmmffdd.EventMessage
 import com.accounting.model.HomeBillBean
-import com.accounting.model.BatchCreateRequest as LocalBillCommit
+import com.accounting.model.BatchCreateRequest
 import com.bill.bean.UserBeanMessage
 import com.gm.account.quickfun.R
 import com.scwang.smart.refresh.footer.ClassicsFooter
@@ -48,9 +48,9 @@ import com.yanzhenjie.recyclerview.SwipeMenu
 import com.yanzhenjie.recyclerview.SwipeMenuBridge
 import com.yanzhenjie.recyclerview.SwipeMenuCreator
 import com.yanzhenjie.recyclerview.SwipeMenuItem
-import com.yanzhenjie.recyclerview.OnItemMenuClickListener as SwipeMenuItemClickListener
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener
 import app.util.common.BillCache
-import app.util.common.RoundedCornersTransform as CircleTransform
+import app.util.common.RoundedCornersTransform
 import app.util.common.ClickUtils
 import app.util.common.NetworkUtils
 import app.util.common.PrefsHelper
@@ -60,7 +60,7 @@ import app.theme.loadInterstitialAd
 import com.rentevo.xxssddw.guide.GuideOverlayView
 import com.obrotec.ui.MonthBillActivity
 import com.fgujgf.mmmffdd.DailyBill
-import app.bill.ui.month.DeleteBillTransform
+import app.bill.ui.month.DeleteMenuClickListener
 import app.home.bill.ui.BillLaunchListener
 import app.home.bill.ui.MonthPickClickListener
 
@@ -145,7 +145,7 @@ class BillMonthFragment : BillFragment() {
         }
         requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill).setSwipeMenuCreator(swipeMenuCreator)
         // RecyclerView的Item的Menu点击监听。
-        val mMenuItemClickListener = object : SwipeMenuItemClickListener {
+        val mMenuItemClickListener = object : OnItemMenuClickListener {
             override fun onItemClick(menuBridge: SwipeMenuBridge, adapterPosition: Int) {
                 menuBridge.closeMenu()
 
@@ -187,7 +187,7 @@ class BillMonthFragment : BillFragment() {
         }
 
         // 菜单点击监听。
-        requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill).setOnItemMenuClickListener(DeleteBillTransform(this))
+        requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill).setOnItemMenuClickListener(DeleteMenuClickListener(this))
 
 
         // The adapter keeps this billItems instance. Code that replaces billItems must hand the
@@ -226,7 +226,7 @@ class BillMonthFragment : BillFragment() {
                     requireView().findViewById<TextView>(R.id.tv_name).text = nickname
                 }
                 if (userBean.headPicture != null && userBean.headPicture.length > 0) {
-                    val transform = CircleTransform(context, dp2pxFloat(90))
+                    val transform = RoundedCornersTransform(context, dp2pxFloat(90))
                     transform.setOptions(false, false, false, false)
                     Glide.with(this)
                             .load(userBean.headPicture)
@@ -654,7 +654,7 @@ class BillMonthFragment : BillFragment() {
                     requireView().findViewById<TextView>(R.id.tv_name).text = nickname
                 }
                 if (userBean.headPicture != null && userBean.headPicture.length > 0) {
-                    val transform = CircleTransform(context, dp2pxFloat(90))
+                    val transform = RoundedCornersTransform(context, dp2pxFloat(90))
                     transform.setOptions(false, false, false, false)
                     Glide.with(this)
                             .load(userBean.headPicture)
@@ -949,7 +949,7 @@ class BillMonthFragment : BillFragment() {
 
             }
             // Tag 1 shows the user bean's phone number, or the nickname when one is set. Cached
-            // local entries, if any, are flattened into one LocalBillCommit and uploaded. With no
+            // local entries, if any, are flattened into one BatchCreateRequest and uploaded. With no
             // cache, or an empty one, the server month is requested directly.
             1 -> {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_login_hint).visibility = View.GONE
@@ -961,7 +961,7 @@ class BillMonthFragment : BillFragment() {
                         requireView().findViewById<TextView>(R.id.tv_name).text = nickname
                     }
                     if (userBean.headPicture != null && userBean.headPicture.length > 0) {
-                        val transform = CircleTransform(context, dp2pxFloat(90))
+                        val transform = RoundedCornersTransform(context, dp2pxFloat(90))
                         transform.setOptions(false, false, false, false)
                         Glide.with(this)
                                 .load(userBean.headPicture)
@@ -976,7 +976,7 @@ class BillMonthFragment : BillFragment() {
                 if (billInfoList != null) {
                     if (billInfoList.size > 0) {//有账单 提交账单信息
 
-                        val localBillCommit = LocalBillCommit()
+                        val localBillCommit = BatchCreateRequest()
                         localBillCommit.userAccountBooks = ArrayList()
                         for (i in billInfoList.indices) {
                             val dailyBill: DailyBill = billInfoList[i]
@@ -988,7 +988,7 @@ class BillMonthFragment : BillFragment() {
                                 val userAccounts = dayBillDetail.userAccountBooks!!
                                 for (k in userAccounts.indices) {
                                     val userAccount = userAccounts[k]
-                                    val commitUserAccount = LocalBillCommit.UserAccount()
+                                    val commitUserAccount = BatchCreateRequest.UserAccount()
                                     commitUserAccount.billAmount = BigDecimal(userAccount.billAmount)
                                     commitUserAccount.billDate = userAccount.billDate
                                     commitUserAccount.billName = userAccount.billName
@@ -1026,7 +1026,7 @@ class BillMonthFragment : BillFragment() {
     /**
      * 保存本地账单
      */
-    fun saveLocalBill(jDAllLocalBillCommitBean: LocalBillCommit) {
+    fun saveLocalBill(jDAllLocalBillCommitBean: BatchCreateRequest) {
         saveLocalBillJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val api = AccountBookClient(1).accountBookApi

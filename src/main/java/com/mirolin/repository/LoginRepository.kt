@@ -2,7 +2,7 @@ package com.mirolin.repository
 
 import androidx.lifecycle.MutableLiveData
 import com.mirolin.repository.base.BaseRepository
-import com.fgujgf.mmmffdd.UserBean as LoginResponse
+import com.fgujgf.mmmffdd.UserBean
 import com.network.model.result.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 class LoginRepository(private val JZLoginRepository: app.account.LoginRepository):BaseRepository(){
 
     val smsResult = MutableLiveData<Any>()
-    val loginResult = MutableLiveData<LoginResponse>()
+    val loginResult = MutableLiveData<UserBean>()
     val errorMessage = MutableLiveData<String>()
 
 
@@ -25,7 +25,7 @@ class LoginRepository(private val JZLoginRepository: app.account.LoginRepository
         when (request) {
             is ApiResult.Success -> {
                 // Null data posts null to observers instead of failing the cast.
-                loginResult.value = request.data as LoginResponse?
+                loginResult.value = request.data as UserBean?
             }
 
             is ApiResult.Error -> errorMessage.value = request.exception.message

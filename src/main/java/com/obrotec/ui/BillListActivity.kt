@@ -16,7 +16,7 @@ import app.theme.logout
 import app.theme.showToast
 import app.bill.ui.SearchBillItem
 import app.accountbook.api.AccountBookClient
-import app.util.common.NetworkUtils as NodeEmitterH
+import app.util.common.NetworkUtils
 import common.util.core.StatusBarTheme
 import kotlinx.android.synthetic.main.activity_bill_list.*
 import kotlinx.coroutines.CancellationException
@@ -164,7 +164,7 @@ class BillListActivity : BaseActivity() {
         params.put("pageSize", pageSize)
         params.put("likeName", likeName)
         // Offline, no request is made: a toast is shown and the spinner and page number go back.
-        if (!NodeEmitterH.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             dismissProgress()
             showToast("网络连接失败")
             stopSpinner()

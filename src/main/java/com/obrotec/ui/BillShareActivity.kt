@@ -28,7 +28,7 @@ import java.io.InputStream
 import java.math.BigDecimal
 import kotlinx.android.synthetic.main.activity_bill_share.*
 import toolkit.ui.util.AvatarTransformation
-import app.util.common.RoundedCornersTransform as NodeTransformF
+import app.util.common.RoundedCornersTransform
 import common.util.core.StatusBarTheme
 import toolkit.ui.util.StorageUtils
 import app.util.common.ClickUtils
@@ -245,7 +245,7 @@ class BillShareActivity : BaseActivity() {
                 // default image stays.
                 if (null != headPicture && headPicture.isNotEmpty()) {
                     val roundedCorners =
-                        NodeTransformF(
+                        RoundedCornersTransform(
                             this,
                             dpToPxFloat(90)
                         )

@@ -17,15 +17,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.app.ui.base.BaseActivity
-import com.accounting.model.BudgetItem as BudgetBean
-import com.accounting.model.CreateBudgetBean as BudgetInputBean
+import com.accounting.model.BudgetItem
+import com.accounting.model.CreateBudgetBean
 import com.gm.account.quickfun.R
 import com.obrotec.app.bill.BillCategoryActivity as BudgetSelectTypeActivity
 import com.umeng.analytics.MobclickAgent
 
 import app.accountbook.api.AccountBookClient
 import app.budget.adapter.BudgetAdapter
-import app.dialog.ConfirmDialog as WarningDialog
+import app.dialog.ConfirmDialog
 import app.theme.logout
 import app.theme.isLoginRequired
 import app.theme.loadNative
@@ -61,7 +61,7 @@ class BudgetActivity : BaseActivity() {
     var totalBudget = "0"   //总预算
     var typeTotalBudget = "0"   //每月各类别总预算
     var budgetAdapter: BudgetAdapter? = null
-    var budgetList = mutableListOf<BudgetBean>()
+    var budgetList = mutableListOf<BudgetItem>()
 
     /**
      * Deletes one type budget and reloads (ClearBudgetClickListener runs it in its job).
@@ -298,7 +298,7 @@ class BudgetActivity : BaseActivity() {
                             // but the popup still closes further down.
                             if (BigDecimal(amount).subtract(BigDecimal(typeTotalBudget)).toDouble() < 0) {
                                 //修改的本月总预算已小于本月分类总预算
-                                WarningDialog(this, "当前修改的本月总预算已低于分类总预算，请重新修改本月总预算").show()
+                                ConfirmDialog(this, "当前修改的本月总预算已低于分类总预算，请重新修改本月总预算").show()
                             } else {
                                 //修改后的本月总预算大于分类总预算
                                 createBudget(amount,type, budgetId, isEdit)
@@ -329,7 +329,7 @@ class BudgetActivity : BaseActivity() {
                     // new 150 gives 350. This is compared against the current total.
                     if (typeBudgetSum.compareTo(BigDecimal(totalBudget)) > 0) {
                         //各个分类预算和大于总预算
-                        WarningDialog(this, "分类预算之和已超过总预算，将自动更新总预算。").show()
+                        ConfirmDialog(this, "分类预算之和已超过总预算，将自动更新总预算。").show()
                     }
                 }
                 // This is reached whenever the amount is valid, including when a warning was shown
@@ -350,7 +350,7 @@ class BudgetActivity : BaseActivity() {
      * 保存预算
      */
     fun createBudget(budgetAmount: String, type: Int, budgetId: Long, isEdit: Boolean) {
-        val createBudgetBean = BudgetInputBean()
+        val createBudgetBean = CreateBudgetBean()
         createBudgetBean.budgetAmount = BigDecimal(budgetAmount)
         createBudgetBean.budgetType = type
         createBudgetBean.yearMonthPeriod = budgetMonth

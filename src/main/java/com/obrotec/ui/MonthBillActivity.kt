@@ -24,7 +24,7 @@ import com.fgujgf.mmmffdd.EventMessage
 import com.data.model.TimeItem
 import com.gm.account.quickfun.R
 import com.reminder.service.TimeService
-import app.dialog.TimePickerDialog as TimeSelectDialog
+import app.dialog.TimePickerDialog
 import app.theme.loadNative
 import app.theme.showToast
 import com.yanzhenjie.recyclerview.SwipeMenuItem
@@ -35,7 +35,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class MonthBillActivity : BaseActivity() {
     var adapter: MonthBillAdapter? = null
-    var dialog: TimeSelectDialog? = null
+    var dialog: TimePickerDialog? = null
     var timeList = arrayListOf<TimeItem>()
 
     //  初始化View
@@ -98,7 +98,7 @@ class MonthBillActivity : BaseActivity() {
         adapter!!.setNewData(timeList)
         // dialog is only assigned in onInitState, so that must run before initData or these !!
         // calls throw.
-        dialog!!.listener = object : TimeSelectDialog.BillMonthFragment {
+        dialog!!.listener = object : TimePickerDialog.BillMonthFragment {
             override fun onTimeSet(time: String) {
                 if (timeList.size > 0) {
                     // After this loop timeExists is true only if some item matched, because every
@@ -156,7 +156,7 @@ class MonthBillActivity : BaseActivity() {
 
         //  兼容沉浸式
         StatusBarTheme.setStatusBarPadding(this, findView<ConstraintLayout>(R.id.rl_top))
-        dialog = TimeSelectDialog(this)
+        dialog = TimePickerDialog(this)
         dialog!!.window!!.setGravity(Gravity.BOTTOM)
         loadNative(findView<FrameLayout>(R.id.fl_clock_container))
     }

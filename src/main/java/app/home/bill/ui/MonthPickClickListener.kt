@@ -9,9 +9,9 @@ import com.gm.account.quickfun.R
 import com.umeng.analytics.MobclickAgent
 import java.text.SimpleDateFormat
 import java.util.Date
-import app.util.common.NetworkUtils as NodeEmitterH
+import app.util.common.NetworkUtils
 import app.widget.picker.listener.PermissionDialog
-import app.widget.picker.builder.YearPickerBuilder as PickerBuilder
+import app.widget.picker.builder.YearPickerBuilder
 import app.util.common.ClickUtils.OnClickListener
 
 class MonthPickClickListener(private val fragment: BillMonthFragment): OnClickListener{
@@ -31,11 +31,11 @@ class MonthPickClickListener(private val fragment: BillMonthFragment): OnClickLi
             // Calendar months are zero-based, so month 3 becomes index 2; non-numeric parts make
             // toInt throw.
             selectedDate[month[0].toInt(), month[1].toInt() - 1] = 1
-            val pv = PickerBuilder(
+            val pv = YearPickerBuilder(
                 fragment.activity,
                 object : PermissionDialog {
                     override fun onTimeSelect(date: Date, v: View) {
-                        if (isLoggedIn() && !NodeEmitterH.isNetworkAvailable()) {
+                        if (isLoggedIn() && !NetworkUtils.isNetworkAvailable()) {
                             showToast("网络连接失败")
                             return
                         }
@@ -50,7 +50,7 @@ class MonthPickClickListener(private val fragment: BillMonthFragment): OnClickLi
                         // Offline, a logged-in user keeps the month shown (checked above).
                         if(isLoggedIn()){
 
-                            if (NodeEmitterH.isNetworkAvailable()) {
+                            if (NetworkUtils.isNetworkAvailable()) {
                                 fragment.showLoading(R.string.operate)
                                 fragment.setUpRefresh(false)
                                 fragment.setDownRefresh(false)

@@ -5,7 +5,7 @@ import android.os.Looper
 import app.accountbook.api.AccountBookApi
 import app.accountbook.api.AccountBookClient
 import com.accounting.model.FeedbackBean
-import com.fgujgf.mmmffdd.UserBean as LoginData
+import com.fgujgf.mmmffdd.UserBean
 import com.network.model.result.ApiResult
 import app.common.billmonth.MainThreadRunner
 import app.common.billmonth.RequestExecutor
@@ -75,7 +75,7 @@ class SmsRepository {
         bodyMap: Map<String, Any?>,
         phone: String,
         code: String
-    ) : ApiResult<LoginData> {
+    ) : ApiResult<UserBean> {
         val accountBookApi =
             AccountBookClient(1).accountBookApi
         // The API takes phone and code before the body map, which is the reverse of this method's

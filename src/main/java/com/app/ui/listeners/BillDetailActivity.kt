@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent
 import app.dialog.DeleteDialog
 import app.util.common.BillCache
 import app.util.common.ClickUtils
-import app.util.common.NetworkUtils as NodeEmitterH
+import app.util.common.NetworkUtils
 import app.accountbook.api.AccountBookClient
 import app.theme.logout
 import app.theme.isLoggedIn
@@ -91,7 +91,7 @@ class BillDetailActivity : BaseActivity() {
 
     fun deleteBill(billId: Long) {
         // Without a connection no request is made; progress is dismissed and a toast shown.
-        if (NodeEmitterH.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkConnected()) {
             deleteJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
 

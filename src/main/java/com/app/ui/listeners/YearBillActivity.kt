@@ -17,7 +17,7 @@ import com.app.ui.base.BaseActivity
 import com.obrotec.ui.BillShareActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.accounting.model.YearBillItem as YearBillData
+import com.accounting.model.YearBillItem
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 
 class YearBillActivity : BaseActivity() {
 
-    var yearBillList: MutableList<YearBillData.YearBillList> = ArrayList()
+    var yearBillList: MutableList<YearBillItem.YearBillList> = ArrayList()
     var month = ""
         private set
     var year = ""
@@ -85,7 +85,7 @@ class YearBillActivity : BaseActivity() {
                 // paths close it. The catch block hides it too.
                 dismissProgress()
                 if (response.code == 200) {
-                    val mData = response.data as YearBillData
+                    val mData = response.data as YearBillItem
                     // The amount's text is split at the decimal point. For "1234.5", the first
                     // view gets "1234." and the smaller view gets "5". With no point, the whole
                     // text goes into the first view.
@@ -156,8 +156,8 @@ class YearBillActivity : BaseActivity() {
                         yearBillList = mData.yearBillList!!
                         adapter!!.setNewData(yearBillList)
                     } else {
-                        yearBillList = mutableListOf<YearBillData.YearBillList>()
-                        val mBillMonth = YearBillData.YearBillList()
+                        yearBillList = mutableListOf<YearBillItem.YearBillList>()
+                        val mBillMonth = YearBillItem.YearBillList()
                         mBillMonth.month = "${month}月"
                         mBillMonth.incomeAmount = "0"
                         mBillMonth.expenditureAmount = "0"

@@ -16,9 +16,9 @@ import appcore.speed.core.SizeFormatter
 import appcore.speed.core.SpeedResult
 import appcore.speed.core.viewmodel.SpeedTester
 import appcore.utils.common.DeviceInfo
-import app.util.common.NetworkUtils as RequestScope
+import app.util.common.NetworkUtils
 import common.util.core.StatusBarTheme
-import app.util.dialog.DateFormatter as TimeUtils
+import app.util.dialog.DateFormatter
 import app.theme.showToast
 import app.util.common.ClickUtils
 import com.app.ui.base.BaseActivity
@@ -112,7 +112,7 @@ class SpeedTestActivity : BaseActivity() {
                                     speedBean.upSpeed=findViewById<CountingTextView>(R.id.tv_down_speed).text.toString()
                                     speedBean.nds=findViewById<CountingTextView>(R.id.tv_nds).text.toString()
                                     speedBean.deviceName= DeviceInfo.getDeviceName()
-                                    speedBean.createTime= TimeUtils.format(Date(), "yyyy-MM-dd HH:mm")
+                                    speedBean.createTime= DateFormatter.format(Date(), "yyyy-MM-dd HH:mm")
                                     SpeedRecordStore.upload(speedBean)
 
                                     // Must stay after the record is filled in, because initLabels
@@ -169,7 +169,7 @@ class SpeedTestActivity : BaseActivity() {
         ClickUtils.setOnClick(btn, object : ClickUtils.OnClickListener {
             override fun onClick() {
                 // Checked before the label so no ad or test starts while offline.
-                if (!RequestScope.isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     showToast("当前无网络，请连接网络")
                     return
                 }

@@ -32,7 +32,7 @@ import app.accountbook.api.AccountBookClient
 import app.dialog.YesNoDialog
 import app.util.common.ClickUtils
 import app.util.common.DrawableUtils
-import app.util.common.NetworkUtils as NodeEmitterH
+import app.util.common.NetworkUtils
 import app.util.common.PrefsHelper
 import app.util.common.BillCache
 import common.util.core.StatusBarTheme
@@ -193,7 +193,7 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
         }
 
     fun getPass() {
-        if (NodeEmitterH.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val response =
@@ -268,7 +268,7 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
                     override fun onConfirm() {
                         isCode = true
                         isHand = false
-                        if (NodeEmitterH.isNetworkAvailable()) {
+                        if (NetworkUtils.isNetworkAvailable()) {
                             resetJob = CoroutineScope(Dispatchers.Main).launch {
                                 try {
                                     val response =
@@ -315,7 +315,7 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
                 }
             } else if ((inputPin.length == 4 && firstInputDone)) {
                 if (TextUtils.equals(inputPin, firstPin)) {
-                    if (NodeEmitterH.isNetworkAvailable()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         CoroutineScope(Dispatchers.Main).launch {
                             try {
                                 val request = PasswordSetRequest()
@@ -368,7 +368,7 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
             }
             if (canVerify) {
                 if (TextUtils.equals(inputPin, savedPin)) {
-                    if (NodeEmitterH.isNetworkAvailable()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         CoroutineScope(Dispatchers.Main).launch {
                             try {
                                 errorCount = 0

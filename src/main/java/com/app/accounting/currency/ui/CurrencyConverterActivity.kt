@@ -13,7 +13,7 @@ import app.image.api.ImageLoader
 import app.calculator.api.Calculator
 import app.util.dialog.DateFormatter
 import app.util.common.PrefsHelper
-import app.util.common.NetworkUtils as NodeEmitterH
+import app.util.common.NetworkUtils
 import common.util.core.StatusBarTheme
 import com.rentevo.xxssddw.jljllhh.eedfr.HeroItem
 import com.app.ui.base.BaseActivity
@@ -223,7 +223,7 @@ class CurrencyConverterActivity : BaseActivity() {
      * The offline branch still finishes the refresh so the pull indicator stops.
      */
     private fun loadRatesIfOnline() {
-        if (NodeEmitterH.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             loadRates()
         } else {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()

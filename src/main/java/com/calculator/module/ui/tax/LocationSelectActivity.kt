@@ -13,7 +13,7 @@ import com.gm.account.quickfun.R
 import com.ui.widget.CurrencyListView
 import com.rentevo.xxssddw.jljllhh.eedfr.HeroItem
 import java.io.Serializable
-import core.adapter.common.CurrencyAdapter as HeroListAdapter
+import core.adapter.common.CurrencyAdapter
 import app.util.common.PrefsHelper
 import common.util.core.StatusBarTheme
 import core.data.common.source.hero.HeroRepository
@@ -45,7 +45,7 @@ class LocationSelectActivity : BaseActivity() {
         // The header takes list position 0, so every data row is shifted down by one.
         findViewById<CurrencyListView>(R.id.listview).addHeaderView(view)
         items = HeroRepository.loadList()
-        val adapter2 = HeroListAdapter(
+        val adapter2 = CurrencyAdapter(
             this, 2131492943, items
         )
         val listView = findViewById<CurrencyListView>(R.id.listview)

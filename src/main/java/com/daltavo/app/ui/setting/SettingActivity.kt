@@ -30,7 +30,7 @@ import app.util.common.ClickUtils
 import app.util.common.RoundedCornersTransform
 import common.util.core.StatusBarTheme
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
-import kotlinx.coroutines.Job as BackgroundTask
+import kotlinx.coroutines.Job
 import com.obrotec.client.ui.account.RequireLoginAction as AvatarClickListener
 import com.obrotec.client.ui.account.PasswordAction as PasswordClickListener
 import com.obrotec.client.ui.account.HelpAction as HelpClickListener
@@ -50,13 +50,13 @@ import kotlinx.coroutines.launch
 
 class SettingActivity :
     BaseActivity() {
-    private var loginJob: BackgroundTask? = null
+    private var loginJob: Job? = null
     private var revokeDialog: RevokeAgreementDialog? = null
     var unregisterDialog: CancelAccountDialog? = null
-    private var exitJob: BackgroundTask? = null
+    private var exitJob: Job? = null
     private var cancelDialog: CancelAccountDialog? = null
     // exit login's request (LogoutConfirmListener)
-    var logoutJob: BackgroundTask? = null
+    var logoutJob: Job? = null
 
     override fun onInitState(savedInstanceState: Bundle?) {
         StatusBarTheme.setStatusBarPadding(this, findViewById<ConstraintLayout>(R.id.rl_top))

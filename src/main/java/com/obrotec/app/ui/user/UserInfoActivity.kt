@@ -17,14 +17,14 @@ import app.accountbook.api.AccountBookClient
 import app.util.common.ClickUtils
 import app.util.common.BillCache
 import app.util.common.NetworkUtils
-import app.util.common.RoundedCornersTransform as NodeTransformF
+import app.util.common.RoundedCornersTransform
 import app.util.common.PrefsHelper
 import common.util.core.StatusBarTheme
 import app.theme.UserManager
 import com.app.ui.base.BaseActivity
 import com.bumptech.glide.Glide
 import com.gm.account.quickfun.R
-import com.accounting.model.NicknameRequest as ChangeNameBean
+import com.accounting.model.NicknameRequest
 import com.fgujgf.mmmffdd.EventMessage
 import com.fgujgf.mmmffdd.UserBean
 import com.rentevo.xxssddw.vmmbj.logout.LogoutActivity as LogoutAccountActivity
@@ -95,7 +95,7 @@ class UserInfoActivity : BaseActivity() {
         // A null or empty picture skips loading, so the layout's default image stays.
         if (headPicture != null && headPicture.isNotEmpty()) {
             val dp90 = dpToPx(90)
-            val roundedCorners = NodeTransformF(this, dp90)
+            val roundedCorners = RoundedCornersTransform(this, dp90)
             roundedCorners.setOptions(false,false,false,false)
             Glide.with(this).load(userBean.headPicture)
                 .transform(roundedCorners).into(findViewById<ImageView>(R.id.iv_hea))
@@ -121,7 +121,7 @@ class UserInfoActivity : BaseActivity() {
                 // The event is logged before the empty check, so it also counts confirms with an
                 // empty name.
                 MobclickAgent.onEvent(owner, "changeName")
-                val changeNameBean = ChangeNameBean().apply {
+                val changeNameBean = NicknameRequest().apply {
                     nickname = name
                 }
                 // An empty name sends no request.

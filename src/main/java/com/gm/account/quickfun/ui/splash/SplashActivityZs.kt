@@ -13,8 +13,8 @@ import app.config.core.AgreementPrefs
 import app.accountbook.api.AccountBookClient
 import app.theme.isLoggedIn
 import app.util.common.BillCache
-import android.app.Dialog as CommonDialog
-import app.utils.api.ChannelUtil as ChannelUtils
+import android.app.Dialog
+import app.utils.api.ChannelUtil
 import app.util.common.PrefsHelper
 import common.widget.dialog.privacy.agreement.consent.prompt.PrivacyDialogListener
 import common.widget.dialog.privacy.agreement.consent.prompt.PrivacyDialogs
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 class SplashActivityZs : BaseActivity() {
     val handler = Handler()
     val startMainRunnable = Runnable { startMain() }
-    var dialog: CommonDialog? = null
+    var dialog: Dialog? = null
 
     override fun getLayoutId(): Int = R.layout.activity_splash
 
@@ -69,7 +69,7 @@ class SplashActivityZs : BaseActivity() {
     }
 
     fun getAgreementList() {
-        val channel: String = ChannelUtils.getChannel(this)
+        val channel: String = ChannelUtil.getChannel(this)
         // The baidu channel uses fixed agreement pages instead of the server list.
         if (channel.contains("baidu")) {
             PrefsHelper.putString("privacy_agreement", "https://h5.agreement-host.example/protocol-config/kqjz/a08883692ef54ea5b640ed6c2bf0b44c.html")
