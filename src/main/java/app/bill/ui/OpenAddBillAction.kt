@@ -3,7 +3,7 @@ package app.bill.ui
 import android.content.Intent
 import app.theme.loadInterstitialAd
 import app.util.common.ClickUtils
-import com.app.ui.listeners.BillEditActivity as AddBillActivity
+import com.app.ui.listeners.BillEditActivity
 
 class OpenAddBillAction(private val fragment: BillMonthFragment) : ClickUtils.OnClickListener {
     override fun onClick() {
@@ -11,7 +11,7 @@ class OpenAddBillAction(private val fragment: BillMonthFragment) : ClickUtils.On
             // Request code 100 is shared with OpenStatisticsAction, so the fragment cannot tell
             // their results apart by code alone.
             fragment.startActivityForResult(
-                Intent(fragment.activity, AddBillActivity::class.java),
+                Intent(fragment.activity, BillEditActivity::class.java),
                 100
             )
         }

@@ -3,7 +3,7 @@ package app.bill.ui
 import android.content.Intent
 import app.theme.loadInterstitialAd
 import app.util.common.ClickUtils
-import com.daltavo.app.ui.setting.SettingActivity as SettingsActivity
+import com.daltavo.app.ui.setting.SettingActivity
 
 class OpenSettingsAction(private val fragment: BillMonthFragment) : ClickUtils.OnClickListener {
     override fun onClick() {
@@ -13,7 +13,7 @@ class OpenSettingsAction(private val fragment: BillMonthFragment) : ClickUtils.O
             fragment.startActivity(
                 Intent(
                     fragment.activity,
-                    SettingsActivity::class.java
+                    SettingActivity::class.java
                 )
             )
         }

@@ -20,7 +20,6 @@ import com.app.ui.base.BaseActivity
 import com.accounting.model.BudgetItem
 import com.accounting.model.CreateBudgetBean
 import com.gm.account.quickfun.R
-import com.obrotec.app.bill.BillCategoryActivity as BudgetSelectTypeActivity
 import com.umeng.analytics.MobclickAgent
 
 import app.accountbook.api.AccountBookClient

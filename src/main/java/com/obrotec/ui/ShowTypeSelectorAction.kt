@@ -5,7 +5,7 @@ import app.util.common.ClickUtils
 import app.util.common.NetworkUtils
 import app.theme.loadFull
 import app.theme.showToast
-import com.obrotec.app.bill.BillCategoryActivity as TypeSelectorActivity
+import com.obrotec.app.bill.BillCategoryActivity
 
 class ShowTypeSelectorAction(private val activity: BudgetActivity) : ClickUtils.OnClickListener {
     override fun onClick() {
@@ -15,7 +15,7 @@ class ShowTypeSelectorAction(private val activity: BudgetActivity) : ClickUtils.
             return
         }
         activity.loadFull(fun() {
-            val intent = Intent(activity, TypeSelectorActivity::class.java);
+            val intent = Intent(activity, BillCategoryActivity::class.java);
             // Request code 100 marks this result when it returns to the activity.
             activity.startActivityForResult(intent, 100)
         });

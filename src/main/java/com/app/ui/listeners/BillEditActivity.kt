@@ -26,7 +26,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * The bill editor (the home screen opens it as AddBillActivity for result 100; the detail opens it
+ * The bill editor (the home screen opens it for result 100; the detail opens it
  * with isAppend = 2 and the bill's fields). The amount comes from the calculator keys, then the
  * type (expense or income), the category, the date and the remarks; the finish key saves through
  * SaveBillAction: on the server when logged in, in the local ledger otherwise.

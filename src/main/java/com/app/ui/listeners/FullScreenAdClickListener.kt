@@ -2,9 +2,9 @@ package com.app.ui.listeners
 
 import android.view.View
 import app.theme.loadFull
-import com.app.ui.listeners.BillEditActivity as HostScreen
+import com.app.ui.listeners.BillEditActivity
 
-class FullScreenAdClickListener(private val outer: HostScreen) : View.OnClickListener, HostScreen.ClickListener {
+class FullScreenAdClickListener(private val outer: BillEditActivity) : View.OnClickListener, BillEditActivity.ClickListener {
     override val activity get() = outer
 
     override fun onClick(view: View) {

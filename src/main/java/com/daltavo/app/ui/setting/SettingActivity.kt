@@ -31,15 +31,15 @@ import app.util.common.RoundedCornersTransform
 import common.util.core.StatusBarTheme
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 import kotlinx.coroutines.Job
-import com.obrotec.client.ui.account.RequireLoginAction as AvatarClickListener
-import com.obrotec.client.ui.account.PasswordAction as PasswordClickListener
-import com.obrotec.client.ui.account.HelpAction as HelpClickListener
-import com.rentevo.xxssddw.vmmbj.tiiiuou.FeedbackClickAction as FeedbackClickListener
-import com.rentevo.xxssddw.vmmbj.tiiiuou.UserAgreementClickAction as AgreementClickListener
+import com.obrotec.client.ui.account.RequireLoginAction
+import com.obrotec.client.ui.account.PasswordAction
+import com.obrotec.client.ui.account.HelpAction
+import com.rentevo.xxssddw.vmmbj.tiiiuou.FeedbackClickAction
+import com.rentevo.xxssddw.vmmbj.tiiiuou.UserAgreementClickAction
 import com.rentevo.xxssddw.vmmbj.tiiiuou.PrivacyAgreementListener
 import com.rentevo.xxssddw.vmmbj.tiiiuou.SdkListAgreementListener
-import com.rentevo.xxssddw.vmmbj.tiiiuou.AgreementClickAction as UnregisterClickListener
-import com.rentevo.xxssddw.vmmbj.tiiiuou.LogoutClickAction as LogoutClickListener
+import com.rentevo.xxssddw.vmmbj.tiiiuou.AgreementClickAction
+import com.rentevo.xxssddw.vmmbj.tiiiuou.LogoutClickAction
 import com.obrotec.client.ui.account.LogoutRunnable
 import app.accountbook.api.AccountBookClient
 import app.theme.showToast
@@ -149,20 +149,20 @@ class SettingActivity :
 
         val iv_head = findViewById<ImageView>(R.id.iv_head)
 
-        ClickUtils.setOnClick(iv_head, AvatarClickListener(this ))
+        ClickUtils.setOnClick(iv_head, RequireLoginAction(this ))
 
         updateUserInfo()
 
         val cl_version = findViewById<ConstraintLayout>(R.id.cl_version)
         ClickUtils.setOnClick(cl_version, VersionClickListener(this ))
         val cl_pass = findViewById<ConstraintLayout>(R.id.cl_pass)
-        ClickUtils.setOnClick(cl_pass, PasswordClickListener(this))
+        ClickUtils.setOnClick(cl_pass, PasswordAction(this))
         val cl_help = findViewById<ConstraintLayout>(R.id.cl_help)
-        ClickUtils.setOnClick(cl_help, HelpClickListener(this))
+        ClickUtils.setOnClick(cl_help, HelpAction(this))
         val cl_opinion = findViewById<ConstraintLayout>(R.id.cl_opinion)
-        ClickUtils.setOnClick(cl_opinion, FeedbackClickListener(this))
+        ClickUtils.setOnClick(cl_opinion, FeedbackClickAction(this))
         val rl_xy = findViewById<ConstraintLayout>(R.id.rl_xy)
-        ClickUtils.setOnClick(rl_xy, AgreementClickListener(this))
+        ClickUtils.setOnClick(rl_xy, UserAgreementClickAction(this))
 
         val cl_privacy = findViewById<ConstraintLayout>(R.id.cl_privacy)
         ClickUtils.setOnClick(cl_privacy, PrivacyAgreementListener(this))
@@ -198,9 +198,9 @@ class SettingActivity :
             }
         })
         val rl_account_unregist = findViewById<RelativeLayout>(R.id.rl_account_unregist)
-        ClickUtils.setOnClick(rl_account_unregist, UnregisterClickListener(this))
+        ClickUtils.setOnClick(rl_account_unregist, AgreementClickAction(this))
         val tv_exit_login = findViewById<TextView>(R.id.tv_exit_login)
-        ClickUtils.setOnClick(tv_exit_login , LogoutClickListener(this))
+        ClickUtils.setOnClick(tv_exit_login , LogoutClickAction(this))
 
     }
 

@@ -27,7 +27,7 @@ import com.gm.account.quickfun.R
 import com.accounting.model.NicknameRequest
 import com.fgujgf.mmmffdd.EventMessage
 import com.fgujgf.mmmffdd.UserBean
-import com.rentevo.xxssddw.vmmbj.logout.LogoutActivity as LogoutAccountActivity
+import com.rentevo.xxssddw.vmmbj.logout.LogoutActivity
 import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -73,7 +73,7 @@ class UserInfoActivity : BaseActivity() {
 
         ClickUtils.setOnClick(findViewById<TextView>(R.id.tv_logout_account), object : ClickUtils.OnClickListener {
             override fun onClick() {
-                startActivityForResult(Intent(this@UserInfoActivity, LogoutAccountActivity::class.java), 1000)
+                startActivityForResult(Intent(this@UserInfoActivity, LogoutActivity::class.java), 1000)
             }
 
         })

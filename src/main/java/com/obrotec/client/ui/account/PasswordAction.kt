@@ -2,14 +2,14 @@ package com.obrotec.client.ui.account
 
 import android.content.Intent
 import app.util.common.ClickUtils
-import com.daltavo.app.ui.setting.SettingActivity as AccountActivity
+import com.daltavo.app.ui.setting.SettingActivity
 import com.rentevo.xxssddw.vmmbj.tiiiuou.SecuritySettingsActivity
 import app.theme.isLoggedIn
 import app.theme.loadInterstitialAd
 import app.theme.showToast
 import com.umeng.analytics.MobclickAgent
 
-class PasswordAction(private val activity: AccountActivity) : ClickUtils.OnClickListener {
+class PasswordAction(private val activity: SettingActivity) : ClickUtils.OnClickListener {
 
     override fun onClick() {
         // The login check sits inside the ad callback, so it reflects login state when that

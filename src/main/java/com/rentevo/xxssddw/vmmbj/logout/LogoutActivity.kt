@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.accountbook.api.AccountBookApi
 import app.accountbook.api.AccountBookClient
-import app.dialog.CancelAccountDialog as ConfirmDialog
+import app.dialog.CancelAccountDialog
 import app.theme.UserManager
 import app.theme.logout
 import app.theme.isLoginRequired
@@ -60,8 +60,8 @@ class LogoutActivity : BaseActivity() {
         ClickUtils.setOnClick(findViewById<TextView>(R.id.tv_sure), object : ClickUtils.OnClickListener {
             override fun onClick() {
                 // Deletion starts only from the dialog's sure callback, never from the tap itself.
-                val dialog = ConfirmDialog(this@LogoutActivity, 1)
-                dialog.setOnClickListen(object : ConfirmDialog.BillMonthFragment {
+                val dialog = CancelAccountDialog(this@LogoutActivity, 1)
+                dialog.setOnClickListen(object : CancelAccountDialog.BillMonthFragment {
                     override fun onConfirm() {
                         // Offline, no request is sent and only a toast is shown.
                         if (NetworkUtils.isNetworkAvailable()) {

@@ -3,9 +3,9 @@ package com.rentevo.xxssddw.vmmbj.tiiiuou
 import app.dialog.CancelAccountDialog
 import app.theme.loadInterstitialAd
 import app.util.common.ClickUtils.OnClickListener
-import com.daltavo.app.ui.setting.SettingActivity as OODFLTE
+import com.daltavo.app.ui.setting.SettingActivity
 
-class AgreementClickAction(private val activity: OODFLTE) : OnClickListener {
+class AgreementClickAction(private val activity: SettingActivity) : OnClickListener {
     override fun onClick() {
         // All dialog work happens only inside the ad callback.
         loadInterstitialAd(activity) {

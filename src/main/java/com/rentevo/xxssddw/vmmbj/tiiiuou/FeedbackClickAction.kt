@@ -3,11 +3,11 @@ package com.rentevo.xxssddw.vmmbj.tiiiuou
 import android.content.Intent
 import app.theme.loadInterstitialAd
 import app.util.common.ClickUtils.OnClickListener
-import com.daltavo.app.ui.setting.SettingActivity as OODFLTE
+import com.daltavo.app.ui.setting.SettingActivity
 import com.obrotec.app.anim.OODFLTK
 import com.umeng.analytics.MobclickAgent
 
-class FeedbackClickAction(private val activity: OODFLTE) : OnClickListener {
+class FeedbackClickAction(private val activity: SettingActivity) : OnClickListener {
     override fun onClick() {
         // Logged before loadInterstitialAd, so every click is counted even if the page never
         // opens.

@@ -2,9 +2,9 @@ package com.rentevo.xxssddw.vmmbj.tiiiuou
 
 import app.theme.loadInterstitialAd
 import app.util.common.ClickUtils.OnClickListener
-import com.daltavo.app.ui.setting.SettingActivity as OODFLTE
+import com.daltavo.app.ui.setting.SettingActivity
 
-class LogoutClickAction(private val activity: OODFLTE) : OnClickListener {
+class LogoutClickAction(private val activity: SettingActivity) : OnClickListener {
     override fun onClick() {
         // LogoutNoticeAction is passed to loadInterstitialAd rather than run directly.
         loadInterstitialAd(activity, LogoutNoticeAction(activity))

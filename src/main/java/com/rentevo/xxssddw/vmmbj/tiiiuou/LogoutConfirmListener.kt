@@ -1,7 +1,7 @@
 package com.rentevo.xxssddw.vmmbj.tiiiuou
 
 import app.accountbook.api.AccountBookClient
-import com.daltavo.app.ui.setting.SettingActivity as SettingsActivity
+import com.daltavo.app.ui.setting.SettingActivity
 import app.theme.showToast
 import app.theme.isLoginRequired
 import app.theme.logout
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import app.dialog.ConfirmDialog
 
-class LogoutConfirmListener(private val activity: SettingsActivity) : ConfirmDialog.OnConfirmListener {
+class LogoutConfirmListener(private val activity: SettingActivity) : ConfirmDialog.OnConfirmListener {
     override fun onConfirm() {
         MobclickAgent.onEvent(activity, "exitLogin")
         val requestBody = LinkedHashMap<String, Any>()

@@ -1,9 +1,9 @@
 package com.rentevo.xxssddw.vmmbj.tiiiuou
 
 import app.dialog.ConfirmDialog
-import com.daltavo.app.ui.setting.SettingActivity as SettingsActivity
+import com.daltavo.app.ui.setting.SettingActivity
 
-class LogoutNoticeAction(private val activity: SettingsActivity) : () -> Unit {
+class LogoutNoticeAction(private val activity: SettingActivity) : () -> Unit {
 
     override fun invoke() {
         showLogoutNotice()

@@ -2,10 +2,10 @@ package com.rentevo.xxssddw.vmmbj.tiiiuou
 
 import app.theme.loadInterstitialAd
 import app.util.common.ClickUtils
-import com.daltavo.app.ui.setting.SettingActivity as SettingsActivity
+import com.daltavo.app.ui.setting.SettingActivity
 import com.app.ui.web.WebPages
 
-class SdkListAgreementListener(private val activity: SettingsActivity) : ClickUtils.OnClickListener {
+class SdkListAgreementListener(private val activity: SettingActivity) : ClickUtils.OnClickListener {
     override fun onClick() {
         // The page opens only inside the interstitial ad callback, never directly.
         loadInterstitialAd(activity) {
