@@ -2,7 +2,7 @@ package com.app.ui.base
 
 import android.os.Bundle
 
-import com.mirolin.repository.base.BaseRepository as BaseViewModel
+import com.mirolin.repository.base.BaseViewModel
 
 /**
  * ViewModel Activity 基类

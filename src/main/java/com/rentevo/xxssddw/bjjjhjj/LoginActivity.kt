@@ -2,7 +2,7 @@ package com.rentevo.xxssddw.bjjjhjj
 
 import android.os.Bundle
 import androidx.lifecycle.Observer
-import app.account.LoginRepository as AccountLoginRepository
+import app.account.LoginRepository
 import app.sms.auth.request.SmsRepository
 import app.theme.UserManager
 import app.theme.click
@@ -12,7 +12,7 @@ import app.util.common.PrefsHelper
 import com.app.ui.base.BaseViewModelActivity
 import com.fgujgf.mmmffdd.EventMessage
 import com.gm.account.quickfun.R
-import com.mirolin.repository.LoginRepository
+import com.mirolin.repository.LoginViewModel
 import kotlinx.android.synthetic.main.activity_login.*
 import org.greenrobot.eventbus.EventBus
 
@@ -20,11 +20,11 @@ import org.greenrobot.eventbus.EventBus
  * Login by phone and SMS code (extra fromTag: where the login was asked for). On success the
  * session is stored, EventMessage(1) is posted and the screen closes.
  */
-class LoginActivity : BaseViewModelActivity<LoginRepository>() {
+class LoginActivity : BaseViewModelActivity<LoginViewModel>() {
 
     override fun getLayoutId() = R.layout.activity_login
 
-    override fun createViewModel() = LoginRepository(AccountLoginRepository(SmsRepository()))
+    override fun createViewModel() = LoginViewModel(LoginRepository(SmsRepository()))
 
     override fun bindListeners() {
         iv_back.click { finish() }

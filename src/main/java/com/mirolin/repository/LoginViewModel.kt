@@ -1,14 +1,14 @@
 package com.mirolin.repository
 
 import androidx.lifecycle.MutableLiveData
-import com.mirolin.repository.base.BaseRepository
+import com.mirolin.repository.base.BaseViewModel
 import com.fgujgf.mmmffdd.UserBean
 import com.network.model.result.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
-class LoginRepository(private val JZLoginRepository: app.account.LoginRepository):BaseRepository(){
+class LoginViewModel(private val loginRepository: app.account.LoginRepository):BaseViewModel(){
 
     val smsResult = MutableLiveData<Any>()
     val loginResult = MutableLiveData<UserBean>()
@@ -19,7 +19,7 @@ class LoginRepository(private val JZLoginRepository: app.account.LoginRepository
         // Only the network call runs on IO. Results are assigned after withContext returns,
         // because a LiveData value must be set on the main thread.
         val request = withContext(Dispatchers.IO){
-            JZLoginRepository.login(map,phone,code)
+            loginRepository.login(map,phone,code)
         }
         // Errors post the exception message, which may be null.
         when (request) {
@@ -38,7 +38,7 @@ class LoginRepository(private val JZLoginRepository: app.account.LoginRepository
      */
     fun getSMS(headers: Map<String, Any>,phone: String,from:String) :Job = launch {
         val request = withContext(Dispatchers.IO){
-            JZLoginRepository.getSMS(headers,phone,from)
+            loginRepository.getSMS(headers,phone,from)
         }
         when (request) {
             is ApiResult.Success -> smsResult.value = request.data

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * The screens' view-model base: its coroutines run on the main thread, so they may set LiveData
  * values, and end with the screen.
  */
-abstract class BaseRepository : ViewModel() {
+abstract class BaseViewModel : ViewModel() {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     fun launch(block: suspend CoroutineScope.() -> Unit): Job = scope.launch(block = block)
