@@ -4,7 +4,7 @@ import android.content.Intent
 import app.theme.checkLogin
 import app.theme.loadInterstitialAd
 import app.util.common.ClickUtils
-import com.obrotec.app.anim.OODFLTK
+import com.obrotec.app.anim.FeedbackActivity
 import com.obrotec.app.ui.user.UserInfoActivity
 import com.umeng.analytics.MobclickAgent
 
@@ -38,7 +38,7 @@ class MessageClickListener(private val fragment: BillMonthFragment) : ClickUtils
     override fun onClick() {
         MobclickAgent.onEvent(fragment.activity, "feedback")
         loadInterstitialAd(fragment.requireActivity()) {
-            fragment.startActivity(Intent(fragment.activity, OODFLTK::class.java))
+            fragment.startActivity(Intent(fragment.activity, FeedbackActivity::class.java))
         }
     }
 }

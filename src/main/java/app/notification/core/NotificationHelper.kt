@@ -12,7 +12,7 @@ import android.os.Build
 
 import androidx.core.app.NotificationCompat
 
-import com.rentevo.xxssddw.OODFLSF
+import com.rentevo.xxssddw.ReminderLaunchActivity
 
 import com.gm.account.quickfun.R
 
@@ -37,7 +37,7 @@ object NotificationHelper {
             NotificationCompat.Builder(application)
         }
 
-        val intent = Intent(application, OODFLSF::class.java)
+        val intent = Intent(application, ReminderLaunchActivity::class.java)
         // Fixed request code 1 with FLAG_UPDATE_CURRENT reuses one pending intent across calls,
         // updating its extras.
         val pendingIntent =

@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.ui.core.bill.month.FunctionalDisplayActivity
 import com.airbnb.lottie.LottieAnimationView
-import com.obrotec.app.anim.OODFLTK
+import com.obrotec.app.anim.FeedbackActivity
 import com.obrotec.app.anim.UsageAnimationActivity
-import com.rentevo.xxssddw.bmmjhj.fhhghhg.OODFLTY
+import com.rentevo.xxssddw.bmmjhj.fhhghhg.EffectCameraActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -54,13 +54,13 @@ class DisplayPageTest {
 
         page.findViewById<View>(R.id.ll_report).performClick()
         val report = shadowOf(page).nextStartedActivity
-        assertEquals(OODFLTK::class.java.name, report.component!!.className)
+        assertEquals(FeedbackActivity::class.java.name, report.component!!.className)
         assertEquals(11, report.getIntExtra("feedbackType", 0))
 
         tapUseAndAllowInTheTip(page)
         answer(page, PackageManager.PERMISSION_GRANTED)
         val camera = shadowOf(page).nextStartedActivity
-        assertEquals(OODFLTY::class.java.name, camera.component!!.className)
+        assertEquals(EffectCameraActivity::class.java.name, camera.component!!.className)
         assertEquals(22, camera.getIntExtra("huoshan_type", 0))
         assertFalse(camera.getBooleanExtra("isCameraToGallery", true))
     }

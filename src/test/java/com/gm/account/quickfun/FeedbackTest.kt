@@ -5,7 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.theme.getUserBean
 import app.util.common.PrefsHelper
-import com.obrotec.app.anim.OODFLTK
+import com.obrotec.app.anim.FeedbackActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,7 +25,7 @@ class FeedbackTest {
     fun sendsTheReportAndRefusesAnEmptyText() {
         getUserBean()
         waitFor { PrefsHelper.getString("token").isNotEmpty() }
-        val page = Robolectric.buildActivity(OODFLTK::class.java, Intent().putExtra("feedbackType", 11)).setup().get()
+        val page = Robolectric.buildActivity(FeedbackActivity::class.java, Intent().putExtra("feedbackType", 11)).setup().get()
         page.findViewById<TextView>(R.id.tv_submit).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "请输入反馈内容" }
         assertFalse(page.isFinishing)

@@ -13,7 +13,7 @@ import com.app.main.MainActivity
 import com.data.model.TimeItem
 import com.obrotec.ui.MonthBillActivity
 import com.reminder.service.TimeService
-import com.rentevo.xxssddw.OODFLSF
+import com.rentevo.xxssddw.ReminderLaunchActivity
 import com.yanzhenjie.recyclerview.SwipeMenuLayout
 import com.yanzhenjie.recyclerview.SwipeMenuView
 import org.junit.Assert.assertEquals
@@ -97,8 +97,8 @@ class RemindersTest {
         assertEquals("记账时间到啦，赶快记一笔吧", reminder.extras.getString(Notification.EXTRA_TEXT))
 
         val tap = shadowOf(reminder.contentIntent).savedIntent
-        assertEquals(OODFLSF::class.java.name, tap.component!!.className)
-        val opened = Robolectric.buildActivity(OODFLSF::class.java, tap).setup().get()
+        assertEquals(ReminderLaunchActivity::class.java.name, tap.component!!.className)
+        val opened = Robolectric.buildActivity(ReminderLaunchActivity::class.java, tap).setup().get()
         assertEquals(MainActivity::class.java.name, shadowOf(opened).nextStartedActivity.component!!.className)
     }
 }

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import com.app.ui.web.WebViewActivity
 import com.daltavo.app.ui.setting.SettingActivity
-import com.obrotec.app.anim.OODFLTK
+import com.obrotec.app.anim.FeedbackActivity
 import com.obrotec.app.ui.user.UserInfoActivity
 import com.rentevo.xxssddw.bjjjhjj.LoginActivity
 import com.rentevo.xxssddw.vmmbj.logout.LogoutActivity
@@ -84,7 +84,7 @@ class SettingsTest {
         settings.tap(R.id.cl_help)
         assertEquals("帮助", settings.next().getStringExtra("title"))
         settings.tap(R.id.cl_opinion)
-        assertEquals(OODFLTK::class.java.name, settings.next().component?.className)
+        assertEquals(FeedbackActivity::class.java.name, settings.next().component?.className)
         settings.tap(R.id.cl_pass)
         assertEquals(SecuritySettingsActivity::class.java.name, settings.next().component?.className)
 

@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import com.rentevo.xxssddw.bmmjhj.fhhghhg.OODFLTY
-import com.obrotec.app.anim.OODFLTK
+import com.rentevo.xxssddw.bmmjhj.fhhghhg.EffectCameraActivity
+import com.obrotec.app.anim.FeedbackActivity
 import com.gm.account.quickfun.R
 import app.theme.loadNative
 import app.theme.loadInterstitialAd
@@ -77,7 +77,7 @@ class BillMonthFragment : BillFragment() {
         ClickUtils.setOnClick(requireView().findViewById<LinearLayout>(R.id.ll_report), object :
             ClickUtils.OnClickListener {
             override fun onClick() {
-                startActivity(Intent(requireActivity(), OODFLTK::class.java).putExtra("feedbackType", 11))
+                startActivity(Intent(requireActivity(), FeedbackActivity::class.java).putExtra("feedbackType", 11))
             }
         })
     }
@@ -138,7 +138,7 @@ class BillMonthFragment : BillFragment() {
     }
 
     private fun openHuoshanActivity() {
-        val intent = Intent(requireActivity(), OODFLTY::class.java)
+        val intent = Intent(requireActivity(), EffectCameraActivity::class.java)
         intent.putExtra("huoshan_type", 22)
         intent.putExtra("isCameraToGallery", false)
         startActivity(intent)

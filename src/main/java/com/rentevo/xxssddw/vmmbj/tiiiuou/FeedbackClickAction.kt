@@ -4,7 +4,7 @@ import android.content.Intent
 import app.theme.loadInterstitialAd
 import app.util.common.ClickUtils.OnClickListener
 import com.daltavo.app.ui.setting.SettingActivity
-import com.obrotec.app.anim.OODFLTK
+import com.obrotec.app.anim.FeedbackActivity
 import com.umeng.analytics.MobclickAgent
 
 class FeedbackClickAction(private val activity: SettingActivity) : OnClickListener {
@@ -13,7 +13,7 @@ class FeedbackClickAction(private val activity: SettingActivity) : OnClickListen
         // opens.
         MobclickAgent.onEvent(activity, "feedback")
         loadInterstitialAd(activity) {
-            activity.startActivity(Intent(activity, OODFLTK::class.java))
+            activity.startActivity(Intent(activity, FeedbackActivity::class.java))
         }
     }
 }

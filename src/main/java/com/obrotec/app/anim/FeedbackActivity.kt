@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 /**
  * Feedback form (extra feedbackType, 11 for a report): sends the text and the contact.
  */
-class OODFLTK : BaseActivity() {
+class FeedbackActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_feedback
 

@@ -9,7 +9,7 @@ import com.app.main.MainActivity
  * Opened by a tap on the reminder notification: it brings up the app's main screen, where the
  * bill is recorded.
  */
-class OODFLSF : Activity() {
+class ReminderLaunchActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

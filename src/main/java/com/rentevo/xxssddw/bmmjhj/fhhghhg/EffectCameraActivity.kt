@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.activity_effect_camera.*
  * The effects camera page that "立即使用" on the functional display page opens, once storage
  * may be used (extras huoshan_type, isCameraToGallery).
  */
-class OODFLTY : BaseActivity() {
+class EffectCameraActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_effect_camera
 
