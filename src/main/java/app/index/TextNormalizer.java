@@ -13,7 +13,7 @@ public class TextNormalizer {
 
 		char[] ca = str.toCharArray();
 		for (char c : ca) {
-			sb.append(app.util.pinyin.lookup.BillMonthFragment.pinyinOf(c));
+			sb.append(app.util.pinyin.lookup.PinyinLookup.pinyinOf(c));
 		}
 
 		return sb.toString().toLowerCase();

@@ -10,7 +10,7 @@ import com.umeng.analytics.MobclickAgent
 import java.text.SimpleDateFormat
 import java.util.Date
 import app.util.common.NetworkUtils
-import app.widget.picker.listener.PermissionDialog
+import app.widget.picker.listener.OnTimeSelectListener
 import app.widget.picker.builder.YearPickerBuilder
 import app.util.common.ClickUtils.OnClickListener
 
@@ -33,7 +33,7 @@ class MonthPickClickListener(private val fragment: BillMonthFragment): OnClickLi
             selectedDate[month[0].toInt(), month[1].toInt() - 1] = 1
             val pv = YearPickerBuilder(
                 fragment.activity,
-                object : PermissionDialog {
+                object : OnTimeSelectListener {
                     override fun onTimeSelect(date: Date, v: View) {
                         if (isLoggedIn() && !NetworkUtils.isNetworkAvailable()) {
                             showToast("网络连接失败")

@@ -10,14 +10,14 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import com.gm.account.quickfun.R
 import java.util.Calendar
-import app.widget.picker.listener.PermissionDialog
+import app.widget.picker.listener.OnTimeSelectListener
 
 /**
  * A year (and month) picker in the builder style of a wheel date picker: the caller sets texts,
  * colours, the range and the start date, then build().show(); "确定" hands the chosen year and
  * month (as the 1st of that month) to [onSelect]. setType shows the year and month columns.
  */
-class YearPickerBuilder(private val context: Context?, private val onSelect: PermissionDialog) {
+class YearPickerBuilder(private val context: Context?, private val onSelect: OnTimeSelectListener) {
     private var type = booleanArrayOf(true, false, false, false, false, false)
     private var cancelText = "取消"
     private var submitText = "确定"

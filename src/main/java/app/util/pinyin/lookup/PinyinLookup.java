@@ -1,14 +1,14 @@
 package app.util.pinyin.lookup;
 
-import com.github.promeg.pinyinhelper.PinyinTables.BillListItem;
-import com.github.promeg.pinyinhelper.PinyinTables.PermissionDialog;
-import com.github.promeg.pinyinhelper.PinyinTables.PinyinCodesHigh;
-import com.github.promeg.pinyinhelper.PinyinTables.PinyinCodesMid;
+import com.github.promeg.pinyinhelper.PinyinTables.PinyinCode1;
+import com.github.promeg.pinyinhelper.PinyinTables.PinyinCode2;
+import com.github.promeg.pinyinhelper.PinyinTables.PinyinCode3;
+import com.github.promeg.pinyinhelper.PinyinTables.PinyinData;
 
 /**
- * @see PermissionDialog
+ * @see PinyinData
  */
-public final class BillMonthFragment {
+public final class PinyinLookup {
     // Low eight bits come from codes, the ninth bit from the packed flag bits.
     public static short readCode(byte[] flags, byte[] codes, int codePoint) {
         // Eight codes share one flag byte, so code point 20 reads flags[2] with BIT_MASKS[4];
@@ -16,7 +16,7 @@ public final class BillMonthFragment {
         int index = codePoint / 8;
         int bit = codePoint % 8;
         short bits = (short) (codes[codePoint] & 0xff);
-        return (flags[index] & PermissionDialog.BIT_MASKS[bit]) != 0 ? (short) (bits | 0x100) : bits;
+        return (flags[index] & PinyinData.BIT_MASKS[bit]) != 0 ? (short) (bits | 0x100) : bits;
     }
 
     public static boolean isHanzi(char ch) {
@@ -28,12 +28,12 @@ public final class BillMonthFragment {
     public static int pinyinIndex(char ch) {
         int cp = ch - '\u4E00';
         if (0 <= cp && cp < 7_000) {
-            return readCode(BillListItem.HIGH_BITS, BillListItem.LOW_BYTES, cp);
+            return readCode(PinyinCode1.PINYIN_CODE_PADDING, PinyinCode1.PINYIN_CODE, cp);
         } else if (7_000 <= cp && cp < 14_000) {
             // Offsets are table-relative: cp 7001 reads entry 1 here.
-            return readCode(PinyinCodesMid.HIGH_BITS, PinyinCodesMid.LOW_BYTES, cp - 7_000);
+            return readCode(PinyinCode2.PINYIN_CODE_PADDING, PinyinCode2.PINYIN_CODE, cp - 7_000);
         } else {
-            return readCode(PinyinCodesHigh.HIGH_BITS, PinyinCodesHigh.LOW_BYTES, cp - 14_000);
+            return readCode(PinyinCode3.PINYIN_CODE_PADDING, PinyinCode3.PINYIN_CODE, cp - 14_000);
         }
     }
 
@@ -42,7 +42,7 @@ public final class BillMonthFragment {
             if (ch == '\u3007') {
                 return "LING";
             }
-            return PermissionDialog.PINYIN[pinyinIndex(ch)];
+            return PinyinData.PINYIN_TABLE[pinyinIndex(ch)];
         } else {
             return String.valueOf(ch);
         }

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 /**
  * Holds the app's shared Gson instance, made once by the factory given to setup.
  */
-object PermissionDialog {
+object GsonHolder {
     lateinit var gson: Gson
 
     fun setup(factory: () -> Gson): Gson {

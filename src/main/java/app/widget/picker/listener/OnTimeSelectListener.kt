@@ -6,6 +6,6 @@ import java.util.Date
 /**
  * The date a picker's "确定" chose.
  */
-fun interface PermissionDialog {
+fun interface OnTimeSelectListener {
     fun onTimeSelect(date: Date, v: View)
 }
