@@ -42,7 +42,7 @@ import app.theme.checkLogin
 import app.theme.isLoginRequired
 import app.theme.showToast
 import app.adapter.MonthBillAdapter
-import app.ui.core.base.BillFragment
+import app.ui.core.base.BaseFragment
 import app.accountbook.api.AccountBookClient
 import com.yanzhenjie.recyclerview.SwipeMenu
 import com.yanzhenjie.recyclerview.SwipeMenuBridge
@@ -54,20 +54,22 @@ import app.util.common.RoundedCornersTransform
 import app.util.common.ClickUtils
 import app.util.common.NetworkUtils
 import app.util.common.PrefsHelper
-import androidx.fragment.app.Fragment
 import app.theme.isLoggedIn
 import app.theme.loadInterstitialAd
 import com.rentevo.xxssddw.guide.GuideOverlayView
 import com.obrotec.ui.MonthBillActivity
 import com.fgujgf.mmmffdd.DailyBill
+import app.bill.ui.month.BillItemClickListener
 import app.bill.ui.month.DeleteMenuClickListener
+import app.bill.ui.month.ExportBillAction
+import app.bill.ui.month.SearchBillAction
 import app.home.bill.ui.BillLaunchListener
 import app.home.bill.ui.MonthPickClickListener
 
 /**
  * 月份账单
  */
-class BillMonthFragment : BillFragment() {
+class BillMonthFragment : BaseFragment() {
     var currentMonth = ""
     var lastMonth = ""
         private set
@@ -832,9 +834,9 @@ class BillMonthFragment : BillFragment() {
 
 
         }
-        adapter!!.setOnItemChildClickListener(AdapterItemClickListener(this))
+        adapter!!.setOnItemChildClickListener(BillItemClickListener(this))
 
-        ClickUtils.setOnClick(requireView().findViewById<ImageView>(R.id.iv_append_bill), AppendClickListener(this))//添加账单
+        ClickUtils.setOnClick(requireView().findViewById<ImageView>(R.id.iv_append_bill), OpenAddBillAction(this))//添加账单
 
         ClickUtils.setOnClick(requireView().findViewById<LinearLayout>(R.id.ll_no_login_hint), object : ClickUtils.OnClickListener {
             override fun onClick() {
@@ -851,21 +853,21 @@ class BillMonthFragment : BillFragment() {
         ClickUtils.setOnClick(requireView().findViewById<LinearLayout>(R.id.ll_info), InfoClickListener(this))
 
         //搜索点击---------------------------------------------------------------------------------------------------------------------------------------------------
-        ClickUtils.setOnClick(requireView().findViewById<ImageView>(R.id.iv_search), SearchClickListener(this))
+        ClickUtils.setOnClick(requireView().findViewById<ImageView>(R.id.iv_search), SearchBillAction(this))
         //账单点击---------------------------------------------------------------------------------------------------------------------------------------------------
         ClickUtils.setOnClick(requireView().findViewById<TextView>(R.id.tv_bill), BillLaunchListener(this))
         //报表点击---------------------------------------------------------------------------------------------------------------------------------------------------
-        ClickUtils.setOnClick(requireView().findViewById<TextView>(R.id.tv_chart), ChartClickListener(this))
+        ClickUtils.setOnClick(requireView().findViewById<TextView>(R.id.tv_chart), OpenStatisticsAction(this))
         //预算点击---------------------------------------------------------------------------------------------------------------------------------------------------
-        ClickUtils.setOnClick(requireView().findViewById<TextView>(R.id.tv_budget), BudgetClickListener(this))
+        ClickUtils.setOnClick(requireView().findViewById<TextView>(R.id.tv_budget), OpenBudgetAction(this))
         //导出点击---------------------------------------------------------------------------------------------------------------------------------------------------
-        ClickUtils.setOnClick(requireView().findViewById<TextView>(R.id.tv_export), ExportClickListener(this))
+        ClickUtils.setOnClick(requireView().findViewById<TextView>(R.id.tv_export), ExportBillAction(this))
         //留言点击---------------------------------------------------------------------------------------------------------------------------------------------------
         ClickUtils.setOnClick(requireView().findViewById<TextView>(R.id.tv_message), MessageClickListener(this))
         //月份点击---------------------------------------------------------------------------------------------------------------------------------------------------
         ClickUtils.setOnClick(requireView().findViewById<LinearLayout>(R.id.ll_month_choose), MonthPickClickListener(this))
         //设置点击---------------------------------------------------------------------------------------------------------------------------------------------------
-        ClickUtils.setOnClick(requireView().findViewById<ImageView>(R.id.iv_setting), SettingClickListener(this))
+        ClickUtils.setOnClick(requireView().findViewById<ImageView>(R.id.iv_setting), OpenSettingsAction(this))
         ClickUtils.setOnClick(requireView().findViewById<ImageView>(R.id.iv_clock), ClockAction())
 
 

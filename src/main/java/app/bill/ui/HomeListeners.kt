@@ -8,14 +8,6 @@ import com.obrotec.app.anim.FeedbackActivity
 import com.obrotec.app.ui.user.UserInfoActivity
 import com.umeng.analytics.MobclickAgent
 
-// The home screen binds its buttons under these names; the action classes are their bodies.
-typealias AdapterItemClickListener = app.bill.ui.month.BillItemClickListener
-typealias AppendClickListener = OpenAddBillAction
-typealias SearchClickListener = app.bill.ui.month.SearchBillAction
-typealias ChartClickListener = OpenStatisticsAction
-typealias BudgetClickListener = OpenBudgetAction
-typealias ExportClickListener = app.bill.ui.month.ExportBillAction
-typealias SettingClickListener = OpenSettingsAction
 typealias BillListItem = DailyBillItem
 
 /**

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.theme.ThemePrefs
 import com.gyf.immersionbar.ImmersionBar
 
-import common.common.core.BillFragment
+import common.common.core.ProgressDialogFragment
 
 import common.util.core.ActivityStack
 
@@ -16,7 +16,7 @@ import common.util.core.ActivityStack
  */
 abstract class BaseActivity : AppCompatActivity() {
 
-    var progressDialog: BillFragment? = null
+    var progressDialog: ProgressDialogFragment? = null
 
     /**
      * 获取布局ID
@@ -84,7 +84,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun showProgress(viewId: Int) {
         if (progressDialog == null) {
-            progressDialog = BillFragment.newInstance()
+            progressDialog = ProgressDialogFragment.newInstance()
         }
         val fragment = progressDialog!!
         if (!fragment.isAdded) {

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.gyf.immersionbar.ImmersionBar
 
 /**
- * Holds the functional display page (BillMonthFragment) across the whole window, its top bar
+ * Holds the functional display page (FunctionalDisplayFragment) across the whole window, its top bar
  * under the status bar. No screen of the app opens it: it is started by its Intent.
  */
 class FunctionalDisplayActivity : AppCompatActivity() {
@@ -14,7 +14,7 @@ class FunctionalDisplayActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         ImmersionBar.with(this).statusBarDarkFont(true).init()
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().add(android.R.id.content, BillMonthFragment()).commit()
+            supportFragmentManager.beginTransaction().add(android.R.id.content, FunctionalDisplayFragment()).commit()
         }
     }
 }

@@ -12,7 +12,7 @@ import com.gm.account.quickfun.R
 /**
  * The progress dialog of BaseActivity.showProgress: a spinner with a message.
  */
-class BillFragment : DialogFragment() {
+class ProgressDialogFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_progress, container, false)
@@ -31,6 +31,6 @@ class BillFragment : DialogFragment() {
     }
 
     companion object {
-        fun newInstance() = BillFragment()
+        fun newInstance() = ProgressDialogFragment()
     }
 }

@@ -11,7 +11,7 @@ import com.app.ui.base.BaseActivity
  * A page of its own layout: once the view is made, [onViewCreated] binds it, then [initData] runs,
  * then [initListener]. showLoading/hideLoading show the host screen's progress dialog.
  */
-abstract class BillFragment : Fragment() {
+abstract class BaseFragment : Fragment() {
 
     abstract fun getLayoutId(): Int
 

@@ -15,14 +15,14 @@ import app.theme.loadInterstitialAd
 import app.dialog.core.PermissionSettingDialog
 import app.dialog.core.PermissionTipDialog
 import app.permission.core.RxPermissions
-import app.ui.core.base.BillFragment
+import app.ui.core.base.BaseFragment
 import app.util.common.PrefsHelper
 import app.util.core.PermissionHelper
 import app.util.core.PermissionSettings
 import common.util.core.StatusBarTheme
 import app.util.common.ClickUtils
 
-class BillMonthFragment : BillFragment() {
+class FunctionalDisplayFragment : BaseFragment() {
 
     private var firstDialog: PermissionTipDialog? = null
     private var storageDialog: PermissionSettingDialog? = null
