@@ -12,11 +12,11 @@ import com.gm.account.quickfun.R
 
 class CancelAccountDialog(context: Context, private val mode: Int) : BaseDialog(context) {
 
-    var listener: BillMonthFragment? = null
+    var listener: Listener? = null
         private set
     override val layoutId = 2131493117
 
-    fun setOnClickListen(onClickListen: BillMonthFragment) {
+    fun setOnClickListen(onClickListen: Listener) {
         listener = onClickListen
     }
 
@@ -50,7 +50,7 @@ class CancelAccountDialog(context: Context, private val mode: Int) : BaseDialog(
 
     override fun getDimAmount(): Float = 0.8f
 
-    interface BillMonthFragment {
+    interface Listener {
         fun onConfirm()
     }
 

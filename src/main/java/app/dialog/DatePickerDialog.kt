@@ -15,7 +15,7 @@ import app.util.common.ClickUtils
 
 class DatePickerDialog(context: Context, private val dateType: String) : BaseDialog(context) {
 
-    private var listener: BillMonthFragment? = null
+    private var listener: Listener? = null
 
     var date: String = ""
 
@@ -76,7 +76,7 @@ class DatePickerDialog(context: Context, private val dateType: String) : BaseDia
         }
     }
 
-    fun setListener(listener: BillMonthFragment?) {
+    fun setListener(listener: Listener?) {
         this.listener = listener
     }
 
@@ -88,7 +88,7 @@ class DatePickerDialog(context: Context, private val dateType: String) : BaseDia
 
     override fun getAnimationStyle() = null
 
-    interface BillMonthFragment {
+    interface Listener {
         fun onConfirm(date: String)
 
         fun onCancel()

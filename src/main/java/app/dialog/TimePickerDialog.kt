@@ -10,7 +10,7 @@ import java.util.Date
 
 class TimePickerDialog(context: Context) : BaseDialog(context) {
 
-    var listener: BillMonthFragment? = null
+    var listener: Listener? = null
     override val layoutId = 2131492983
     var time = ""
 
@@ -55,7 +55,7 @@ class TimePickerDialog(context: Context) : BaseDialog(context) {
     override fun getDimAmount(): Float = 1.0f
 
 
-    interface BillMonthFragment {
+    interface Listener {
         fun onTimeSet(month: String)
         fun onCancel()
     }

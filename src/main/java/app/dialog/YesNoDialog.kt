@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.gm.account.quickfun.R
 
 class YesNoDialog(context: Context) : BaseDialog(context) {
-    var listener: BillMonthFragment? = null
+    var listener: Listener? = null
     override val layoutId = 2131492978
 
     @SuppressLint("SetTextI18n")
@@ -28,7 +28,7 @@ class YesNoDialog(context: Context) : BaseDialog(context) {
 
     override fun getDimAmount(): Float = 0.8f
 
-    interface BillMonthFragment {
+    interface Listener {
         fun onConfirm()
         fun onCancel()
     }

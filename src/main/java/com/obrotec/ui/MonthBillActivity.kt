@@ -98,7 +98,7 @@ class MonthBillActivity : BaseActivity() {
         adapter!!.setNewData(timeList)
         // dialog is only assigned in onInitState, so that must run before initData or these !!
         // calls throw.
-        dialog!!.listener = object : TimePickerDialog.BillMonthFragment {
+        dialog!!.listener = object : TimePickerDialog.Listener {
             override fun onTimeSet(time: String) {
                 if (timeList.size > 0) {
                     // After this loop timeExists is true only if some item matched, because every

@@ -64,7 +64,7 @@ class BillEditActivity : BaseActivity() {
         tv_income.setOnClickListener { showType(1) }
         tv_date.setOnClickListener {
             val dialog = DatePickerDialog(this, date)
-            dialog.setListener(object : DatePickerDialog.BillMonthFragment {
+            dialog.setListener(object : DatePickerDialog.Listener {
                 override fun onConfirm(date: String) {
                     this@BillEditActivity.date = date
                     tv_date.text = date

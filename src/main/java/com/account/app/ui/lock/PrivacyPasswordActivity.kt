@@ -260,7 +260,7 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
         ClickUtils.setOnClick(findViewById<TextView>(R.id.tv_forget), object : ClickUtils.OnClickListener {
             override fun onClick() {
                 val dialog = YesNoDialog(this@PrivacyPasswordActivity)
-                dialog.listener = (object : YesNoDialog.BillMonthFragment {
+                dialog.listener = (object : YesNoDialog.Listener {
                     override fun onCancel() {
                         dialog.dismiss()
                     }

@@ -244,7 +244,7 @@ class SettingActivity :
             cancelDialog = CancelAccountDialog(this,1)
         }
         // The dialog is reused across calls. The listener is replaced each time before show.
-        cancelDialog!!.setOnClickListen(object : CancelAccountDialog.BillMonthFragment {
+        cancelDialog!!.setOnClickListen(object : CancelAccountDialog.Listener {
             override fun onConfirm() {
                 // The server cancels the account first; then the session is cleared and the app
                 // exits (LogoutRunnable).

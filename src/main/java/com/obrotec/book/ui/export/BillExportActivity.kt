@@ -63,7 +63,7 @@ class BillExportActivity : BaseActivity() {
      */
     fun pickDate(textView: TextView) {
         dateSelection!!.setListener(
-            object : DatePickerDialog.BillMonthFragment {
+            object : DatePickerDialog.Listener {
                 override fun onCancel() {
                     this@BillExportActivity.dateSelection!!.dismiss()
                 }

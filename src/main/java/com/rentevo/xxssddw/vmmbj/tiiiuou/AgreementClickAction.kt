@@ -15,7 +15,7 @@ class AgreementClickAction(private val activity: SettingActivity) : OnClickListe
             }
             // The listener is set on every click, replacing any earlier one; onAction passes
             // control to showCancelDialog.
-            activity.unregisterDialog!!.setOnClickListen(object : CancelAccountDialog.BillMonthFragment {
+            activity.unregisterDialog!!.setOnClickListen(object : CancelAccountDialog.Listener {
                 override fun onConfirm() {
                     activity.showCancelDialog()
                 }
