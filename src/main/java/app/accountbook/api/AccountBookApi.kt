@@ -10,13 +10,13 @@ import com.accounting.model.ConfigInfo
 import com.accounting.model.ConfigInfoQuery
 import com.accounting.model.ConfigItem
 import com.accounting.model.CreateBudgetBean
-import com.accounting.model.DateBean
+import com.accounting.model.ExportBills
 import com.accounting.model.ExchangeResult
 import com.accounting.model.FeedbackBean
 import com.accounting.model.HomeBillBean
 import com.accounting.model.NicknameRequest
 import com.accounting.model.PasswordData
-import com.accounting.model.PasswordResetRequest
+import com.accounting.model.PasswordCancelRequest
 import com.accounting.model.PasswordSetRequest
 import com.accounting.model.SecureMobileRequest
 import com.accounting.model.StatisticsBean
@@ -64,14 +64,14 @@ interface AccountBookApi {
     suspend fun accountBooksStatistics(@QueryMap body: Map<String, Any>): BaseResponse<StatisticsBean>
 
     @PUT("ntyyap/agmbrv/user/secureSetting/cancelPrivacyPassword.json")
-    suspend fun cancelPrivacyPassword(@Body password: PasswordResetRequest): BaseResponse<Any>
+    suspend fun cancelPrivacyPassword(@Body password: PasswordCancelRequest): BaseResponse<Any>
 
     /**
-     * This shares its path with createAccountBook. The PUT verb is what selects the query instead
+     * This shares its path with createAccountBook. The PUT verb is what selects the update instead
      * of the create.
      */
     @PUT("ntyyap/agmbrv/user/accountBooks.json")
-    suspend fun queryAccountBooks(@Body body: Bill): BaseResponse<HomeBillBean>
+    suspend fun updateAccountBook(@Body body: Bill): BaseResponse<HomeBillBean>
 
     /**
      * The token is sent as a form field, not as a header.
@@ -98,11 +98,11 @@ interface AccountBookApi {
     suspend fun settingPrivacyPassword(@Body password: PasswordSetRequest): BaseResponse<Any>
 
     /**
-     * Despite its name, this sends DELETE to the budget with this id, so calling it removes that
+     * Sends DELETE to the budget with this id, so calling it removes that
      * budget.
      */
     @DELETE("ntyyap/agmbrv/user/budget/{id}.json")
-    suspend fun getBudget(@Path("id") id: Long): BaseResponse<Any>
+    suspend fun deleteBudget(@Path("id") id: Long): BaseResponse<Any>
 
     /**
      * This PUT carries no body, so the server acts on the caller's session alone.
@@ -114,17 +114,17 @@ interface AccountBookApi {
     suspend fun settingSecureMobile(@Body mobile: SecureMobileRequest): BaseResponse<Any>
 
     @GET("ntyyap/agmbrv/user/accountBooks/exportDataList.json")
-    suspend fun exportDataList(@QueryMap body: Map<String, Any>): BaseResponse<DateBean>
+    suspend fun exportDataList(@QueryMap body: Map<String, Any>): BaseResponse<ExportBills>
 
     @GET("ntyyap/agmbrv/user/accountBooks/yearBillList/{year}.json")
     suspend fun yearBillList(@Path("year") year: Int): BaseResponse<YearBillItem>
 
     /**
-     * Despite its name, this sends DELETE to the account-book entry with this id, so calling it
+     * Sends DELETE to the account-book entry with this id, so calling it
      * removes that entry.
      */
     @DELETE("ntyyap/agmbrv/user/accountBooks/{id}.json")
-    suspend fun getAccountBook(@Path("id") id: Long): BaseResponse<Any>
+    suspend fun deleteAccountBook(@Path("id") id: Long): BaseResponse<Any>
 
     /**
      * The phone and code go in the query string, and the map goes as headers.

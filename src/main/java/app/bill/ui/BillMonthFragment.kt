@@ -339,7 +339,7 @@ class BillMonthFragment : BaseFragment() {
             deleteBillJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val api = AccountBookClient(1).accountBookApi
-                    val billRequestBean = api.getAccountBook(billId)
+                    val billRequestBean = api.deleteAccountBook(billId)
                     if (billRequestBean.code == 200) {//刷新列表
                         showToast("删除成功")
                         // Same flow as deleteDayBill: requestData hides the loading indicator

@@ -449,7 +449,7 @@ class BudgetActivity : BaseActivity() {
                 pendingJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val accountBookApi = AccountBookClient(1).accountBookApi
-                        val baseOutputBean = accountBookApi.getBudget(id)
+                        val baseOutputBean = accountBookApi.deleteBudget(id)
                         dismissProgress()
                         if (baseOutputBean.code == 200) {
                             requestBudget(isTotal)

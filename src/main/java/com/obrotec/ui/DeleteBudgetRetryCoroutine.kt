@@ -10,7 +10,7 @@ import app.theme.showToast
  */
 internal suspend fun retryDeleteBudget(activity: BudgetActivity, budgetId: Long) {
     try {
-        val responseBodyH = AccountBookClient(1).accountBookApi.getBudget(budgetId)
+        val responseBodyH = AccountBookClient(1).accountBookApi.deleteBudget(budgetId)
         activity.dismissProgress()
         // Same branching as the click listener, but success only reloads the budget. The widgets
         // are not zeroed here.

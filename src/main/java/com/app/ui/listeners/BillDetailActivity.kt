@@ -101,7 +101,7 @@ class BillDetailActivity : BaseActivity() {
                             AccountBookClient(1).accountBookApi
 
                         val response =
-                            apiService.getAccountBook(
+                            apiService.deleteAccountBook(
                                 billId
                             )
 

@@ -188,7 +188,7 @@ class BillEditActivity : BaseActivity() {
     fun insertBill(bill: Bill) = save(bill) { createAccountBook(bill) }
 
     /** Saves the edited [bill] on the server, then returns it under "singleBillBean" with result 100. */
-    fun updateBill(bill: Bill) = save(bill) { queryAccountBooks(bill) }
+    fun updateBill(bill: Bill) = save(bill) { updateAccountBook(bill) }
 
     private fun save(bill: Bill, request: suspend AccountBookApi.() -> BaseResponse<*>) {
         CoroutineScope(Dispatchers.Main).launch {

@@ -18,7 +18,7 @@ import com.app.main.MainActivity
 import com.app.ui.base.BaseActivity
 import com.accounting.model.PasswordSetRequest
 import com.fgujgf.mmmffdd.EventMessage
-import com.accounting.model.PasswordResetRequest
+import com.accounting.model.PasswordCancelRequest
 import com.gm.account.quickfun.R
 import java.math.BigDecimal
 import java.util.Timer
@@ -374,7 +374,7 @@ class PrivacyPasswordActivity : BaseActivity(), View.OnClickListener {
                                 errorCount = 0
                                 PrefsHelper.getInstance().putString("passTime", "0")
                                 PrefsHelper.getInstance().putBoolean("passFail", false)
-                                val request = PasswordResetRequest()
+                                val request = PasswordCancelRequest()
                                 request.privacyPassword = inputPin
                                 val response = AccountBookClient(1).accountBookApi.cancelPrivacyPassword(request)
                                 if ((response.code == 200)) {

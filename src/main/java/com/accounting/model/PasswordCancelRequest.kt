@@ -1,5 +1,5 @@
 package com.accounting.model
 
-class PasswordResetRequest {
+class PasswordCancelRequest {
     var privacyPassword: String = ""
 }

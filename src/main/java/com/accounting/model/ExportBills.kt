@@ -3,7 +3,7 @@ package com.accounting.model
 /**
  * The bills of an export period.
  */
-class DateBean : ArrayList<DateBean.Row>() {
+class ExportBills : ArrayList<ExportBills.Row>() {
     class Row {
         var billDate: String? = null
         var billTypeName: String? = null
