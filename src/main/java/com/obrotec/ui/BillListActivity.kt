@@ -100,7 +100,7 @@ class BillListActivity : BaseActivity() {
             }
         }
 
-        adapter!!.setOnItemChildClickListener { aapter, view, i ->
+        adapter!!.setOnItemChildClickListener { _, view, i ->
             when (view.id) {
                 R.id.ll_item -> {
                     var book = billList.get(i).userAccountBook!!
@@ -197,8 +197,8 @@ class BillListActivity : BaseActivity() {
                     // 6 rows.
                     if (data.size > 0) {
                         data.forEach {
-                            var he = SearchBillItem(true, it)
-                            billList.add(he)
+                            var header = SearchBillItem(true, it)
+                            billList.add(header)
                             // userAccountBooks must not be null here. A null throws, which the
                             // catch below turns into a toast.
                             if (it.userAccountBooks!!.isNotEmpty()) {

@@ -215,16 +215,16 @@ class BillShareActivity : BaseActivity() {
             shareBitmap = captureViewBitmap(ll_share)
             Glide.with(this).asBitmap().load(shareBitmap).into(iv_pic)
         } else {
-            val incom = intent.getStringExtra("incomeAmount")
+            val income = intent.getStringExtra("incomeAmount")
             val expenditure = intent.getStringExtra("expenditureAmount")
             val balance = intent.getStringExtra("balance")
             val agoBalance = intent.getStringExtra("agoBalance")
             val time = intent.getStringExtra("time")
             val view = LayoutInflater.from(this).inflate(2131493034, null)
             val tv_statistics_time = view.findViewById<TextView>(R.id.tv_time)
-            val iv_avser = view.findViewById<ImageView>(2131296664)
+            val iv_avatar = view.findViewById<ImageView>(2131296664)
             val tv_name = view.findViewById<TextView>(R.id.tv_name)
-            val tv_now_banlace = view.findViewById<TextView>(R.id.tv_balance)
+            val tv_now_balance = view.findViewById<TextView>(R.id.tv_balance)
             val tv_ago_balance = view.findViewById<TextView>(R.id.tv_ago_balance)
             val tv_expenditure_bar = view.findViewById<TextView>(R.id.view_expend)
             val tv_expenditure_text = view.findViewById<TextView>(R.id.tv_expend)
@@ -236,8 +236,8 @@ class BillShareActivity : BaseActivity() {
             // The phone number is shown first and is replaced by the nickname when one is set.
             if (UserManager.getInstance().user != null) {
                 val user = UserManager.getInstance().user
-                val nameorphone = user?.phoneNumber
-                tv_name.text = nameorphone
+                val phoneNumber = user?.phoneNumber
+                tv_name.text = phoneNumber
                 val nickName = user?.nickname
                 if (nickName != null) tv_name.text = nickName
                 val headPicture = user?.headPicture
@@ -253,14 +253,14 @@ class BillShareActivity : BaseActivity() {
                     val requestCreator = Picasso.get().load(headPicture)
                     requestCreator.placeholder(R.drawable.default_avser)
                     requestCreator.transform(AvatarTransformation())
-                    requestCreator.into(iv_avser)
+                    requestCreator.into(iv_avatar)
                 }
             }
-            tv_now_banlace.text = balance
+            tv_now_balance.text = balance
             tv_ago_balance.text = agoBalance
             // Balances use a 12-character threshold, while income and expenditure use 11.
             if (balance!!.length > 12) {
-                tv_now_banlace.textSize = 15f
+                tv_now_balance.textSize = 15f
             }
             if (agoBalance!!.length > 12) {
                 tv_ago_balance.textSize = 15f
@@ -269,42 +269,42 @@ class BillShareActivity : BaseActivity() {
             if (expenditure!!.length > 11) {
                 tv_expenditure_text.textSize = 10f
             }
-            tv_income_text.text = incom
-            if (incom!!.length > 11) {
+            tv_income_text.text = income
+            if (income!!.length > 11) {
                 tv_income_text.textSize = 10f
             }
             // Bar widths are each side's share of income plus expenditure, scaled to 160 dp. Both
             // extras must parse as plain decimal strings or the BigDecimal constructor throws. For
             // example, income 300 and expenditure 100 give 0.75 × 160 = 120 dp and 0.25 × 160 = 40
             // dp.
-            val i = BigDecimal(incom).add(BigDecimal(expenditure))
+            val i = BigDecimal(income).add(BigDecimal(expenditure))
             // Only a positive total is divided. A zero total would throw ArithmeticException and a
             // negative one would give negative widths, so both fall through to the 3 dp bars
             // below.
             if (i.compareTo(BigDecimal("0")) > 0) {
                 // divide keeps 2 decimals with rounding mode 4 (half up), so widths step by 1.6
                 // dp. For example, 1/3 becomes 0.33, and 0.33 × 160 = 52.80.
-                val EXPENDITURE =
+                val expenditureWidth =
                     BigDecimal(expenditure).divide(i, 2, 4).multiply(BigDecimal("160"))
-                val INCOME =
-                    BigDecimal(incom).divide(i, 2, 4).multiply(BigDecimal("160"))
+                val incomeWidth =
+                    BigDecimal(income).divide(i, 2, 4).multiply(BigDecimal("160"))
                 var params = tv_income_bar.getLayoutParams()
                 // Taking the text before the decimal point truncates, so 52.80 becomes 52 dp. A
                 // share that rounds to 0 is raised to 3 dp so the bar stays visible.
-                var paramsf = INCOME.toString().split(".")[0].toFloat()
-                if (paramsf == 0f) paramsf = 3f
+                var widthDp = incomeWidth.toString().split(".")[0].toFloat()
+                if (widthDp == 0f) widthDp = 3f
                 params.width = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
-                    paramsf,
+                    widthDp,
                     resources.displayMetrics
                 ).toInt()
                 tv_income_bar.setLayoutParams(params)
                 params = tv_expenditure_bar.getLayoutParams()
-                paramsf = EXPENDITURE.toString().split(".")[0].toFloat()
-                if (paramsf == 0f) paramsf = 3f
+                widthDp = expenditureWidth.toString().split(".")[0].toFloat()
+                if (widthDp == 0f) widthDp = 3f
                 params.width = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
-                    paramsf,
+                    widthDp,
                     resources.displayMetrics
                 ).toInt()
                 tv_expenditure_bar.setLayoutParams(params)

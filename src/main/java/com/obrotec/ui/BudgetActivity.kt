@@ -131,7 +131,7 @@ class BudgetActivity : BaseActivity() {
             }
         })
 
-        budgetAdapter!!.setOnItemChildClickListener { aapter, view, position ->
+        budgetAdapter!!.setOnItemChildClickListener { _, view, position ->
             val data = budgetList[position]
             when (view.id) {
                 R.id.tv_edit -> {

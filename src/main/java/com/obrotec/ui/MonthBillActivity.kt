@@ -181,7 +181,7 @@ class MonthBillActivity : BaseActivity() {
     }
 
     /**
-     * This is only meaningful right after the loop in onTime.
+     * This is only meaningful right after the loop in onTimeSet.
      */
     var timeExists = false
 }

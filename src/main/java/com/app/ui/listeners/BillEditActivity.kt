@@ -140,22 +140,22 @@ class BillEditActivity : BaseActivity() {
     fun getBillId(): Long = intent.getLongExtra("billId", 0)
 
     /** The id of the day the edited bill belongs to in the local ledger. */
-    fun getDetailId(): Long = intent.getLongExtra("dailyBillId", 0)
+    fun getDailyBillId(): Long = intent.getLongExtra("dailyBillId", 0)
 
     /** The ledger month ("yyyy-MM") the edited bill was opened from. */
     fun getSelectedMonth(): String = intent.getStringExtra("chooseMonth").orEmpty()
 
     /** The day ("yyyy-MM-dd") the edited bill stood on when the editor opened. */
-    fun getMonthKey(): String = intent.getStringExtra("billDate").orEmpty()
+    fun getOriginalBillDate(): String = intent.getStringExtra("billDate").orEmpty()
 
     /** Whether the ledger month [monthKey] goes before the cached month [key]: the ledger keeps its months in ascending order. */
-    fun isSameDate(monthKey: String, key: String): Boolean = monthKey < key
+    fun isBefore(monthKey: String, key: String): Boolean = monthKey < key
 
     /**
      * Puts the bill of the form into the local ledger's month [homeBill]: into its day (created,
      * newest day first, when missing), raising the day's and the month's totals.
      */
-    fun setHomeBill(homeBill: HomeBillBean) {
+    fun addToHomeBill(homeBill: HomeBillBean) {
         val amount = BigDecimal(tv_amount.text.toString())
         val days = homeBill.dailyBillDetailList ?: ArrayList<DailyBillDetail>().also { homeBill.dailyBillDetailList = it }
         val day = days.firstOrNull { it.date == date } ?: DailyBillDetail().also { newDay ->

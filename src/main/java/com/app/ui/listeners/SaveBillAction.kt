@@ -90,35 +90,35 @@ class SaveBillAction(private val parent: BillEditActivity.ClickListener) : () ->
 
                 if (parent.activity.getMode() == 1) {
                     // 新建账单逻辑
-                    var flag2 = false
+                    var monthFound = false
                     var jzHomeBillBean: HomeBillBean? = null
                     // When the cache has no list, a new empty one is built and written back below.
                     var dailyBillList = billInfoList ?: ArrayList()
-                    // The loop does not break, so if several entries share the key, the last one
-                    // becomes the activity's home bill.
+                    // The loop does not break, so if several entries share the key, the bill is
+                    // added to each of them.
                     for (dailyBill in dailyBillList) {
                         if (dailyBill.getDate() == monthKey) {
-                            flag2 = true
+                            monthFound = true
                             jzHomeBillBean = dailyBill.getJZHomeBillBean()
-                            parent.activity.setHomeBill(jzHomeBillBean!!)
+                            parent.activity.addToHomeBill(jzHomeBillBean!!)
                         }
                     }
-                    if (!flag2) {
+                    if (!monthFound) {
                         // 新建月份数据
                         val dailyBill = DailyBill()
                         dailyBill.setDate(monthKey)
                         val newHomeBill = HomeBillBean()
-                        parent.activity.setHomeBill(newHomeBill)
+                        parent.activity.addToHomeBill(newHomeBill)
                         dailyBill.setJZHomeBillBean(newHomeBill)
 
                         // A new month entry goes in front of the first entry for which
-                        // isSameDate(monthKey, key) is true. Otherwise it is appended, so the list
+                        // isBefore(monthKey, key) is true. Otherwise it is appended, so the list
                         // order depends on that check.
                         if (dailyBillList.size > 0) {
                             var flag = false
                             for ((index, entry) in dailyBillList.withIndex()) {
                                 val key = entry.getDate()
-                                if (parent.activity.isSameDate(monthKey, key)) {
+                                if (parent.activity.isBefore(monthKey, key)) {
                                     flag = true
                                     dailyBillList.add(index, dailyBill)
                                     break
@@ -141,27 +141,26 @@ class SaveBillAction(private val parent: BillEditActivity.ClickListener) : () ->
                         // result or toast.
                         val billInfoList2 = BillCache.instance().get<MutableList<DailyBill>>("billInfoList") ?: return
 
-                        var flag3 = false
-                        var flag4 = false
+                        var movedOut = false
+                        var handled = false
                         for (dailyBill in billInfoList2) {
-                            // flag4 stops all further matching once the edited bill has been
-                            // handled. flag3 records that the bill left its original month.
-                            if (parent.activity.getSelectedMonth().contains(dailyBill.getDate()) && !flag4) {
+                            // handled stops all further matching once the edited bill has been
+                            // handled. movedOut records that the bill left its original month.
+                            if (parent.activity.getSelectedMonth().contains(dailyBill.getDate()) && !handled) {
                                 val jzHomeBillBean = dailyBill.getJZHomeBillBean()!!
                                 val dailyBillDetailBeanList = jzHomeBillBean.getDailyBillDetailList()!!
                                 for (dailyBillDetailBean in dailyBillDetailBeanList) {
-                                    if (dailyBillDetailBean.getId() == parent.activity.getDetailId() && !flag4) {
+                                    if (dailyBillDetailBean.getId() == parent.activity.getDailyBillId() && !handled) {
                                         val billBeanList = dailyBillDetailBean.getUserAccountBooks()!!
                                         for (bill in billBeanList) {
-                                            if (bill.getId() == parent.activity.getBillId() && !flag4) {
+                                            if (bill.getId() == parent.activity.getBillId() && !handled) {
                                                 // When the bill keeps its day and type, the day and
-
                                                 // month totals swap the old amount for the new one.
                                                 // For example, income 500 with an old amount of 120
                                                 // and a new amount of 80 gives 460. Only the type
                                                 // name "收入" counts as income, and every other type
                                                 // counts as expenditure.
-                                                if (parent.activity.getMonthKey().contains(parent.activity.getBillDate()) && bill.getBillType() == parent.activity.getBillType()) {
+                                                if (parent.activity.getOriginalBillDate().contains(parent.activity.getBillDate()) && bill.getBillType() == parent.activity.getBillType()) {
                                                     if (bill.getBillTypeName() == "收入") {
                                                         dailyBillDetailBean.setIncomeAmount(BigDecimal(dailyBillDetailBean.getIncomeAmount()).subtract(BigDecimal(bill.getBillAmount())).add(BigDecimal(BigDecimal(tvAmount.text.toString()).toString())).toString())
                                                         jzHomeBillBean.totalIncomeAmount = BigDecimal(jzHomeBillBean.getTotalIncomeAmount()).subtract(BigDecimal(bill.getBillAmount())).add(BigDecimal(BigDecimal(tvAmount.text.toString()).toString())).toString()
@@ -192,18 +191,18 @@ class SaveBillAction(private val parent: BillEditActivity.ClickListener) : () ->
                                                     billBeanList.remove(bill)
                                                     if (billBeanList.size == 0) {
                                                         // The day entry is removed from the list its loop is
-                                                        // iterating, so the break under flag3 below must
+                                                        // iterating, so the break under movedOut below must
                                                         // follow immediately.
                                                         dailyBillDetailBeanList.remove(dailyBillDetailBean)
                                                     }
-                                                    flag3 = true
+                                                    movedOut = true
                                                 }
-                                                flag4 = true
+                                                handled = true
                                                 break
                                             }
                                         }
-                                        if (flag3) {
-                                            flag4 = true
+                                        if (movedOut) {
+                                            handled = true
                                             break
                                         }
                                     }
@@ -212,35 +211,35 @@ class SaveBillAction(private val parent: BillEditActivity.ClickListener) : () ->
                         }
                         // When the bill moved, the target month entry must exist. It is found or
                         // created with the same placement rule as a new bill.
-                        if (flag3) {
+                        if (movedOut) {
                             // 确保新日期所在月份存在
-                            var flag6 = false
+                            var targetMonthFound = false
                             var homeBillBeanNew: HomeBillBean? = null
                             for (dailyBill in billInfoList2) {
                                 if (dailyBill.getDate() == monthKey) {
-                                    flag6 = true
+                                    targetMonthFound = true
                                     homeBillBeanNew = dailyBill.getJZHomeBillBean()
-                                    parent.activity.setHomeBill(homeBillBeanNew!!)
+                                    parent.activity.addToHomeBill(homeBillBeanNew!!)
                                 }
                             }
 
-                            if (!flag6) {
+                            if (!targetMonthFound) {
                                 val dailyBill2 = DailyBill()
                                 dailyBill2.setDate(monthKey)
                                 val homeBill = HomeBillBean()
-                                parent.activity.setHomeBill(homeBill)
+                                parent.activity.addToHomeBill(homeBill)
                                 dailyBill2.setJZHomeBillBean(homeBill)
                                 if (billInfoList2.size > 0) {
-                                    var flag7 = false
+                                    var inserted = false
                                     for ((index, entry) in billInfoList2.withIndex()) {
                                         val key = entry.getDate()
-                                        if (parent.activity.isSameDate(monthKey, key)) {
-                                            flag7 = true
+                                        if (parent.activity.isBefore(monthKey, key)) {
+                                            inserted = true
                                             billInfoList2.add(index, dailyBill2)
                                             break
                                         }
                                     }
-                                    if (!flag7) {
+                                    if (!inserted) {
                                         billInfoList2.add(dailyBill2)
                                     }
                                 } else {

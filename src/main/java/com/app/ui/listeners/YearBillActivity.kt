@@ -85,11 +85,11 @@ class YearBillActivity : BaseActivity() {
                 // paths close it. The catch block hides it too.
                 dismissProgress()
                 if (response.code == 200) {
-                    val mData = response.data as YearBillItem
+                    val yearBill = response.data as YearBillItem
                     // The amount's text is split at the decimal point. For "1234.5", the first
                     // view gets "1234." and the smaller view gets "5". With no point, the whole
                     // text goes into the first view.
-                    val expend = mData.totalExpenditureAmount.toString()
+                    val expend = yearBill.totalExpenditureAmount.toString()
                     if (expend.contains(".")) {
                         val after = expend.split(".")[0]
                         val before = expend.split(".")[1]
@@ -99,7 +99,7 @@ class YearBillActivity : BaseActivity() {
                         tv_year_expend.text = expend
                         tv_year_expend_dot.text = ""
                     }
-                    val income = mData.totalIncomeAmount.toString()
+                    val income = yearBill.totalIncomeAmount.toString()
                     if (income.contains(".")) {
                         val after = income.split(".")[0]
                         val before = income.split(".")[1]
@@ -109,7 +109,7 @@ class YearBillActivity : BaseActivity() {
                         tv_year_income.text = income
                         tv_year_income_dot.text = ""
                     }
-                    val balance = mData.totalBalance.toString()
+                    val balance = yearBill.totalBalance.toString()
                     if (balance.contains(".")) {
                         val after = balance.split(".")[0]
                         val before = balance.split(".")[1]
@@ -122,19 +122,19 @@ class YearBillActivity : BaseActivity() {
 
                     // Font size shrinks as the text gets longer. A 12-character amount gets 18f,
                     // and above 15 characters both the whole and fraction views get 15f.
-                    if (mData.totalExpenditureAmount.toString().length > 15) {
+                    if (yearBill.totalExpenditureAmount.toString().length > 15) {
                         tv_year_expend.textSize = 15f
                         tv_year_expend_dot.textSize = 15f
-                    } else if (mData.totalExpenditureAmount.toString().length > 10) {
+                    } else if (yearBill.totalExpenditureAmount.toString().length > 10) {
                         tv_year_expend.textSize = 18f
                     } else {
                         tv_year_expend.textSize = 20f
                     }
 
-                    if (mData.totalIncomeAmount.toString().length > 15) {
+                    if (yearBill.totalIncomeAmount.toString().length > 15) {
                         tv_year_income.textSize = 15f
                         tv_year_income_dot.textSize = 15f
-                    } else if (mData.totalIncomeAmount.toString().length > 10) {
+                    } else if (yearBill.totalIncomeAmount.toString().length > 10) {
                         tv_year_income.textSize = 18f
                     } else {
                         tv_year_income.textSize = 20f
@@ -142,9 +142,9 @@ class YearBillActivity : BaseActivity() {
 
                     // The balance view is larger, so its length limits are higher (15 and 18
                     // characters).
-                    if (mData.totalBalance.toString().length > 18) {
+                    if (yearBill.totalBalance.toString().length > 18) {
                         tv_year_balance.textSize = 25f
-                    } else if (mData.totalBalance.toString().length > 15) {
+                    } else if (yearBill.totalBalance.toString().length > 15) {
                         tv_year_balance.textSize = 30f
                     } else {
                         tv_year_balance.textSize = 35f
@@ -152,17 +152,17 @@ class YearBillActivity : BaseActivity() {
                     // A null or empty list is replaced by one zero row for the month taken from
                     // the intent. This keeps the list from being empty and gives the click handler
                     // an item.
-                    if (mData.yearBillList != null && mData.yearBillList!!.size > 0) {
-                        yearBillList = mData.yearBillList!!
+                    if (yearBill.yearBillList != null && yearBill.yearBillList!!.size > 0) {
+                        yearBillList = yearBill.yearBillList!!
                         adapter!!.setNewData(yearBillList)
                     } else {
                         yearBillList = mutableListOf<YearBillItem.YearBillList>()
-                        val mBillMonth = YearBillItem.YearBillList()
-                        mBillMonth.month = "${month}月"
-                        mBillMonth.incomeAmount = "0"
-                        mBillMonth.expenditureAmount = "0"
-                        mBillMonth.balance = "0"
-                        yearBillList.add(mBillMonth)
+                        val emptyMonth = YearBillItem.YearBillList()
+                        emptyMonth.month = "${month}月"
+                        emptyMonth.incomeAmount = "0"
+                        emptyMonth.expenditureAmount = "0"
+                        emptyMonth.balance = "0"
+                        yearBillList.add(emptyMonth)
                         adapter!!.setNewData(yearBillList)
                     }
                     adapter!!.notifyDataSetChanged()
@@ -191,7 +191,7 @@ class YearBillActivity : BaseActivity() {
             finish()
         }
         adapter!!.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(aapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The position indexes yearBillList, the same list last passed to setNewData, so
                 // the two stay aligned.
                 val item = yearBillList[position]

@@ -85,13 +85,13 @@ class BillExportActivity : BaseActivity() {
         ClickUtils.setOnClick(
             findViewById<ConstraintLayout>(R.id.cl_start),
         ) {
-            val timeClock = findViewById<TextView>(R.id.tv_start_time).getText().toString()
+            val shownDate = findViewById<TextView>(R.id.tv_start_time).getText().toString()
             val activity = this@BillExportActivity
             // A new dialog is built on every click, starting from the date already shown.
             this@BillExportActivity.dateSelection =
                 DatePickerDialog(
                     activity,
-                    timeClock,
+                    shownDate,
                 )
             // 80 = Gravity.BOTTOM
             this@BillExportActivity.dateSelection!!.window!!.setGravity(80)
@@ -101,12 +101,12 @@ class BillExportActivity : BaseActivity() {
         ClickUtils.setOnClick(
             findViewById<ConstraintLayout>(R.id.cl_end),
         ) {
-            val timeClock = findViewById<TextView>(R.id.tv_end_time).getText().toString()
+            val shownDate = findViewById<TextView>(R.id.tv_end_time).getText().toString()
             val activity = this@BillExportActivity
             this@BillExportActivity.dateSelection =
                 DatePickerDialog(
                     activity,
-                    timeClock,
+                    shownDate,
                 )
             // 80 = Gravity.BOTTOM
             this@BillExportActivity.dateSelection!!.window!!.setGravity(80)
@@ -143,12 +143,12 @@ class BillExportActivity : BaseActivity() {
             }
             // The export request starts only from the full-screen ad callback.
             this@BillExportActivity.loadFull {
-                this@BillExportActivity.requestDate()
+                this@BillExportActivity.exportCsv()
             }
         }
     }
 
-    fun requestDate() {
+    fun exportCsv() {
         if (NetworkUtil.isConnected()) {
             // File writing and the network call run on the IO dispatcher, off the main thread.
             job =
@@ -164,13 +164,13 @@ class BillExportActivity : BaseActivity() {
                             ).getText()} 至 ${findViewById<TextView>(
                                 R.id.tv_end_time,
                             ).getText()}.csv"
-                        val abcd = exportRoot(this@BillExportActivity)
+                        val rootDir = exportRoot(this@BillExportActivity)
                         // The folder named after the app is created under exportRoot on first
                         // export and reused afterwards.
-                        if (!File(abcd.getAbsolutePath() + folderName).exists()) {
-                            File(abcd.getAbsolutePath() + folderName).mkdirs()
+                        if (!File(rootDir.getAbsolutePath() + folderName).exists()) {
+                            File(rootDir.getAbsolutePath() + folderName).mkdirs()
                         }
-                        val csvFile = File(abcd.getAbsolutePath() + folderName, fileName)
+                        val csvFile = File(rootDir.getAbsolutePath() + folderName, fileName)
                         csvWriter = FileWriter(csvFile)
                         val fd =
                             Calendar.getInstance().apply {
@@ -259,12 +259,12 @@ class BillExportActivity : BaseActivity() {
 
     override fun onInitState(savedInstanceState: Bundle?) {
         StatusBarTheme.setStatusBarPadding(this, findViewById<ConstraintLayout>(R.id.rl_top))
-        val sbbf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         // The default range is the last 30 days, ending today.
         findViewById<TextView>(
             R.id.tv_start_time,
         ).setText(
-            sbbf.format(
+            dateFormat.format(
                 DateFormatter.addDays(
                     Date(
                         System.currentTimeMillis(),
@@ -275,7 +275,7 @@ class BillExportActivity : BaseActivity() {
         )
         findViewById<TextView>(
             R.id.tv_end_time,
-        ).setText(sbbf.format(Date(System.currentTimeMillis())))
+        ).setText(dateFormat.format(Date(System.currentTimeMillis())))
     }
 
     /**
