@@ -99,15 +99,15 @@ fun logout(activity: Activity?) {
  * 获取用户信息并保存
  */
 fun getUserBean() {
-    val heaer = mutableMapOf<String, Any>()
+    val header = mutableMapOf<String, Any>()
     val token = PrefsHelper.prefs().getString("token", "")
     if (token.isNotEmpty()) {
-        heaer["token"] = token
+        header["token"] = token
     }
     CoroutineScope(Dispatchers.Main).launch {
         try {
             val api = AccountBookClient(1).accountBookApi
-            val response = api.touristsRegisterOrGetInfo(heaer)
+            val response = api.touristsRegisterOrGetInfo(header)
             if (response.code == 200 && response.data != null) {
                 PrefsHelper.prefs().put("token", (response.data as UserBean).token)
                 UserManager.getInstance().userBean = response.data as UserBean

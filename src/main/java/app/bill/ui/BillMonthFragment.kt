@@ -297,8 +297,8 @@ class BillMonthFragment : BaseFragment() {
             deleteDayBillJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val api = AccountBookClient(1).accountBookApi
-                    val billRequestBean = api.deleteDailyBill(deleteDayBill)
-                    if (billRequestBean.code == 200) {//刷新列表
+                    val reply = api.deleteDailyBill(deleteDayBill)
+                    if (reply.code == 200) {//刷新列表
                         showToast("删除成功")
                         // On success the loading indicator is left showing; requestData hides it
                         // when its response or error arrives.
@@ -306,7 +306,7 @@ class BillMonthFragment : BaseFragment() {
                         setDownRefresh(false)
                         requestData()
 
-                    } else  if (isLoginRequired(billRequestBean.code, billRequestBean.message)) {
+                    } else  if (isLoginRequired(reply.code, reply.message)) {
                         hideLoading()
                         PrefsHelper.putString("phone", "")
                         PrefsHelper.instance().putString("token", "")
@@ -317,7 +317,7 @@ class BillMonthFragment : BaseFragment() {
                         requestUserBean()
                     } else{
                         hideLoading()
-                        showToast(billRequestBean.message)
+                        showToast(reply.message)
                     }
                 } catch (e: Exception) {
                     hideLoading()
@@ -339,8 +339,8 @@ class BillMonthFragment : BaseFragment() {
             deleteBillJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val api = AccountBookClient(1).accountBookApi
-                    val billRequestBean = api.deleteAccountBook(billId)
-                    if (billRequestBean.code == 200) {//刷新列表
+                    val reply = api.deleteAccountBook(billId)
+                    if (reply.code == 200) {//刷新列表
                         showToast("删除成功")
                         // Same flow as deleteDayBill: requestData hides the loading indicator
                         // after the list reloads.
@@ -348,7 +348,7 @@ class BillMonthFragment : BaseFragment() {
                         setDownRefresh(false)
                         requestData()
 
-                    } else  if (isLoginRequired(billRequestBean.code, billRequestBean.message)) {
+                    } else  if (isLoginRequired(reply.code, reply.message)) {
                         hideLoading()
                         PrefsHelper.putString("phone", "")
                         PrefsHelper.instance().putString("token", "")
@@ -359,7 +359,7 @@ class BillMonthFragment : BaseFragment() {
                         requestUserBean()
                     } else{
                         hideLoading()
-                        showToast(billRequestBean.message)
+                        showToast(reply.message)
                     }
                 } catch (e: Exception) {
                     hideLoading()
@@ -382,18 +382,18 @@ class BillMonthFragment : BaseFragment() {
             requestDataJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val api = AccountBookClient(1).accountBookApi
-                    val billRequestBean = api.monthlyList(currentMonth)
+                    val reply = api.monthlyList(currentMonth)
                     // hideLoading and both finish calls run before the code is checked, so every
                     // outcome, including login-required and error messages, stops the loading and
                     // refresh indicators.
                     hideLoading()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
-                    if (billRequestBean.code == 200) {
-                        val monthlyBillBean = billRequestBean.data!!
+                    if (reply.code == 200) {
+                        val monthlyBillBean = reply.data!!
                         showMonthBill(monthlyBillBean)
 
-                    } else  if (isLoginRequired(billRequestBean.code, billRequestBean.message)) {
+                    } else  if (isLoginRequired(reply.code, reply.message)) {
                         showToast("登录失效，请重新登录")
                         PrefsHelper.putString("phone", "")
                         PrefsHelper.instance().putString("token", "")
@@ -402,7 +402,7 @@ class BillMonthFragment : BaseFragment() {
                         BillCache.instance().clear()
                         requestUserBean()
                     } else {
-                        showToast(billRequestBean.message)
+                        showToast(reply.message)
                     }
 
                 } catch (e: Exception) {
@@ -487,7 +487,7 @@ class BillMonthFragment : BaseFragment() {
                 dailyBillDetail = dailyBillDetailList[i]
 
                 // The list is flat: one title item per day, followed by that day's entries. A day
-                // with no entries still gets its title. The swipe delete handler relies on isTitle
+                // with no entries still gets its title. The swipe delete handler relies on isSelected
                 // to choose between deleting the whole day and deleting a single entry.
                 val title = BillListItem(true, dailyBillDetail)
                 billItems.add(title)
@@ -603,25 +603,25 @@ class BillMonthFragment : BaseFragment() {
      */
     fun requestUserBean() {
 
-        var heaer = mutableMapOf<String, Any>()
+        var header = mutableMapOf<String, Any>()
         val token = PrefsHelper.instance().getString("token", "")
         // The token header is sent only when a token is stored; with none, the request goes
         // without it.
         if (!token.length.equals(0)) {
-            heaer.put("token", token)
+            header.put("token", token)
         }
         userBeanJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val api = AccountBookClient(1).accountBookApi
-                val billRequestBean = api.touristsRegisterOrGetInfo(heaer)
+                val reply = api.touristsRegisterOrGetInfo(header)
                 // A 200 with data stores the returned token and user bean, then loadUserInfo
                 // decides between server and local bills.
-                if (billRequestBean.code == 200&&billRequestBean.data!=null) {
-                    PrefsHelper.instance().putString("token", billRequestBean.data.token)
-                    UserManager.instance().userBean = billRequestBean.data
+                if (reply.code == 200&&reply.data!=null) {
+                    PrefsHelper.instance().putString("token", reply.data.token)
+                    UserManager.instance().userBean = reply.data
                     loadUserInfo()
-                } else if (billRequestBean.code == 501) {
-                    if (!billRequestBean.message.isNullOrEmpty() && billRequestBean.message.equals("请先登录")) {
+                } else if (reply.code == 501) {
+                    if (!reply.message.isNullOrEmpty() && reply.message.equals("请先登录")) {
                         PrefsHelper.instance().putString("token", "")
                         UserManager.instance().userBean = null
                         EventBus.getDefault().post(EventMessage(-1))
@@ -923,15 +923,15 @@ class BillMonthFragment : BaseFragment() {
      * Both subscribers touch views, so they are delivered on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(jDUserBeanMsg: UserBeanMessage) {
-        if (jDUserBeanMsg.tag == 2) {
+    fun onEvent(event: UserBeanMessage) {
+        if (event.tag == 2) {
             loadUserInfo()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(jDFromLoginMsg: EventMessage) {
-        when (jDFromLoginMsg.tag) {
+    fun onEvent(event: EventMessage) {
+        when (event.tag) {
             -1 -> {//设置头部未登录，账号未登录
                 Glide.with(this)
                         .load(2131558473)
@@ -1028,15 +1028,15 @@ class BillMonthFragment : BaseFragment() {
     /**
      * 保存本地账单
      */
-    fun saveLocalBill(jDAllLocalBillCommitBean: BatchCreateRequest) {
+    fun saveLocalBill(localBillCommit: BatchCreateRequest) {
         saveLocalBillJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val api = AccountBookClient(1).accountBookApi
-                val billRequestBean = api.batchCreate(jDAllLocalBillCommitBean)
+                val reply = api.batchCreate(localBillCommit)
                 // Loading is hidden before the code is checked so every outcome clears it;
                 // requestData does not show it again.
                 hideLoading()
-                if (billRequestBean.code == 200) {//刷新列表
+                if (reply.code == 200) {//刷新列表
                     showToast("本地数据上传成功")
                     // On success the cache becomes an empty list, so a later tag 1 event does not
                     // upload the same entries again; then the server month is loaded.
@@ -1044,7 +1044,7 @@ class BillMonthFragment : BaseFragment() {
                     setUpRefresh(false)
                     setDownRefresh(false)
                     requestData()
-                } else  if (isLoginRequired(billRequestBean.code, billRequestBean.message)) {//token过期
+                } else  if (isLoginRequired(reply.code, reply.message)) {//token过期
                     PrefsHelper.putString("phone", "")
                     PrefsHelper.instance().putString("token", "")
                     UserManager.instance().userBean = null
@@ -1053,7 +1053,7 @@ class BillMonthFragment : BaseFragment() {
                     showToast("登录失效，请重新登录")
                     requestUserBean()
                 } else {
-                    showToast(billRequestBean.message)
+                    showToast(reply.message)
                 }
             } catch (e: Exception) {
                 hideLoading()

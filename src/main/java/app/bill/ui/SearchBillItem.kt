@@ -14,9 +14,9 @@ class SearchBillItem : MultiTypeItem {
     var userAccountBook: BillGroupData.UserAccountBook? = null
         private set
 
-    constructor(selected: Boolean, jDSearchBillBean: BillGroupData) {
+    constructor(selected: Boolean, billData: BillGroupData) {
         this.setSelected(selected)
-        this.billData = jDSearchBillBean
+        this.billData = billData
     }
 
     override val isSelected: Boolean

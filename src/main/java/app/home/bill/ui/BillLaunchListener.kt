@@ -16,7 +16,7 @@ class BillLaunchListener(private val fragment: BillMonthFragment) : OnClickListe
             // throws if the fragment is detached by then.
             if (!fragment.isAdded) return@loadInterstitialAd
             val activity = fragment.requireActivity()
-            // Launch only when ensureLogin reports a logged-in user.
+            // Launch only when checkLogin reports a logged-in user.
             if(activity.checkLogin(1)){
                 MobclickAgent.onEvent(fragment.activity, "bill")
                 val intent = Intent(fragment.activity, YearBillActivity::class.java).apply {

@@ -86,8 +86,8 @@ class SettingActivity :
      * thread because updateUserInfo touches views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(jDFromLoginMsg: EventMessage) {
-        when (jDFromLoginMsg.tag) {
+    fun onEvent(event: EventMessage) {
+        when (event.tag) {
             -1 -> updateUserInfo()
             1 -> updateUserInfo()
         }
