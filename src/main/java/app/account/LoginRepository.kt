@@ -9,10 +9,10 @@ import com.network.model.result.ApiResult
  * handle failure cases themselves.
  */
 class LoginRepository(
-    private val loginJZRemoteDataSource: SmsRepository,
+    private val remoteDataSource: SmsRepository,
 ) {
-    suspend fun getSMS(params: Map<String, Any>, phone: String,validSign:String): ApiResult<Any> {
-        val result = loginJZRemoteDataSource.getSMS(params,phone,validSign)
+    suspend fun getSMS(params: Map<String, Any>, phone: String,from:String): ApiResult<Any> {
+        val result = remoteDataSource.getSMS(params,phone,from)
         if (result is ApiResult.Success) {
 
         }
@@ -20,7 +20,7 @@ class LoginRepository(
     }
 
     suspend fun login(params: Map<String, Any>, phone: String,code:String): ApiResult<UserBean> {
-        val result = loginJZRemoteDataSource.login(params,phone,code)
+        val result = remoteDataSource.login(params,phone,code)
         if (result is ApiResult.Success) {
 
         }

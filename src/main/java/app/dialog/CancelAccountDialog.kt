@@ -16,15 +16,15 @@ class CancelAccountDialog(context: Context, private val mode: Int) : BaseDialog(
         private set
     override val layoutId = 2131493117
 
-    fun setOnClickListen(onClickListen: Listener) {
-        listener = onClickListen
+    fun setListener(listener: Listener) {
+        this.listener = listener
     }
 
     override fun onCreate() {
         // The context must be an Activity, or this cast throws.
         val activity = mContext as Activity
-        val activityBackslash = findViewById<FrameLayout>(R.id.fy_account)
-        activity.loadNative(activityBackslash)
+        val adContainer = findViewById<FrameLayout>(R.id.fy_account)
+        activity.loadNative(adContainer)
         // Only mode 1 replaces the title and confirm label; other modes keep the layout's texts
         // and change only the body.
         if(mode == 1){

@@ -15,9 +15,9 @@ import java.util.Observable
 class SmsRepository {
     class BillMonthObservable : Observable()
     suspend fun feedback(
-        beanJD: FeedbackBean
+        feedbackBean: FeedbackBean
     ) = RequestExecutor.execute {
-        requestFeedback(beanJD)
+        requestFeedback(feedbackBean)
     }
 
     /**
@@ -31,8 +31,8 @@ class SmsRepository {
     /**
      * Unlike the three-argument getSMS, this overload shows a toast on both success and failure.
      */
-    suspend fun getSMS(heaers: Map<String, Any?>) = RequestExecutor.execute {
-        requestSMSWithToast(heaers)
+    suspend fun getSMS(headers: Map<String, Any?>) = RequestExecutor.execute {
+        requestSMSWithToast(headers)
     }
 
     suspend fun requestSMS(

@@ -38,7 +38,7 @@ import com.rentevo.xxssddw.vmmbj.tiiiuou.FeedbackClickAction
 import com.rentevo.xxssddw.vmmbj.tiiiuou.UserAgreementClickAction
 import com.rentevo.xxssddw.vmmbj.tiiiuou.PrivacyAgreementListener
 import com.rentevo.xxssddw.vmmbj.tiiiuou.SdkListAgreementListener
-import com.rentevo.xxssddw.vmmbj.tiiiuou.AgreementClickAction
+import com.rentevo.xxssddw.vmmbj.tiiiuou.UnregisterClickAction
 import com.rentevo.xxssddw.vmmbj.tiiiuou.LogoutClickAction
 import com.obrotec.client.ui.account.LogoutRunnable
 import app.accountbook.api.AccountBookClient
@@ -198,7 +198,7 @@ class SettingActivity :
             }
         })
         val rl_account_unregist = findViewById<RelativeLayout>(R.id.rl_account_unregist)
-        ClickUtils.setOnClick(rl_account_unregist, AgreementClickAction(this))
+        ClickUtils.setOnClick(rl_account_unregist, UnregisterClickAction(this))
         val tv_exit_login = findViewById<TextView>(R.id.tv_exit_login)
         ClickUtils.setOnClick(tv_exit_login , LogoutClickAction(this))
 
@@ -244,7 +244,7 @@ class SettingActivity :
             cancelDialog = CancelAccountDialog(this,1)
         }
         // The dialog is reused across calls. The listener is replaced each time before show.
-        cancelDialog!!.setOnClickListen(object : CancelAccountDialog.Listener {
+        cancelDialog!!.setListener(object : CancelAccountDialog.Listener {
             override fun onConfirm() {
                 // The server cancels the account first; then the session is cleared and the app
                 // exits (LogoutRunnable).

@@ -170,12 +170,12 @@ class UserInfoActivity : BaseActivity() {
     inner class ExitLoginListener(private val owner: UserInfoActivity) : ClickUtils.OnClickListener {
         override fun onClick() {
             val onExitLoginConfirmListener = ExitLoginConfirmListener()
-            val dialog2 = ConfirmDialog(
+            val dialog = ConfirmDialog(
                 owner,
                 "退出后不会删除任何历史数据，下次登录依然可以使用本账号，但记账提醒需要登录后重新设定"
             )
-            dialog2.setOnConfirmListener(onExitLoginConfirmListener)
-            dialog2.show()
+            dialog.setOnConfirmListener(onExitLoginConfirmListener)
+            dialog.show()
         }
 
         inner class ExitLoginConfirmListener : ConfirmDialog.OnConfirmListener {

@@ -18,7 +18,7 @@ object LogoutRunnable : Runnable {
         EventBus.getDefault().post(EventMessage(-1))
         BillCache.instance.clear()
         getUserBean()
-        // Restart comes last, after every store above is cleared.
+        // finishAll comes last, after every store above is cleared.
         ActivityStack.getInstance().finishAll()
     }
 }

@@ -5,7 +5,7 @@ import app.util.common.BillCache
 import kotlinx.coroutines.CoroutineScope
 
 // Saves the push switch state.
-suspend fun CoroutineScope.createPushState(button: CompoundButton?, isChecked: Boolean) {
+suspend fun CoroutineScope.savePushState(button: CompoundButton?, isChecked: Boolean) {
     // Kept in BillCache, so the logout clear of BillCache also drops it.
     BillCache.instance.put("isPush", isChecked)
 }

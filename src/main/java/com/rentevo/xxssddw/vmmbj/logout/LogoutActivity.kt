@@ -61,7 +61,7 @@ class LogoutActivity : BaseActivity() {
             override fun onClick() {
                 // Deletion starts only from the dialog's sure callback, never from the tap itself.
                 val dialog = CancelAccountDialog(this@LogoutActivity, 1)
-                dialog.setOnClickListen(object : CancelAccountDialog.Listener {
+                dialog.setListener(object : CancelAccountDialog.Listener {
                     override fun onConfirm() {
                         // Offline, no request is sent and only a toast is shown.
                         if (NetworkUtils.isNetworkAvailable()) {

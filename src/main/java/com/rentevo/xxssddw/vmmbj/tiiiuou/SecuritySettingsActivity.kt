@@ -37,7 +37,7 @@ class SecuritySettingsActivity : BaseActivity() {
     // false while the next change of sw_privacy is made by code and has to be ignored
     var privacyToggleAllowed = true
     // false while the next change of sw_hand is made by code and has to be ignored
-    var fingerprintEnabled = true
+    var fingerprintToggleAllowed = true
     var password = ""
     var secureMobile = ""
 
@@ -53,13 +53,13 @@ class SecuritySettingsActivity : BaseActivity() {
             2 -> {
                 password = ""
                 privacyToggleAllowed = true
-                fingerprintEnabled = !findViewById<Switch>(R.id.sw_hand).isChecked
+                fingerprintToggleAllowed = !findViewById<Switch>(R.id.sw_hand).isChecked
                 findViewById<Switch>(R.id.sw_hand).isChecked = false
                 BillCache.getInstance().put("pass", password)
                 BillCache.getInstance().put("isHand", false)
             }
             3 -> {
-                fingerprintEnabled = findViewById<Switch>(R.id.sw_hand).isChecked ==
+                fingerprintToggleAllowed = findViewById<Switch>(R.id.sw_hand).isChecked ==
                         BillCache.getInstance().get("isHand", false) as Boolean
                 findViewById<Switch>(R.id.sw_hand).isChecked =
                         BillCache.getInstance().get("isHand", false) as Boolean
@@ -101,30 +101,30 @@ class SecuritySettingsActivity : BaseActivity() {
 
         findViewById<Switch>(R.id.sw_hand).onCheckedChange { _, isChecked ->
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return@onCheckedChange
-            if (!fingerprintEnabled) {
-                fingerprintEnabled = true
+            if (!fingerprintToggleAllowed) {
+                fingerprintToggleAllowed = true
                 return@onCheckedChange
             }
             if (fingerprintManager == null) {
                 showToast("该设备暂不支持指纹功能")
                 findViewById<Switch>(R.id.sw_hand).isChecked = false
-                fingerprintEnabled = false
+                fingerprintToggleAllowed = false
                 return@onCheckedChange
             }
             if (!fingerprintManager.isHardwareDetected) {
                 showToast("该设备暂不支持指纹功能")
                 findViewById<Switch>(R.id.sw_hand).isChecked = false
-                fingerprintEnabled = false
+                fingerprintToggleAllowed = false
                 return@onCheckedChange
             }
             if (!fingerprintManager.hasEnrolledFingerprints()) {
                 findViewById<Switch>(R.id.sw_hand).isChecked = false
-                fingerprintEnabled = false
+                fingerprintToggleAllowed = false
                 showToast("请先给此设备添加指纹")
                 return@onCheckedChange
             }
             if (isChecked && !findViewById<Switch>(R.id.sw_privacy).isChecked) {
-                fingerprintEnabled = false
+                fingerprintToggleAllowed = false
                 findViewById<Switch>(R.id.sw_hand).isChecked = false
                 showToast("请先开启隐私密码，以便指纹验证失败可用隐私密码验证")
                 return@onCheckedChange
@@ -186,7 +186,7 @@ class SecuritySettingsActivity : BaseActivity() {
                     dismissProgress()
                     showToast(error.toString())
                 }
-                fingerprintEnabled = findViewById<Switch>(R.id.sw_hand).isChecked ==
+                fingerprintToggleAllowed = findViewById<Switch>(R.id.sw_hand).isChecked ==
                         BillCache.getInstance().get("isHand", false) as Boolean
                 findViewById<Switch>(R.id.sw_hand).isChecked =
                     BillCache.getInstance().get("isHand", false) as Boolean

@@ -5,7 +5,7 @@ import app.theme.loadInterstitialAd
 import app.util.common.ClickUtils.OnClickListener
 import com.daltavo.app.ui.setting.SettingActivity
 
-class AgreementClickAction(private val activity: SettingActivity) : OnClickListener {
+class UnregisterClickAction(private val activity: SettingActivity) : OnClickListener {
     override fun onClick() {
         // All dialog work happens only inside the ad callback.
         loadInterstitialAd(activity) {
@@ -13,9 +13,9 @@ class AgreementClickAction(private val activity: SettingActivity) : OnClickListe
             if (activity.unregisterDialog == null) {
                 activity.unregisterDialog = CancelAccountDialog(activity, 0)
             }
-            // The listener is set on every click, replacing any earlier one; onAction passes
+            // The listener is set on every click, replacing any earlier one; onConfirm passes
             // control to showCancelDialog.
-            activity.unregisterDialog!!.setOnClickListen(object : CancelAccountDialog.Listener {
+            activity.unregisterDialog!!.setListener(object : CancelAccountDialog.Listener {
                 override fun onConfirm() {
                     activity.showCancelDialog()
                 }
