@@ -65,15 +65,13 @@ class BudgetActivity : BaseActivity() {
     /**
      * Deletes one type budget and reloads (ClearBudgetClickListener runs it in its job).
      */
-    suspend fun deleteTypeBudget(typeId: Long) = retryDeleteBudget(this, typeId)
+    suspend fun deleteTypeBudget(budgetId: Long) = deleteBudgetAndReload(this, budgetId)
 
     companion object {
         /** Keeps the delete job a helper launched, so that onDestroy cancels it. */
         fun setJob(activity: BudgetActivity, job: Job) {
             activity.pendingJob = job
         }
-
-        fun trackDeleteJob(activity: BudgetActivity, job: Job) = setJob(activity, job)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

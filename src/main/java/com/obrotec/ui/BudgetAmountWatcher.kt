@@ -2,12 +2,11 @@ package com.obrotec.ui
 
 import com.gm.account.quickfun.R
 import java.math.BigDecimal
-import support.view.ext.setBackgroundRes
 
 /**
  * Greys out the confirm view unless the trimmed text parses to an amount above zero.
  */
-class BudgetAmountWatcher(private val sureView: android.widget.TextView) : android.text.TextWatcher {
+class BudgetAmountWatcher(private val confirmView: android.widget.TextView) : android.text.TextWatcher {
     var amount: String = ""
     var isValueValid: Boolean = false
 
@@ -27,14 +26,14 @@ class BudgetAmountWatcher(private val sureView: android.widget.TextView) : andro
             // Zero and negative amounts count as invalid.
             if ((amount.toBigDecimalOrNull() ?: BigDecimal("0")).compareTo(BigDecimal("0")) <= 0) {
                 isValueValid = false
-                sureView.setBackgroundRes(R.drawable.rounded_rectangle_grey)
+                confirmView.setBackgroundResource(R.drawable.rounded_rectangle_grey)
             } else {
                 isValueValid = true
-                sureView.setBackgroundRes(R.drawable.rounded_rectangle_orange)
+                confirmView.setBackgroundResource(R.drawable.rounded_rectangle_orange)
             }
         } else {
             isValueValid = false
-            sureView.setBackgroundRes(R.drawable.rounded_rectangle_grey)
+            confirmView.setBackgroundResource(R.drawable.rounded_rectangle_grey)
         }
     }
 

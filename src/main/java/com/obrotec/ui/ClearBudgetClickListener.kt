@@ -18,7 +18,7 @@ class ClearBudgetClickListener(
     private val activity: BudgetActivity,
     private val isTotalItem: Boolean,
     private val popupWindow: PopupWindow,
-    private val typeId: Long
+    private val budgetId: Long
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (!isTotalItem) {
@@ -27,7 +27,7 @@ class ClearBudgetClickListener(
                 // The launched job is handed to BudgetActivity.setJob so the activity keeps a
                 // handle on it.
                 BudgetActivity.setJob(activity, CoroutineScope(Dispatchers.Main).launch {
-                    activity.deleteTypeBudget(typeId)
+                    activity.deleteTypeBudget(budgetId)
                 })
             } else {
                 activity.dismissProgress()
@@ -38,7 +38,7 @@ class ClearBudgetClickListener(
             // The popup closes before the dialog opens, so they never overlap.
             popupWindow.dismiss()
             var tipDialog = ConfirmDialog(activity, "\u6E05\u9664\u603B\u9884\u7B97\u5C06\u540C\u65F6\u4E3A\u60A8\u6E05\u9664\u6240\u6709\u7684\u5206\u7C7B\u9884\u7B97\u3002")
-            tipDialog.setOnConfirmListener(DeleteBudgetClickListener(activity, typeId))
+            tipDialog.setOnConfirmListener(DeleteBudgetClickListener(activity, budgetId))
             tipDialog.show()
         }
     }

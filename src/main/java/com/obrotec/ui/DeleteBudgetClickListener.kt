@@ -50,19 +50,19 @@ class DeleteBudgetClickListener(
             showToast("网络连接失败")
             return
         }
-        // The Main-dispatcher scope is not bound to the activity's lifecycle. trackDeleteJob is
+        // The Main-dispatcher scope is not bound to the activity's lifecycle. setJob is
         // the only place that receives the launched job.
-        BudgetActivity.trackDeleteJob(
+        BudgetActivity.setJob(
             activity,
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     // Only the response code decides which branch runs; the body is not otherwise
                     // read on success.
-                    val responseBodyH = AccountBookClient(1).accountBookApi.deleteBudget(budgetId)
+                    val reply = AccountBookClient(1).accountBookApi.deleteBudget(budgetId)
                     // Closed before branching so success, login and error responses all clear it.
                     // The exception path closes it separately.
                     activity.dismissProgress()
-                    if (responseBodyH.code == 200) {
+                    if (reply.code == 200) {
                         // The reload shows no dialog. The widgets below are zeroed right away, so
                         // the page shows the empty state without waiting for it.
                         activity.requestBudget(isFirst = false)
@@ -77,10 +77,10 @@ class DeleteBudgetClickListener(
                             .setProgress(0, false)
                         activity.findViewById<TextView>(R.id.tv_residue).text = "0"
                         activity.findViewById<TextView>(R.id.tv_residue).textColor = Color.parseColor("#383838")
-                    } else if (isLoginRequired(responseBodyH.code, responseBodyH.message)) {
+                    } else if (isLoginRequired(reply.code, reply.message)) {
                         logout(activity)
                     } else {
-                        showToast(responseBodyH.message)
+                        showToast(reply.message)
                     }
                 } catch (e: Exception) {
                     activity.dismissProgress()

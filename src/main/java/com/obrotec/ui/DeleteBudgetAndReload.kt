@@ -8,16 +8,16 @@ import app.theme.showToast
 /**
  * 删除预算请求的协程体。
  */
-internal suspend fun retryDeleteBudget(activity: BudgetActivity, budgetId: Long) {
+internal suspend fun deleteBudgetAndReload(activity: BudgetActivity, budgetId: Long) {
     try {
-        val responseBodyH = AccountBookClient(1).accountBookApi.deleteBudget(budgetId)
+        val reply = AccountBookClient(1).accountBookApi.deleteBudget(budgetId)
         activity.dismissProgress()
         // Same branching as the click listener, but success only reloads the budget. The widgets
         // are not zeroed here.
         when {
-            responseBodyH.code == 200 -> activity.requestBudget(isFirst = false)
-            isLoginRequired(responseBodyH.code, responseBodyH.message) -> logout(activity)
-            else -> showToast(responseBodyH.message)
+            reply.code == 200 -> activity.requestBudget(isFirst = false)
+            isLoginRequired(reply.code, reply.message) -> logout(activity)
+            else -> showToast(reply.message)
         }
     } catch (e: Exception) {
         activity.dismissProgress()
