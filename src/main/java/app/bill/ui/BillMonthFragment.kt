@@ -102,7 +102,7 @@ class BillMonthFragment : BaseFragment() {
             dialog.addMenuItem(2131296751, 1)
             dialog.show()
             dialog.setOnDismissListener(NoOpDismissListener)
-            dialog.showMenu()
+            dialog.startGuide()
         }
         // Months are kept as "yyyy-MM" strings; splitting on "-" gives the year and then the month
         // for the two labels.

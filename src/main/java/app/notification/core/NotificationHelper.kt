@@ -20,7 +20,7 @@ object NotificationHelper {
 
     @SuppressLint("RemoteViewLayout")
     @JvmStatic
-    fun initNotifications(application: Application) {
+    fun showReminder(application: Application) {
         notificationManager =
             application.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // From Android O on, a notification needs an existing channel, so the builder must use the

@@ -24,7 +24,7 @@ import java.util.Calendar
 class TimeService : Service() {
     private val handler = Handler(Looper.getMainLooper())
     private val remind = Runnable {
-        NotificationHelper.initNotifications(application)
+        NotificationHelper.showReminder(application)
         scheduleNext()
     }
 

@@ -218,7 +218,7 @@ public class GuideOverlayView extends FrameLayout implements View.OnClickListene
     /**
      * Starts the guide at its first step over the registered views.
      */
-    public void showMenu() {
+    public void startGuide() {
         step = 0;
         invalidate();
     }

@@ -193,10 +193,10 @@ class CurrencySearchActivity : BaseActivity(), TextWatcher {
                         }
                         // An entry matches if the keyword appears anywhere in any of the three
                         // names, not only as a prefix.
-                        val idx1 = info.fullName.uppercase(Locale.getDefault()).indexOf(keyword) > -1
-                        val idx2 = info.nickName.indexOf(keyword) > -1
-                        val idx3 = info.chinese.indexOf(keyword) > -1
-                        if (idx1 || idx2 || idx3) {
+                        val inFullName = info.fullName.uppercase(Locale.getDefault()).indexOf(keyword) > -1
+                        val inNickName = info.nickName.indexOf(keyword) > -1
+                        val inChinese = info.chinese.indexOf(keyword) > -1
+                        if (inFullName || inNickName || inChinese) {
                             searchResults?.add(info)
                         }
                     }

@@ -45,13 +45,13 @@ class LocationSelectActivity : BaseActivity() {
         // The header takes list position 0, so every data row is shifted down by one.
         findViewById<CurrencyListView>(R.id.listview).addHeaderView(view)
         items = HeroRepository.loadList()
-        val adapter2 = CurrencyAdapter(
+        val adapter = CurrencyAdapter(
             this, 2131492943, items
         )
         val listView = findViewById<CurrencyListView>(R.id.listview)
         // Fast scroll gives a drag handle for jumping through a long list of locations.
         listView.isFastScrollEnabled = true
-        findViewById<CurrencyListView>(R.id.listview).adapter = adapter2
+        findViewById<CurrencyListView>(R.id.listview).adapter = adapter
         findViewById<CurrencyListView>(R.id.listview)
             .onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(
