@@ -8,9 +8,6 @@ import com.gm.account.quickfun.R
 import kotlinx.android.synthetic.main.layout_dialog_date_picker.*
 import org.jetbrains.anko.sdk27.coroutines.onDateChanged
 
-import java.text.SimpleDateFormat
-import java.util.Locale
-
 import app.util.common.ClickUtils
 
 class DatePickerDialog(context: Context, private val dateType: String) : BaseDialog(context) {

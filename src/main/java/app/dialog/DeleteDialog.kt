@@ -37,8 +37,8 @@ class DeleteDialog(val activity: Activity) : BaseDialog(activity) {
     var deleteListener: OnDeleteListener? = null
         private set
 
-    fun setOnDeleteListener(onDeleteClickListence: OnDeleteListener) {
-        deleteListener = onDeleteClickListence
+    fun setOnDeleteListener(listener: OnDeleteListener) {
+        deleteListener = listener
     }
 
     interface OnDeleteListener {

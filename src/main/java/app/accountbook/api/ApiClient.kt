@@ -64,11 +64,11 @@ abstract class ApiClient {
      * Each call builds a new OkHttpClient. commonParams() is read at that moment, so reqtime and
      * token stay fixed for that client.
      */
-    internal fun <S> createService(serviceClass: Class<S>, hostype: Int): S {
+    internal fun <S> createService(serviceClass: Class<S>, hostType: Int): S {
         val builder = Retrofit.Builder()
         builder.client(okHttpClient())
         builder.addConverterFactory(GsonConverterFactory.create())
-        builder.baseUrl(hostUrl(hostype))
+        builder.baseUrl(hostUrl(hostType))
         return builder.build().create(serviceClass)
     }
 

@@ -9,6 +9,4 @@ object ChannelUtil {
      */
     fun channel(ctx: Context): String =
         ctx.packageManager.getApplicationInfo(ctx.packageName, PackageManager.GET_META_DATA).metaData?.getString("CHANNEL") ?: ""
-
-    fun getChannel(ctx: Context): String = channel(ctx)
 }

@@ -69,7 +69,7 @@ class SplashActivityZs : BaseActivity() {
     }
 
     fun getAgreementList() {
-        val channel: String = ChannelUtil.getChannel(this)
+        val channel: String = ChannelUtil.channel(this)
         // The baidu channel uses fixed agreement pages instead of the server list.
         if (channel.contains("baidu")) {
             PrefsHelper.putString("privacy_agreement", "https://h5.agreement-host.example/protocol-config/kqjz/a08883692ef54ea5b640ed6c2bf0b44c.html")
