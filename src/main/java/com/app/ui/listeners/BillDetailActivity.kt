@@ -94,9 +94,6 @@ class BillDetailActivity : BaseActivity() {
         if (NetworkUtils.isNetworkConnected()) {
             deleteJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-
-                    run {
-
                         val apiService =
                             AccountBookClient(1).accountBookApi
 
@@ -129,7 +126,6 @@ class BillDetailActivity : BaseActivity() {
                                     showToast(response.message)
                             }
                         }
-                    }
                 } catch (e: Exception) {
                     // A thrown exception here dismisses progress and shows its text as the toast.
                     dismissProgress()
@@ -378,7 +374,7 @@ class BillDetailActivity : BaseActivity() {
         dailyBillId = intent.getLongExtra("dailyBillId", 0)
         chooseMonth = intent.getStringExtra("chooseMonth") ?: ""
 
-        loadNative(findViewById<View>(R.id.fl_billdetail_container) as FrameLayout)
+        loadNative(findViewById<FrameLayout>(R.id.fl_billdetail_container))
         refreshViews()
     }
 

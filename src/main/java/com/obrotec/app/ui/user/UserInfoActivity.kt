@@ -195,7 +195,7 @@ class UserInfoActivity : BaseActivity() {
                                 // response.data must be a UserBean. Any other type throws here,
                                 // and the catch below shows it as a toast.
                                 PrefsHelper.getInstance().put("token", (response.data as UserBean).token)
-                                UserManager.getInstance().userBean = (response.data as UserBean)
+                                UserManager.getInstance().userBean = response.data
                                 // This runs only after the token and user bean are replaced, so
                                 // the event is posted after the new state is in place.
                                 EventBus.getDefault().post(EventMessage(-1))
