@@ -26,6 +26,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.math.BigDecimal
+import java.math.RoundingMode
 import kotlinx.android.synthetic.main.activity_bill_share.*
 import toolkit.ui.util.AvatarTransformation
 import app.util.common.RoundedCornersTransform
@@ -285,9 +286,9 @@ class BillShareActivity : BaseActivity() {
                 // divide keeps 2 decimals with rounding mode 4 (half up), so widths step by 1.6
                 // dp. For example, 1/3 becomes 0.33, and 0.33 × 160 = 52.80.
                 val expenditureWidth =
-                    BigDecimal(expenditure).divide(i, 2, 4).multiply(BigDecimal("160"))
+                    BigDecimal(expenditure).divide(i, 2, RoundingMode.HALF_UP).multiply(BigDecimal("160"))
                 val incomeWidth =
-                    BigDecimal(income).divide(i, 2, 4).multiply(BigDecimal("160"))
+                    BigDecimal(income).divide(i, 2, RoundingMode.HALF_UP).multiply(BigDecimal("160"))
                 var params = tv_income_bar.getLayoutParams()
                 // Taking the text before the decimal point truncates, so 52.80 becomes 52 dp. A
                 // share that rounds to 0 is raised to 3 dp so the bar stays visible.

@@ -24,9 +24,9 @@ class MonthPickClickListener(private val fragment: BillMonthFragment): OnClickLi
             val month = fragment.currentMonth.split("-")
             // Selectable range: 1900-01-01 to 2100-01-01
             val calendar = java.util.Calendar.getInstance()
-            calendar[1900, 0] = 1
+            calendar[1900, java.util.Calendar.JANUARY] = 1
             val endCalendar = java.util.Calendar.getInstance()
-            endCalendar[2100, 0] = 1
+            endCalendar[2100, java.util.Calendar.JANUARY] = 1
             val selectedDate = java.util.Calendar.getInstance()
             // Calendar months are zero-based, so month 3 becomes index 2; non-numeric parts make
             // toInt throw.

@@ -3,6 +3,7 @@ package com.obrotec.book.ui.export
 import android.os.Bundle
 import android.os.Environment
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -93,8 +94,7 @@ class BillExportActivity : BaseActivity() {
                     activity,
                     shownDate,
                 )
-            // 80 = Gravity.BOTTOM
-            this@BillExportActivity.dateSelection!!.window!!.setGravity(80)
+            this@BillExportActivity.dateSelection!!.window!!.setGravity(Gravity.BOTTOM)
             pickDate(findViewById<TextView>(R.id.tv_start_time))
             this@BillExportActivity.dateSelection!!.show()
         }
@@ -108,8 +108,7 @@ class BillExportActivity : BaseActivity() {
                     activity,
                     shownDate,
                 )
-            // 80 = Gravity.BOTTOM
-            this@BillExportActivity.dateSelection!!.window!!.setGravity(80)
+            this@BillExportActivity.dateSelection!!.window!!.setGravity(Gravity.BOTTOM)
             pickDate(findViewById<TextView>(R.id.tv_end_time))
             this@BillExportActivity.dateSelection!!.show()
         }
