@@ -57,7 +57,7 @@ import app.util.common.PrefsHelper
 import app.theme.isLoggedIn
 import app.theme.loadInterstitialAd
 import com.rentevo.xxssddw.guide.GuideOverlayView
-import com.obrotec.ui.MonthBillActivity
+import com.obrotec.ui.ReminderActivity
 import com.fgujgf.mmmffdd.DailyBill
 import app.bill.ui.month.BillItemClickListener
 import app.bill.ui.month.DeleteMenuClickListener
@@ -1249,7 +1249,7 @@ class BillMonthFragment : BaseFragment() {
             // attached.
             val activity = requireActivity()
             loadInterstitialAd(activity) {
-                startActivity(Intent(this@BillMonthFragment.activity, MonthBillActivity::class.java))
+                startActivity(Intent(this@BillMonthFragment.activity, ReminderActivity::class.java))
             }
         }
     }

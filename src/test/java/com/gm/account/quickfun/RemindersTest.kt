@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.common.BillCache
 import com.app.main.MainActivity
 import com.data.model.TimeItem
-import com.obrotec.ui.MonthBillActivity
+import com.obrotec.ui.ReminderActivity
 import com.reminder.service.TimeService
 import com.rentevo.xxssddw.ReminderLaunchActivity
 import com.yanzhenjie.recyclerview.SwipeMenuLayout
@@ -37,7 +37,7 @@ class RemindersTest {
 
     private fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun MonthBillActivity.addTime(hour: Int, minute: Int) {
+    private fun ReminderActivity.addTime(hour: Int, minute: Int) {
         findViewById<View>(R.id.tv_add).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<TimePicker>(R.id.dp_date).apply { this.hour = hour; this.minute = minute }
@@ -45,11 +45,11 @@ class RemindersTest {
         idle()
     }
 
-    private fun MonthBillActivity.rows() = findViewById<RecyclerView>(R.id.rv_month_bill).let { list ->
+    private fun ReminderActivity.rows() = findViewById<RecyclerView>(R.id.rv_month_bill).let { list ->
         (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<SwipeMenuLayout>()
     }
 
-    private fun MonthBillActivity.shownTimes() = rows().map { it.findViewById<TextView>(R.id.tv_time).text.toString() }
+    private fun ReminderActivity.shownTimes() = rows().map { it.findViewById<TextView>(R.id.tv_time).text.toString() }
 
     /** Swipes the row open and taps its "删除". */
     private fun SwipeMenuLayout.swipeDelete() {
@@ -66,7 +66,7 @@ class RemindersTest {
 
     @Test
     fun addsTwoTimesRefusesADuplicateDeletesOneBySwipeAndTellsTheService() {
-        val screen = Robolectric.buildActivity(MonthBillActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(ReminderActivity::class.java).setup().get()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tv_text).visibility)
 
         screen.addTime(8, 30)

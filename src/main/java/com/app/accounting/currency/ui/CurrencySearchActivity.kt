@@ -29,7 +29,7 @@ import java.util.Locale
 import core.util.common.CurrencyManager
 import common.util.core.StatusBarTheme
 import core.adapter.common.CurrencyAdapter
-import core.feature.common.bill.month.BillMonthFragment
+import core.feature.common.bill.month.CurrencyHeroItems
 
 /**
  * Currency picker that lists every currency and filters it while typing. It returns the chosen
@@ -136,7 +136,7 @@ class CurrencySearchActivity : BaseActivity(), TextWatcher {
         headerView = LayoutInflater.from(this).inflate(2131493007, null)
         (findViewById<View>(R.id.currency_listview) as CurrencyListView).addHeaderView(headerView)
         searchResults = ArrayList()
-        currencyList = BillMonthFragment.toHeroItems(CurrencyManager.getCurrencyList())
+        currencyList = CurrencyHeroItems.toHeroItems(CurrencyManager.getCurrencyList())
         val mAdapter = CurrencyAdapter(this, 2131492943, currencyList)
         //右侧索引的实现
 

@@ -8,7 +8,7 @@ import com.gm.account.quickfun.R
 /**
  * The reminder times list: one row per kept time.
  */
-class MonthBillAdapter : BaseQuickAdapter<TimeItem, BaseViewHolder>(R.layout.item_reminder_time) {
+class ReminderTimeAdapter : BaseQuickAdapter<TimeItem, BaseViewHolder>(R.layout.item_reminder_time) {
 
     override fun convert(holder: BaseViewHolder, item: TimeItem) {
         holder.setText(R.id.tv_time, item.time)

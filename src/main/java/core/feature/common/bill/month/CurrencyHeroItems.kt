@@ -6,7 +6,7 @@ import com.core.app.App
 import com.gm.account.quickfun.R
 import com.rentevo.xxssddw.jljllhh.eedfr.HeroItem
 
-object BillMonthFragment {
+object CurrencyHeroItems {
     /**
      * The picker's rows for (code, Chinese name) pairs: the four common currencies on top (ids 1-4,
      * code marked with a leading "★" that the converter drops, index key "#"), then every

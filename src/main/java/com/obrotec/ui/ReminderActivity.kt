@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.app.ui.base.BaseActivity
-import com.bill.adapter.MonthBillAdapter
+import com.bill.adapter.ReminderTimeAdapter
 import app.util.common.BillCache
 import com.common.util.DensityUtil
 import common.util.core.StatusBarTheme
@@ -33,14 +33,14 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class MonthBillActivity : BaseActivity() {
-    var adapter: MonthBillAdapter? = null
+class ReminderActivity : BaseActivity() {
+    var adapter: ReminderTimeAdapter? = null
     var dialog: TimePickerDialog? = null
     var timeList = arrayListOf<TimeItem>()
 
     //  初始化View
     override fun initData() {
-        adapter = MonthBillAdapter()
+        adapter = ReminderTimeAdapter()
         //  获取时间列表
         timeList = BillCache.instance.get("timeList", arrayListOf<TimeItem>()) as ArrayList<TimeItem>
         // With no times saved, the placeholder is shown instead of the list.
@@ -77,14 +77,14 @@ class MonthBillActivity : BaseActivity() {
                     findView<TextView>(R.id.tv_text).visibility = View.VISIBLE
                     findView<ViewGroup>(R.id.rv_month_bill).visibility = View.GONE
                 }
-                this@MonthBillActivity.adapter!!.setNewData(timeList)
+                this@ReminderActivity.adapter!!.setNewData(timeList)
                 BillCache.instance.put("timeList", timeList)
                 // The list is saved to BillCache before a running service is notified or a stopped
                 // one is started.
-                if (TimeService().isServiceRunning(this@MonthBillActivity, "com.reminder.service.TimeService")) {
+                if (TimeService().isServiceRunning(this@ReminderActivity, "com.reminder.service.TimeService")) {
                     EventBus.getDefault().post(EventMessage(30))
                 } else {
-                    startService(Intent(this@MonthBillActivity, TimeService::class.java))
+                    startService(Intent(this@ReminderActivity, TimeService::class.java))
                 }
             }
         }
@@ -123,10 +123,10 @@ class MonthBillActivity : BaseActivity() {
                 // Saved even when nothing was added, so the cache always holds the same list
                 // object.
                 BillCache.instance.put("timeList", timeList)
-                if (TimeService().isServiceRunning(this@MonthBillActivity, "com.reminder.service.TimeService")) {
+                if (TimeService().isServiceRunning(this@ReminderActivity, "com.reminder.service.TimeService")) {
                     EventBus.getDefault().post(EventMessage(30))
                 } else {
-                    startService(Intent(this@MonthBillActivity, TimeService::class.java))
+                    startService(Intent(this@ReminderActivity, TimeService::class.java))
                 }
                 //  隐藏缺省页
                 if (timeList.isNotEmpty()) {
