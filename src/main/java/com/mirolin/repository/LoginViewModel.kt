@@ -24,8 +24,8 @@ class LoginViewModel(private val loginRepository: app.account.LoginRepository):B
         // Errors post the exception message, which may be null.
         when (request) {
             is ApiResult.Success -> {
-                // Null data posts null to observers instead of failing the cast.
-                loginResult.value = request.data as UserBean?
+                // Null data posts null to observers.
+                loginResult.value = request.data
             }
 
             is ApiResult.Error -> errorMessage.value = request.exception.message

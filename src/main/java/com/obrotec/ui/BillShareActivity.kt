@@ -66,8 +66,7 @@ class BillShareActivity : BaseActivity() {
      */
     fun dpToPx(dp:Float):Int{
         val density = resources.displayMetrics.density
-        val halfUp = (dp * density + 0.5f).toInt()
-        return halfUp
+        return (dp * density + 0.5f).toInt()
     }
 
 

@@ -26,8 +26,7 @@ class SaveBillAction(private val parent: BillEditActivity.ClickListener) : () ->
         // it and relabels the button, and a second tap saves.
         if (tvFinish.text == "=") {
             parent.activity.computeResult()
-            val tvFinish2 = parent.activity.findViewById<TextView>(R.id.tv_finish)
-            tvFinish2.text = "完成"
+            tvFinish.text = "完成"
         } else {
             MobclickAgent.onEvent(parent.activity, "appendBill")
             val tvAmount = parent.activity.findViewById<TextView>(R.id.tv_amount)
@@ -169,7 +168,7 @@ class SaveBillAction(private val parent: BillEditActivity.ClickListener) : () ->
                                                         jzHomeBillBean.totalExpenditureAmount = BigDecimal(jzHomeBillBean.getTotalExpenditureAmount()).subtract(BigDecimal(bill.getBillAmount())).add(BigDecimal(BigDecimal(tvAmount.text.toString()).toString())).toString()
                                                     }
                                                     bill.setBillAmount(BigDecimal(tvAmount.text.toString()).toString())
-                                                    bill.setBillDate(parent.activity.getBillDate() as String)
+                                                    bill.setBillDate(parent.activity.getBillDate())
                                                     bill.setBillName(parent.activity.getBillName().toString())
                                                     bill.setBillType(parent.activity.getBillType())
                                                     bill.remarks = (parent.activity.findViewById<RemarksEditText>(R.id.et_remarks)).text.toString()

@@ -185,8 +185,7 @@ class YearBillActivity : BaseActivity() {
     }
 
     override fun initData() {
-        val list = fl_a_container
-        loadNative(list)
+        loadNative(fl_a_container)
         iv_back.setOnClickListener {
             finish()
         }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.accountbook.api.AccountBookApi
 import app.accountbook.api.AccountBookClient
 import app.dialog.CancelAccountDialog
 import app.theme.UserManager
@@ -73,8 +72,7 @@ class LogoutActivity : BaseActivity() {
                             // need no thread switch. It is kept in job so onDestroy can cancel it.
                             job = CoroutineScope(Dispatchers.Main).launch {
                                 try {
-                                    val apiService: AccountBookApi = AccountBookClient(1).accountBookApi
-                                    val result = apiService.writeOff(token)
+                                    val result = AccountBookClient(1).accountBookApi.writeOff(token)
                                     dismissProgress()
                                     when (result.code) {
                                         // Only code 200 clears the local session: phone, token,
