@@ -1,7 +1,7 @@
 package app.index;
 
 /**
- * 문자열의 각 문자를 변환해 이어 붙인 뒤 소문자로 반환한다.
+ * Joins the converted characters of a string and returns the result in lower case.
  */
 public class TextNormalizer {
 

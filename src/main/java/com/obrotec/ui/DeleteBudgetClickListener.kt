@@ -29,7 +29,7 @@ import org.jetbrains.anko.textColor
  *  1. MobclickAgent.onEvent("deleteAllBudget")
  *  2. 若网络不可用，关闭进度条并提示网络连接失败
  *  3. CoroutineScope(Dispatchers.Main).launch { ... } 内：
- *      a. `getApiService().deleteBudget(budgetId)` 发删除请求
+ *      a. `AccountBookClient(1).accountBookApi.deleteBudget(budgetId)` 发删除请求
  *      b. 成功 → requestBudget(false) 刷新 + 重置 UI 到初始状态
  *      c. 需要登录 → logout()
  *      d. 其它失败 → showToast(message)

@@ -114,16 +114,16 @@ class SaveBillAction(private val parent: BillEditActivity.ClickListener) : () ->
                         // isBefore(monthKey, key) is true. Otherwise it is appended, so the list
                         // order depends on that check.
                         if (dailyBillList.size > 0) {
-                            var flag = false
+                            var inserted = false
                             for ((index, entry) in dailyBillList.withIndex()) {
                                 val key = entry.getDate()
                                 if (parent.activity.isBefore(monthKey, key)) {
-                                    flag = true
+                                    inserted = true
                                     dailyBillList.add(index, dailyBill)
                                     break
                                 }
                             }
-                            if (!flag) {
+                            if (!inserted) {
                                 dailyBillList.add(dailyBill)
                             }
                         } else {
