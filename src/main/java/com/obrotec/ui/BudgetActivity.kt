@@ -30,7 +30,7 @@ import app.theme.isLoginRequired
 import app.theme.loadNative
 import app.theme.showToast
 import app.util.common.ClickUtils
-import app.util.common.NetworkUtils as NetworkUtil
+import app.util.common.NetworkUtils
 import common.util.core.StatusBarTheme
 import org.jetbrains.anko.textColor
 
@@ -146,7 +146,7 @@ class BudgetActivity : BaseActivity() {
      * @param isFirst 为true且没有预算数据时弹出总预算弹窗
      */
     fun requestBudget(isFirst: Boolean) {
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             // A newer refresh replaces the pending one, so onDestroy cancels the one that runs.
             requestBudgetJob?.cancel()
             requestBudgetJob = CoroutineScope(Dispatchers.Main).launch {
@@ -358,7 +358,7 @@ class BudgetActivity : BaseActivity() {
         if (isEdit) {
             createBudgetBean.id = budgetId
             MobclickAgent.onEvent(this, "editBudget")
-            if (NetworkUtil.isNetworkAvailable()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 editBudgetJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val accountBookApi = AccountBookClient(1).accountBookApi
@@ -383,7 +383,7 @@ class BudgetActivity : BaseActivity() {
             }
         } else {
             MobclickAgent.onEvent(this, "createBudget")
-            if (NetworkUtil.isNetworkAvailable()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 createBudgetJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val accountBookApi = AccountBookClient(1).accountBookApi
@@ -443,7 +443,7 @@ class BudgetActivity : BaseActivity() {
             // The total is cleared after a confirm, because the server clears the month's type budgets with it.
             if (isTotal) return@setOnClickListener ClearBudgetClickListener(this, isTotal, dialog, id).onClick(it)
             dialog.dismiss()
-            if (NetworkUtil.isNetworkAvailable()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 pendingJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val accountBookApi = AccountBookClient(1).accountBookApi

@@ -18,7 +18,7 @@ import app.theme.loadFull
 import app.theme.logout
 import app.theme.showToast
 import app.util.dialog.DateFormatter
-import app.util.common.NetworkUtils as NetworkUtil
+import app.util.common.NetworkUtils
 import common.util.core.StatusBarTheme
 import app.util.common.ClickUtils
 import app.util.common.exportRoot
@@ -148,7 +148,7 @@ class BillExportActivity : BaseActivity() {
     }
 
     fun exportCsv() {
-        if (NetworkUtil.isConnected()) {
+        if (NetworkUtils.isConnected()) {
             // File writing and the network call run on the IO dispatcher, off the main thread.
             job =
                 CoroutineScope(Dispatchers.IO).launch {

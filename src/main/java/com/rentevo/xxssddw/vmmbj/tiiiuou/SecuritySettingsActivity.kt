@@ -14,7 +14,7 @@ import app.theme.logout
 import app.theme.isLoginRequired
 import app.theme.showToast
 import app.util.common.BillCache
-import app.util.common.NetworkUtils as NetworkUtil
+import app.util.common.NetworkUtils
 import common.util.core.StatusBarTheme
 import com.account.app.ui.lock.PrivacyPasswordActivity
 import app.dialog.TipDialog
@@ -151,7 +151,7 @@ class SecuritySettingsActivity : BaseActivity() {
 
     fun refreshUser() {
         showProgress(2131755082)
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val response = AccountBookClient(1).accountBookApi.queryUserSecureSetting()
