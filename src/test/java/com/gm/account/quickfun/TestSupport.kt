@@ -24,7 +24,20 @@ class ServerRule : ExternalResource() {
         server = StubServer().start()
     }
 
-    override fun after() = server.stop()
+    /** Lets the replies still on their way land in this test (not in the next one's start), then stops the server. */
+    override fun after() {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 2000
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 100) {
+            if (!looper.isIdle) {
+                looper.idle()
+                quietSince = System.currentTimeMillis()
+            }
+            Thread.sleep(10)
+        }
+        server.stop()
+    }
 
     /** Signs [phone] in as LoginActivity leaves it: token and phone stored, the user fetched. */
     fun login(phone: String = "13800138000"): StubServer.User {
